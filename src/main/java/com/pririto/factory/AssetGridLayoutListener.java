@@ -1,0 +1,37 @@
+package com.pririto.factory;
+
+import android.view.ViewTreeObserver;
+
+class AssetGridLayoutListener implements ViewTreeObserver.OnGlobalLayoutListener {
+
+    final CreateSelectAssetActivity activity;
+
+    AssetGridLayoutListener(CreateSelectAssetActivity activity) {
+        this.activity = activity;
+    }
+
+
+    @Override
+    public void onGlobalLayout() {
+        if (activity.selectedAdapter.getItemWidth() == 0) {
+            int gridClientWidth = activity.selectedGrid.getWidth();
+            if (gridClientWidth <= 0) {
+                gridClientWidth = activity.app.getScreenWidth();
+            } else {
+                gridClientWidth = activity.selectedGrid.getWidth();
+            }
+
+            final int appIconWidth = (int) Math.floor(gridClientWidth / (activity.selectedAppIconSize + activity.selectedSpacing));
+
+            if (appIconWidth > 0) {
+                final int resultItemWidth = gridClientWidth / appIconWidth
+                        - activity.selectedSpacing;
+
+                activity.selectedAdapter.setColumnCount(appIconWidth);
+                activity.selectedAdapter.setItemWidth(resultItemWidth);
+
+            }
+        }
+    }
+
+}

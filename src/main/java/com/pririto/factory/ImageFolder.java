@@ -1,0 +1,30 @@
+package com.pririto.factory;
+
+import java.util.ArrayList;
+
+/**
+ * 图片文件夹
+ */
+class ImageFolder {
+
+	final CreateSelectAssetActivity activity;
+    /**
+     * Largest date_added among the folder's images.
+     */
+    int latestDate;
+    String path;
+    String name;
+    /**
+     * ImageEntry objects in query order, newest first.
+     */
+    ArrayList images;
+
+     ImageFolder(CreateSelectAssetActivity createselectassetactivity, int latestDate, String path, String name, ArrayList images) {
+        super();
+        activity = createselectassetactivity;
+        this.latestDate = latestDate;
+        this.path = path;
+        this.name = name;
+        this.images = images;
+    }
+}

@@ -1,0 +1,23 @@
+package com.pririto.factory;
+
+import android.view.View;
+
+class LengthFieldFocusListener implements View.OnFocusChangeListener {
+    final LoginActivity activity;
+
+    LengthFieldFocusListener(LoginActivity activity) {
+        this.activity = activity;
+    }
+
+    public void onFocusChange(View v, boolean hasFocus) {
+        if (hasFocus) {
+            if (activity.registerAvatar.getText().length() > 0) {
+                activity.registerClearAvatar.setVisibility(View.VISIBLE);
+            } else {
+                activity.registerClearAvatar.setVisibility(View.GONE);
+            }
+        } else {
+            activity.registerClearAvatar.setVisibility(View.GONE);
+        }
+    }
+}

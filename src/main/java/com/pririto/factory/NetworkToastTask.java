@@ -1,0 +1,18 @@
+package com.pririto.factory;
+
+import android.widget.Toast;
+
+class NetworkToastTask implements Runnable {
+	
+	final RegisterTask task;
+
+	NetworkToastTask(RegisterTask task) {
+		this.task = task;
+	}
+
+	@Override
+	public void run() {
+		Toast.makeText(task.activity, "无法连接到网络", Toast.LENGTH_SHORT)
+				.show();
+	}
+}

@@ -1,0 +1,40 @@
+package com.pririto.factory;
+
+import android.os.Message;
+
+import com.pririto.util.ApiClient;
+import com.pririto.util.MakeStatus;
+
+class ResendCodeThread extends Thread {
+    final ConfirmResendListener listener;
+    private final String account;
+
+    ResendCodeThread(ConfirmResendListener listener, String account) {
+        this.listener = listener;
+        this.account = account;
+    }
+
+    public void run() {
+        MakeStatus status;
+        if (BaseApplication.isNetworkAvailable()) {
+            try {
+                listener.activity.partnerLinked = true;
+                listener.activity.loginHandler.sendEmptyMessage(10);
+                status = ApiClient.getMakerInfo(account);
+                listener.activity.partnerLinked = false;
+                if (status != null && "0".equals(status.getResult())) {
+                    Message msg = listener.activity.loginHandler.obtainMessage(11, account);
+                    listener.activity.loginHandler.sendMessage(msg);
+                } else {
+                    listener.activity.loginHandler.sendEmptyMessage(12);
+                }
+            } catch (Exception e) {
+                e.printStackTrace();
+                listener.activity.loginHandler.sendEmptyMessage(12);
+                listener.activity.partnerLinked = false;
+            }
+        } else {
+            listener.activity.loginHandler.sendEmptyMessage(13);
+        }
+    }
+}

@@ -1,0 +1,30 @@
+package com.pririto.factory;
+
+import android.widget.AbsListView;
+
+/**
+ * 滚动时切换图片加载状态
+ */
+class ScrollPauseListener implements android.widget.AbsListView.OnScrollListener {
+
+    final CreateSelectAssetActivity activity;
+
+     ScrollPauseListener(CreateSelectAssetActivity createselectassetactivity) {
+        activity = createselectassetactivity;
+    }
+
+    public void onScroll(AbsListView abslistview, int i, int j, int k) {
+    }
+
+    /**
+     * Loading pauses only while flinging and resumes on idle or touch scroll.
+     */
+    public void onScrollStateChanged(AbsListView abslistview, int i) {
+        if (i == SCROLL_STATE_FLING)
+        	activity.imageLoader.setPaused(true);
+        else
+        	activity.imageLoader.setPaused(false);
+        	
+    }
+
+}

@@ -1,0 +1,29 @@
+package com.pririto.factory;
+
+import android.text.InputType;
+import android.view.View;
+
+class SecondaryPasswordToggleListener implements View.OnClickListener {
+    final LoginActivity activity;
+
+    SecondaryPasswordToggleListener(LoginActivity activity) {
+        this.activity = activity;
+    }
+
+    public void onClick(View v) {
+        String curShow;
+        curShow = activity.getString(R.string.show);
+        if (curShow.equals(activity.registerShowPassword.getText())) {
+            activity.registerShowPassword.setText(R.string.hide);
+            int start = activity.registerPassword.getSelectionStart();
+            activity.registerPassword.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+            activity.registerPassword.setSelection(start);
+        } else {
+            activity.registerShowPassword.setText(R.string.show);
+            int start = activity.registerPassword.getSelectionStart();
+            activity.registerPassword.setInputType(InputType.TYPE_CLASS_TEXT
+                    | InputType.TYPE_TEXT_VARIATION_PASSWORD);
+            activity.registerPassword.setSelection(start);
+        }
+    }
+}

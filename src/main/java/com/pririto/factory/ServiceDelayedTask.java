@@ -1,0 +1,16 @@
+package com.pririto.factory;
+
+class ServiceDelayedTask implements Runnable {
+
+    final CreateService service;
+
+    ServiceDelayedTask(CreateService service) {
+        this.service = service;
+    }
+
+    @Override
+    public void run() {
+        // The current task's key is read when this runs, not when it was scheduled.
+        this.service.addTask(this.service.currentTask.key);
+    }
+}

@@ -1,0 +1,34 @@
+package com.pririto.factory;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.AdapterView;
+
+import com.pririto.util.TaskInfo;
+
+/**
+ * 单图响应监听
+ */
+class SinglePhotoClickListener implements AdapterView.OnItemClickListener {
+
+    final CreateSelectAssetActivity activity;
+
+     SinglePhotoClickListener(CreateSelectAssetActivity createselectassetactivity) {
+        super();
+        activity = createselectassetactivity;
+    }
+
+    /**
+     * Single-photo mode returns the tapped path as PHOTO_SINGLE with result -1 (RESULT_OK), then
+     * closes with a slide-back animation.
+     */
+    public void onItemClick(AdapterView adapterview, View view, int i, long l) {
+        TaskInfo taskinfo = activity.galleryAdapter.getItemAt(i);
+        Intent intent = new Intent();
+        intent.putExtra("PHOTO_SINGLE", taskinfo.path);
+        activity.setResult(-1, intent);
+        activity.finish();
+        activity.overridePendingTransition(R.anim.push_left_in, R.anim.push_right_out);
+    }
+
+}

@@ -1,0 +1,7 @@
+package com.pririto.factory;
+
+public interface UpdateCallback {
+	void onUpdateError(int errCode, String errMsg);
+
+	void onUpdateAvailable(boolean availtable);
+}

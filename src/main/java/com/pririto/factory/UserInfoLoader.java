@@ -1,0 +1,20 @@
+package com.pririto.factory;
+
+class UserInfoLoader implements Runnable {
+    final MainActivity activity;
+
+    UserInfoLoader(MainActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void run() {
+        try {
+            // On any exception, appLimitConfig keeps its previous value.
+            activity.appLimitConfig = activity.app.getAppLimit(activity.app.getLoginUid(), "", true);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+}

@@ -1,0 +1,47 @@
+package com.pririto.factory.wxapi;
+
+import com.tencent.tauth.IUiListener;
+import com.tencent.tauth.UiError;
+
+import org.json.JSONObject;
+
+class NicknameListener implements IUiListener
+{
+    NicknameListener(QQEntryActivity qqentryactivity)
+    {
+        super();
+        activity = qqentryactivity;
+    }
+
+    public void onCancel()
+    {
+        activity.loginHandler.sendEmptyMessage(-3);
+    }
+
+    /**
+     * A missing nickname keeps the old pendingTitle but still reports success with 1. A failed
+     * cast is caught and reported as -3.
+     */
+    public void onComplete(Object obj)
+    {
+        try
+        {
+            JSONObject jsonobject = (JSONObject)obj;
+            if(jsonobject.has("nickname"))
+                activity.pendingTitle = jsonobject.optString("nickname");
+            activity.loginHandler.sendEmptyMessage(1);
+        }
+        catch(Exception exception)
+        {
+            exception.printStackTrace();
+            activity.loginHandler.sendEmptyMessage(-3);
+        }
+    }
+
+    public void onError(UiError uierror)
+    {
+        activity.loginHandler.sendEmptyMessage(-3);
+    }
+
+    final QQEntryActivity activity;
+}

@@ -1,0 +1,95 @@
+package com.pririto.factory.wxapi;
+
+import android.app.Activity;
+import android.os.Bundle;
+import android.os.Message;
+
+import com.tencent.tauth.IUiListener;
+import com.tencent.tauth.UiError;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * scope is passed on to reAuth. allowReAuth decides whether ret 100030 starts re-authorization or
+ * sends message 3.
+ */
+class QQLoginListener implements IUiListener
+{
+
+    public QQLoginListener(QQEntryActivity qqentryactivity, String s, boolean flag, Activity activity1)
+    {
+        activity = qqentryactivity;
+        scope = "all";
+        allowReAuth = Boolean.valueOf(false);
+        scope = s;
+        allowReAuth = Boolean.valueOf(flag);
+    }
+
+    public void onCancel()
+    {
+        if(!activity.destroyed)
+        {
+            Message message = activity.callbackHandler.obtainMessage();
+            message.what = 2;
+            activity.callbackHandler.sendMessage(message);
+        }
+    }
+
+    public void onComplete(Object obj)
+    {
+        QQEntryActivity qqentryactivity = activity;
+        try
+        {
+            // getInt throws JSONException when "ret" is missing or not numeric. That lands in the
+            // catch block, which finishes the activity.
+            int i = ((JSONObject)obj).getInt("ret");
+            if(i == 0)
+            {
+                // Success sends what 0 with the scope as obj and the raw response under the
+                // "response" bundle key.
+                Message message = activity.callbackHandler.obtainMessage(0, scope);
+                Bundle bundle = new Bundle();
+                bundle.putString("response", obj.toString());
+                message.setData(bundle);
+                activity.callbackHandler.sendMessage(message);
+            } else
+            if(i == 100030)
+                if(allowReAuth.booleanValue())
+                {
+                    // Re-authorization is started on the UI thread. A ret other than 0 or 100030
+                    // sends no message at all.
+                    ReAuthTask reauthtask = new ReAuthTask(this, qqentryactivity);
+                    activity.runOnUiThread(reauthtask);
+                } else
+                {
+                    Message message1 = activity.callbackHandler.obtainMessage();
+                    message1.what = 3;
+                    activity.callbackHandler.sendMessage(message1);
+                }
+        }
+        catch(JSONException jsonexception)
+        {
+            jsonexception.printStackTrace();
+            android.widget.Toast.makeText(activity, (new StringBuilder("onComplete() \u6570\u636E\u5F02\u5E38\uFF01JSONException: ")).append(obj.toString()).toString(), 0).show();
+            activity.finish();
+        }
+        // Runs on every path, including after a JSON failure.
+        QQEntryActivity.dismissProgressDialog();
+    }
+
+    public void onError(UiError uierror)
+    {
+        if(!activity.destroyed)
+        {
+            Message message = activity.callbackHandler.obtainMessage();
+            message.what = 1;
+            message.obj = uierror;
+            activity.callbackHandler.sendMessage(message);
+        }
+    }
+
+    final QQEntryActivity activity;
+    String scope;
+    private Boolean allowReAuth;
+}

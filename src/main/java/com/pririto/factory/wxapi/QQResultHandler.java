@@ -1,0 +1,60 @@
+package com.pririto.factory.wxapi;
+
+import android.content.Intent;
+import android.os.Handler;
+import android.os.Message;
+
+import com.pririto.util.StringUtils;
+
+/**
+ * Turns login-flow message codes into an activity result or a failure toast, then finishes the
+ * activity.
+ */
+class QQResultHandler extends Handler
+{
+
+    QQResultHandler(QQEntryActivity qqentryactivity)
+    {
+        super();
+        activity = qqentryactivity;
+    }
+
+    public void handleMessage(Message message)
+    {
+        // Code 1 means the nickname lookup has finished after the token fields were stored.
+        if(message.what == 1)
+        {
+            if(activity.loginMode)
+            {
+                Intent intent = new Intent();
+                // Null or empty values become "", so the caller never receives a null extra. -1 is
+                // RESULT_OK.
+                intent.putExtra("com.pririto.factory.partnerType", "1");
+                intent.putExtra("com.pririto.factory.partnerNickname", StringUtils.isEmpty(activity.pendingTitle) ? "" : (activity.pendingTitle));
+                intent.putExtra("com.pririto.factory.partnerUid", StringUtils.isEmpty(activity.pendingUrl) ? "" : (activity.pendingUrl));
+                intent.putExtra("com.pririto.factory.partnerAccessToken", StringUtils.isEmpty(activity.pendingSummary) ? "" : (activity.pendingSummary));
+                intent.putExtra("com.pririto.factory.partnerExpiresIn", StringUtils.isEmpty(activity.pendingImageUrl) ? "" : (activity.pendingImageUrl));
+                activity.setResult(-1, intent);
+                activity.finish();
+            } else
+            {
+                activity.handleTweetIntent(activity.getIntent());
+            }
+        } else
+        if(message.what != 0 && message.what != -1 && message.what != -2 && message.what == -3)
+        {
+            // Only code -3 reaches this branch. Codes 0, -1, -2 and any others are ignored and
+            // leave the activity open.
+            if(activity.loginMode)
+            {
+                android.widget.Toast.makeText(activity, "\u672A\u80FD\u6388\u6743\u767B\u5F55!", 0).show();
+            } else
+            {
+                android.widget.Toast.makeText(activity, "\u672A\u80FD\u5206\u4EAB\u81F3\u817E\u8BAF\u5FAE\u535A!", 0).show();
+            }
+            activity.finish();
+        }
+    }
+
+    final QQEntryActivity activity;
+}

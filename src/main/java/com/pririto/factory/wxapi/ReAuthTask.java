@@ -1,0 +1,24 @@
+package com.pririto.factory.wxapi;
+
+import android.app.Activity;
+
+class ReAuthTask implements Runnable
+{
+
+    ReAuthTask(QQLoginListener qqloginlistener, Activity activity1)
+    {
+        super();
+        listener = qqloginlistener;
+        activity = activity1;
+    }
+
+    public void run()
+    {
+        android.widget.Toast.makeText(listener.activity, "\u9700\u8981\u91CD\u65B0\u6388\u6743\u767B\u5F55!", 0).show();
+        // The entry activity is passed both as owner and as the Context used for toasts.
+        listener.activity.qqAuth.reAuth(activity, listener.scope, new ReAuthListener(listener.activity, listener.activity));
+    }
+
+    final QQLoginListener listener;
+    private final Activity activity;
+}

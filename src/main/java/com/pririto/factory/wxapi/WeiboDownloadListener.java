@@ -1,0 +1,23 @@
+package com.pririto.factory.wxapi;
+
+import com.sina.weibo.sdk.api.share.IWeiboDownloadListener;
+
+class WeiboDownloadListener implements IWeiboDownloadListener
+{
+
+    WeiboDownloadListener(WeiboEntryActivity weiboentryactivity)
+    {
+        super();
+        activity = weiboentryactivity;
+    }
+
+    /**
+     * Only shows a toast. No handler message is sent, and the activity is left open.
+     */
+    public void onCancel()
+    {
+        android.widget.Toast.makeText(activity, "\t\u53D6\u6D88\u4E0B\u8F7D", 0).show();
+    }
+
+    final WeiboEntryActivity activity;
+}

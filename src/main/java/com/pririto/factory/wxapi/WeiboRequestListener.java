@@ -1,0 +1,49 @@
+package com.pririto.factory.wxapi;
+
+import android.text.TextUtils;
+
+import com.pririto.factory.LogUtils;
+import com.sina.weibo.sdk.exception.WeiboException;
+import com.sina.weibo.sdk.net.RequestListener;
+
+class WeiboRequestListener implements RequestListener
+{
+
+    WeiboRequestListener(WeiboEntryActivity weiboentryactivity)
+    {
+        super();
+        activity = weiboentryactivity;
+    }
+
+    public void onComplete(String s)
+    {
+        // An empty response sends no message, so the activity neither finishes nor gets a result.
+        if(!TextUtils.isEmpty(s))
+        {
+            // Only screenName is taken here, so uid, token and expiry must already be set before
+            // code 1 is sent.
+            WeiboUserResponse weibouserresponse = WeiboUserResponse.parse(s);
+            if(weibouserresponse != null)
+            {
+                activity.displayName = weibouserresponse.screenName;
+                activity.handler.sendEmptyMessage(1); // 就是找到某个用户信息了
+            } else
+            {
+                android.widget.Toast.makeText(activity, s, 1).show();
+                activity.handler.sendEmptyMessage(-3);
+            }
+        }
+    }
+
+    public void onWeiboException(WeiboException weiboexception)
+    {
+        LogUtils.error("WeiboEntryActivity", weiboexception.getMessage());
+        // The exception text is parsed as a Weibo error and shown in a long toast before failing
+        // with -3.
+        WeiboApiError weiboapierror = WeiboApiError.parse(weiboexception.getMessage());
+        android.widget.Toast.makeText(activity, weiboapierror.toString(), 1).show();
+        activity.handler.sendEmptyMessage(-3);
+    }
+
+    final WeiboEntryActivity activity;
+}

@@ -1,0 +1,54 @@
+package com.pririto.factory.wxapi;
+
+import android.content.Intent;
+import android.os.Handler;
+import android.os.Message;
+
+import com.pririto.util.StringUtils;
+
+/**
+ * Weibo counterpart of QQResultHandler. It tags the result with partner type "2" instead of "1".
+ */
+class WeiboResultHandler extends Handler
+{
+
+    WeiboResultHandler(WeiboEntryActivity weiboentryactivity)
+    {
+        super();
+        activity = weiboentryactivity;
+    }
+
+    public void handleMessage(Message message)
+    {
+        if(message.what == 1)
+        {
+            // When login was not requested, code 1 does nothing and the activity stays open.
+            if(activity.loginRequested)
+            {
+                Intent intent = new Intent();
+                intent.putExtra("com.pririto.factory.partnerType", "2");
+                // Null or empty fields become "", and -1 is RESULT_OK.
+                intent.putExtra("com.pririto.factory.partnerNickname", StringUtils.isEmpty(activity.displayName) ? "" : (activity.displayName));
+                intent.putExtra("com.pririto.factory.partnerUid", StringUtils.isEmpty(activity.uid) ? "" : (activity.uid));
+                intent.putExtra("com.pririto.factory.partnerAccessToken", StringUtils.isEmpty(activity.token) ? "" : (activity.token));
+                intent.putExtra("com.pririto.factory.partnerExpiresIn", StringUtils.isEmpty(activity.expiresTime) ? "" : (activity.expiresTime));
+                activity.setResult(-1, intent);
+                activity.finish();
+            }
+        } else
+        if(message.what != 0 && message.what != -1 && message.what != -2 && message.what == -3)
+        {
+            // Only code -3 reaches this branch, and all other codes are ignored.
+            if(activity.loginRequested)
+            {
+                android.widget.Toast.makeText(activity, "\u672A\u80FD\u6388\u6743\u767B\u5F55!", 0).show();
+            } else
+            {
+                android.widget.Toast.makeText(activity, "\u672A\u80FD\u5206\u4EAB\u81F3\u65B0\u6D6A\u5FAE\u535A!", 0).show();
+            }
+            activity.finish();
+        }
+    }
+
+    final WeiboEntryActivity activity;
+}

@@ -1,0 +1,8 @@
+package com.pririto.util;
+
+/**
+ * Has no fields or methods.
+ */
+public class Placeholder {
+
+}
