@@ -13,7 +13,7 @@ class AssetGridLayoutListener implements ViewTreeObserver.OnGlobalLayoutListener
 
     @Override
     public void onGlobalLayout() {
-        if (activity.selectedAdapter.getItemWidth() == 0) {
+        if (activity.selectedAdapter.getCoverSize() == 0) {
             int gridClientWidth = activity.selectedGrid.getWidth();
             if (gridClientWidth <= 0) {
                 gridClientWidth = activity.app.getScreenWidth();
@@ -27,8 +27,8 @@ class AssetGridLayoutListener implements ViewTreeObserver.OnGlobalLayoutListener
                 final int resultItemWidth = gridClientWidth / appIconWidth
                         - activity.selectedSpacing;
 
-                activity.selectedAdapter.setColumnCount(appIconWidth);
-                activity.selectedAdapter.setItemWidth(resultItemWidth);
+                activity.selectedAdapter.setMaxCount(appIconWidth);
+                activity.selectedAdapter.setCoverSize(resultItemWidth);
 
             }
         }

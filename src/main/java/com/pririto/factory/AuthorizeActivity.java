@@ -78,10 +78,10 @@ public class AuthorizeActivity extends Activity implements View.OnClickListener 
 		if(request_type==2){
  			if (app.isLoggedIn()&&null!=currentUser) {
  				Intent i=new Intent();
- 				i.putExtra("com.pririto.factory.factory_user_id", isBlank(currentUser.getId())?"":currentUser.getId());
- 				i.putExtra("com.pririto.factory.factory_user_avatar", isBlank(currentUser.getNiname())?(isBlank(currentUser.getTag())?"":currentUser.getTag()):
+ 				i.putExtra("com.pririto.factory.factory_user_id", StringUtils.isBlank(currentUser.getId())?"":currentUser.getId());
+ 				i.putExtra("com.pririto.factory.factory_user_avatar", StringUtils.isBlank(currentUser.getNiname())?(StringUtils.isBlank(currentUser.getTag())?"":currentUser.getTag()):
 					currentUser.getNiname());
-				i.putExtra("com.pririto.factory.factory_user_face", isBlank(currentUser.getFace())?"":currentUser.getFace());
+				i.putExtra("com.pririto.factory.factory_user_face", StringUtils.isBlank(currentUser.getFace())?"":currentUser.getFace());
 				AuthorizeActivity.this.setResult(Activity.RESULT_OK, i);
  			 
  			}
@@ -97,10 +97,10 @@ public class AuthorizeActivity extends Activity implements View.OnClickListener 
 		
 		if (app.isLoggedIn()) {
  			Intent i=new Intent();
-			i.putExtra("com.pririto.factory.factory_user_id", isBlank(currentUser.getId())?"":currentUser.getId());
-			i.putExtra("com.pririto.factory.factory_user_avatar", isBlank(currentUser.getNiname())?(isBlank(currentUser.getTag())?"":currentUser.getTag()):
+			i.putExtra("com.pririto.factory.factory_user_id", StringUtils.isBlank(currentUser.getId())?"":currentUser.getId());
+			i.putExtra("com.pririto.factory.factory_user_avatar", StringUtils.isBlank(currentUser.getNiname())?(StringUtils.isBlank(currentUser.getTag())?"":currentUser.getTag()):
 				currentUser.getNiname());
-			i.putExtra("com.pririto.factory.factory_user_face", isBlank(currentUser.getFace())?"":currentUser.getFace());
+			i.putExtra("com.pririto.factory.factory_user_face", StringUtils.isBlank(currentUser.getFace())?"":currentUser.getFace());
 			 
 			AuthorizeActivity.this.setResult(Activity.RESULT_OK, i);
  			finish();
@@ -116,12 +116,12 @@ public class AuthorizeActivity extends Activity implements View.OnClickListener 
 		inputMethodManager = (InputMethodManager) this.getSystemService(Context.INPUT_METHOD_SERVICE);
 		
 		if (currentUser!=null&&currentUser.isChecked() ) {
- 			if(!isBlank(currentUser.getTag())){
+ 			if(!StringUtils.isBlank(currentUser.getTag())){
 	        	usernameInput.setText(currentUser.getTag());
 	        	rememberMeCheckBox.setChecked(currentUser.isChecked());
  			}
  			
- 			if (!isBlank(currentUser.getMobile())) {
+ 			if (!StringUtils.isBlank(currentUser.getMobile())) {
  				
  				passwordInput.setText(currentUser.getMobile());
 			}
@@ -129,10 +129,10 @@ public class AuthorizeActivity extends Activity implements View.OnClickListener 
  			
  			if (!BaseApplication.isNetworkAvailable()) {
 	        	Intent i=new Intent();
-				i.putExtra("com.pririto.factory.factory_user_id", isBlank(currentUser.getId())?"":currentUser.getId());
-				i.putExtra("com.pririto.factory.factory_user_avatar", isBlank(currentUser.getNiname())?(isBlank(currentUser.getTag())?"":currentUser.getTag()):
+				i.putExtra("com.pririto.factory.factory_user_id", StringUtils.isBlank(currentUser.getId())?"":currentUser.getId());
+				i.putExtra("com.pririto.factory.factory_user_avatar", StringUtils.isBlank(currentUser.getNiname())?(StringUtils.isBlank(currentUser.getTag())?"":currentUser.getTag()):
 					currentUser.getNiname());
-				i.putExtra("com.pririto.factory.factory_user_face", isBlank(currentUser.getFace())?"":currentUser.getFace());
+				i.putExtra("com.pririto.factory.factory_user_face", StringUtils.isBlank(currentUser.getFace())?"":currentUser.getFace());
 				AuthorizeActivity.this.setResult(Activity.RESULT_OK, i);
 				finish();
 				
@@ -400,11 +400,11 @@ public class AuthorizeActivity extends Activity implements View.OnClickListener 
 		String mobile = passwordInput.getText().toString();
 		final boolean checked = rememberMeCheckBox.isChecked();
 		
-		if (isBlank(tag)) {
+		if (StringUtils.isBlank(tag)) {
 			errorText.setText(getString(R.string.msg_login_email_null));
 			normalTip.setVisibility(View.VISIBLE);
 		}
-		else if (isBlank(mobile)) {
+		else if (StringUtils.isBlank(mobile)) {
 			errorText.setText(getString(R.string.msg_login_pwd_null));
 			normalTip.setVisibility(View.VISIBLE);
 		}
@@ -423,7 +423,7 @@ public class AuthorizeActivity extends Activity implements View.OnClickListener 
 	}
 
 	
-	private void requestPartnerLogin(final String nickname, final String uid, final String type) {
+	void requestPartnerLogin(final String nickname, final String uid, final String type) {
 		loginHandler.sendEmptyMessage(-2);
 	    
 		new Thread(new RegisterTask(this, nickname, uid, type)).start();
@@ -439,7 +439,7 @@ public class AuthorizeActivity extends Activity implements View.OnClickListener 
 		
 	}
 
-	private void requestLogin(final String tag, final String mobile, final boolean checked) {
+	void requestLogin(final String tag, final String mobile, final boolean checked) {
 		
 		new AuthorizeThread(this, tag, mobile, checked).start();
 	}
@@ -455,11 +455,11 @@ public class AuthorizeActivity extends Activity implements View.OnClickListener 
 		final String pwd = registerPassword.getText().toString();
 		String confirmPWD = registerConfirmPassword.getText().toString();
 		
-		if (isBlank(avatar)) {
+		if (StringUtils.isBlank(avatar)) {
 			registerErrorText.setText(getString(R.string.register_err_avatar_null));
 			registerTip.setVisibility(View.VISIBLE);
 		}
-		else if (isBlank(tag)) {
+		else if (StringUtils.isBlank(tag)) {
 			registerErrorText.setText(getString(R.string.msg_login_email_null));
 			registerTip.setVisibility(View.VISIBLE);
 		}
@@ -467,7 +467,7 @@ public class AuthorizeActivity extends Activity implements View.OnClickListener 
 			registerErrorText.setText(getString(R.string.msg_login_email_error));
 			registerTip.setVisibility(View.VISIBLE);
 		}
-		else if (isBlank(pwd)) {
+		else if (StringUtils.isBlank(pwd)) {
 			registerErrorText.setText(getString(R.string.msg_login_pwd_null));
 			registerTip.setVisibility(View.VISIBLE);
 		}
@@ -494,22 +494,8 @@ public class AuthorizeActivity extends Activity implements View.OnClickListener 
 	final boolean isLoginInputValid() {
 		String tag = usernameInput.getText().toString();
 		String mobile = passwordInput.getText().toString();
-		return (!isBlank(tag)&& !isBlank(mobile));
+		return (!StringUtils.isBlank(tag)&& !StringUtils.isBlank(mobile));
 	}
-	
-	private static boolean isBlank(String s) {
-		if (s == null || "".equals(s)) {
-			return true;
-		}
-		
-		for(int i=0;i<s.length();i++) {
-			char c = s.charAt(i);
-			if (c != ' ' && c != '\t' && c != '\r' && c != '\n') {
-				return false;
-			}
-		}
-		return true;
-    }
 	
 	final boolean isRegisterInputValid() {
 		final String avatar = registerAvatar.getText().toString();
@@ -517,7 +503,7 @@ public class AuthorizeActivity extends Activity implements View.OnClickListener 
 		final String pwd = registerPassword.getText().toString();
 		String confirmPWD = registerConfirmPassword.getText().toString();
 		 
-		return !(isBlank(avatar) || isBlank(tag) || isBlank(pwd) || isBlank(confirmPWD));
+		return !(StringUtils.isBlank(avatar) || StringUtils.isBlank(tag) || StringUtils.isBlank(pwd) || StringUtils.isBlank(confirmPWD));
 	}
 	
 	private void showResetPasswordDialog() {

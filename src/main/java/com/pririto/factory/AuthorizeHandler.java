@@ -39,11 +39,11 @@ class AuthorizeHandler extends Handler {
         // account or password, it tries a partner login only if partnerUid is non-empty.
         case 4:
             if (activity.currentUser != null) {
-                if (StringUtils.isEmpty(activity.currentUser.getAccount()) || StringUtils.isEmpty(activity.currentUser.getPassword())) {
+                if (StringUtils.isEmpty(activity.currentUser.getTag()) || StringUtils.isEmpty(activity.currentUser.getMobile())) {
                     // The nickname is never null here; an empty one becomes "".
-                    activity.partnerNickname = StringUtils.isEmpty(activity.currentUser.getNickname()) ? "" : activity.currentUser.getNickname();
-                    activity.partnerUid = activity.currentUser.getPartnerUid();
-                    activity.partnerType = activity.currentUser.getPartnerType();
+                    activity.partnerNickname = StringUtils.isEmpty(activity.currentUser.getNiname()) ? "" : activity.currentUser.getNiname();
+                    activity.partnerUid = activity.currentUser.getPhotoLarge();
+                    activity.partnerType = activity.currentUser.getState();
                     if (!StringUtils.isEmpty(activity.partnerUid))
                         activity.requestPartnerLogin(activity.partnerNickname, activity.partnerUid, activity.partnerType);
                 } else {
@@ -55,7 +55,7 @@ class AuthorizeHandler extends Handler {
                     activity.loginViewSwitcher.setOutAnimation(activity, com.pririto.factory.R.anim.push_left_out);
                     activity.loginViewSwitcher.showNext();
                     activity.titlebarNext.setEnabled(false);
-                    activity.requestLogin(activity.currentUser.getAccount(), activity.currentUser.getPassword(), activity.currentUser.getLoginMode());
+                    activity.requestLogin(activity.currentUser.getTag(), activity.currentUser.getMobile(), activity.currentUser.isChecked());
                 }
                 return;
             }

@@ -11,12 +11,14 @@ import android.widget.Toast;
 
 import com.pririto.cache.CacheConfig;
 import com.pririto.cache.DiskCacheFactory;
-import com.pririto.cache.ImageLoader;
+import com.pririto.image.ImageLoader;
 import com.pririto.util.ApiClient;
+import com.pririto.util.AppInfo;
 import com.pririto.util.AppInfoCopy;
 import com.pririto.util.AppListResult;
 import com.pririto.util.CategoryListResult;
 import com.pririto.util.ConfigStore;
+import com.pririto.util.LocalDbHelper;
 import com.pririto.util.MakeStatus;
 import com.pririto.util.PhotoListResponse;
 import com.pririto.util.QuotaInfo;
@@ -48,7 +50,7 @@ public class BaseApplication extends Application
 	public static String sharedPrefix = "";
 
 	static AppInfoCopy currentApp = null;
-	static final ArrayList tempList = new ArrayList();
+	static final ArrayList<AppInfo> tempList = new ArrayList<AppInfo>();
 	static AppListResult currentAppList = null;
 	static final ArrayList cacheItems = new ArrayList();
 	static volatile boolean isRestoring = false;
@@ -163,6 +165,21 @@ public class BaseApplication extends Application
 			result = new File(filePath).delete();
 		}
 		return result;
+	}
+	// 删除应用的本地文件(裁剪的图标)，其记录随后由调用者删除
+	public static void removeAppFiles(String appId)
+	{
+		if (instance == null || StringUtils.isEmpty(appId))
+		{
+			return;
+		}
+		LocalDbHelper helper = new LocalDbHelper(instance, "app.db3", 1);
+		AppInfo app = LocalDbHelper.queryApp(helper.getReadableDatabase(), null, appId);
+		if (app != null)
+		{
+			deleteLocalFile(app.getAppUrl());
+		}
+		helper.close();
 	}
 	public static boolean isNetworkAvailable()
 	{
@@ -510,7 +527,7 @@ public class BaseApplication extends Application
 		
 		sessionId = userInfo2.getCheckId();
 
-		putCacheItem(new UserMakeStatus(this,userInfo2));
+		putPrefs(new UserProperties(this,userInfo2));
 	}
 	public void clearLogin()
 	{
@@ -587,9 +604,9 @@ public class BaseApplication extends Application
 	//状态为"0"时删除当前应用的本地文件
 	public static void clearTempApk()
 	{
-		if (currentApp != null && !StringUtils.isEmpty(currentApp.getPath()) && new File(currentApp.getPath()).exists() && "0".equals(currentApp.getStatus()))
+		if (currentApp != null && !StringUtils.isEmpty(currentApp.getAppUrl()) && new File(currentApp.getAppUrl()).exists() && "0".equals(currentApp.getStatus()))
 		{
-			new File(currentApp.getPath()).delete();
+			new File(currentApp.getAppUrl()).delete();
 		}
 	}
 	public ImageLoader getImageLoader()
@@ -645,7 +662,7 @@ public class BaseApplication extends Application
 		userInfo2.setNiname(getPref("user.name"));
 		userInfo2.setFace(getPref("user.face"));
 		userInfo2.setTag(getPref("user.account"));
-		String pwd = com.pririto.util.DesCrypto.decrypt("CHANGE_ME_DES_KEY", getPref("user.pwd"));
+		String pwd = com.pririto.util.DesCrypto.decrypt(UserProperties.PWD_KEY, getPref("user.pwd"));
 		userInfo2.setMobile(pwd);
 		userInfo2.setToken(getPref("user.location"));
 		userInfo2.setChecked(StringUtils.parseBoolean(getPref("user.isRememberMe")));

@@ -139,10 +139,11 @@ public class CreateSelectAssetActivity extends FragmentActivity implements View.
 			try {
 				if(BaseApplication.isNetworkAvailable()) {				
 					// The key and session id are stamped on currentApp first, then every selected
-					// item takes the session id as its title. Items are appended to
-					// currentApp.items, which is not cleared here.
+					// item takes the app's uuid as its title. currentApp.items is refilled from the
+					// selection, so a repeated tap does not add the photos twice.
 					BaseApplication.currentApp.setKey(app.getLoginUid());
-					BaseApplication.currentApp.setUuid(app.getSessionId());
+					BaseApplication.currentApp.setToken(app.getSessionId());
+					BaseApplication.currentApp.items.clear();
 					for(TaskInfo item: (ArrayList<TaskInfo>)selectedAdapter.getItems()) {					
 						item.setTitle(BaseApplication.currentApp.getUuid());
 						BaseApplication.currentApp.items.add(item);
@@ -238,7 +239,7 @@ public class CreateSelectAssetActivity extends FragmentActivity implements View.
 		
 		// The loader must be set before initViews(), which passes it to both grid adapters.
 		imageLoader = app.getImageLoader();
-		imageLoader.setSize(getResources().getDimensionPixelSize(R.dimen.app_icon_size));
+		imageLoader.setImageSize(getResources().getDimensionPixelSize(R.dimen.app_icon_size));
 		
 		selectedAppIconSize = getResources().getDimensionPixelSize(R.dimen.select_asset_selected_app_icon_size);
 		selectedSpacing = getResources().getDimensionPixelSize(R.dimen.image_thumbnail_spacing);
@@ -320,7 +321,7 @@ public class CreateSelectAssetActivity extends FragmentActivity implements View.
 		// A folder with null images leaves the view unchanged.
 		if(folder.images != null) {
 			ArrayList list = new ArrayList();
-			for(ImageItem item: (ArrayList<ImageItem>)folder.images) {
+			for(ImageEntry item: (ArrayList<ImageEntry>)folder.images) {
 				TaskInfo tmp = new TaskInfo(item.path);
 				// Images already selected (same sourcePath) are marked paused. Every folder image
 				// is compared with every selected one: 200 images against 15 selected is up to

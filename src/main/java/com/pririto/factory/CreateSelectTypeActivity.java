@@ -38,10 +38,10 @@ public class CreateSelectTypeActivity extends Activity implements View.OnClickLi
 	 * types keep it.
 	 */
 	final void clearTempFile() {
-		if(BaseApplication.currentApp!=null && !StringUtils.isEmpty(BaseApplication.currentApp.getIconPath()) 
-				&& new File(BaseApplication.currentApp.getIconPath()).exists() 
+		if(BaseApplication.currentApp!=null && !StringUtils.isEmpty(BaseApplication.currentApp.getAppUrl()) 
+				&& new File(BaseApplication.currentApp.getAppUrl()).exists() 
 				&& "0".equals(BaseApplication.currentApp.getAppType())) {
-			new File(BaseApplication.currentApp.getIconPath()).delete();
+			new File(BaseApplication.currentApp.getAppUrl()).delete();
 		}
 	}
 	

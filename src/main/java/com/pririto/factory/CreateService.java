@@ -9,6 +9,7 @@ import android.graphics.BitmapFactory;
 import android.os.Bundle;
 import android.os.IBinder;
 
+import com.pririto.image.SampleSizeUtils;
 import com.pririto.util.AppInfo;
 import com.pririto.util.AppInfoCopy;
 import com.pririto.util.ApiClient;
@@ -81,27 +82,6 @@ public class CreateService extends Service {
     private final ArrayList<ServiceKeyPair> pollList = new ArrayList<ServiceKeyPair>();
 
     /**
-     * 计算压缩因子
-     */
-    private int calculateSampleSize(BitmapFactory.Options options, int reqWidth, int reqHeight) {
-        // Takes the larger of the two rounded ratios. For 4000x3000 against 2048x2048: the width
-        // gives round(1.95) = 2, the height gives round(1.46) = 1, so the result is 2. A ratio
-        // below 1.5 rounds to 1, so 2800x2000 is not subsampled.
-        int sampleSize = 1;
-        final int srcHeight = options.outHeight;
-        final int srcWidth = options.outWidth;
-        if (srcHeight > reqHeight || srcWidth > reqWidth) {
-            final int heightRatio = Math.round((float) srcHeight / (float) reqHeight);
-            final int widthRatio = Math.round((float) srcWidth / (float) reqWidth);
-            sampleSize = heightRatio >= widthRatio ? heightRatio : widthRatio;
-            if (sampleSize < 1) {
-                sampleSize = 1;
-            }
-        }
-        return sampleSize;
-    }
-
-    /**
      * 发送广播通知
      */
     private void broadcastState(int state, String content, String content2, Serializable obj) {
@@ -137,29 +117,29 @@ public class CreateService extends Service {
                 return;
             }
             if (!StringUtils.isEmpty(ai.getAppId())
-                    && BaseApplication.remoteApps != null) {
-                Iterator i = BaseApplication.remoteApps.getApps().iterator();
+                    && BaseApplication.currentAppList != null) {
+                Iterator i = BaseApplication.currentAppList.getItems().iterator();
                 while (i.hasNext()) {
                     AppInfo f = (AppInfo) i.next();
                     if (ai.getAppId().equals(f.getAppId())) {
-                        f.update(ai);
+                        f.copyFrom(ai);
                         break;
                     }
                 }
             }
-            synchronized (BaseApplication.localApps) {
+            synchronized (BaseApplication.tempList) {
                 // A local entry that has an appId is matched by appId only, never by uuid. Entries
                 // without one are matched by uuid.
-                for (AppInfo app : (ArrayList<AppInfo>) BaseApplication.localApps) {
+                for (AppInfo app : (ArrayList<AppInfo>) BaseApplication.tempList) {
                     if (!StringUtils.isEmpty(app.getAppId())) {
                         if (app.getAppId().equals(ai.getAppId())) {
-                            app.update(ai);
+                            app.copyFrom(ai);
                             break;
                         }
                     } else {
                         if (!StringUtils.isEmpty(ai.getUuid())
                                 && ai.getUuid().equals(app.getUuid())) {
-                            app.update(ai);
+                            app.copyFrom(ai);
                             break;
                         }
                     }
@@ -184,8 +164,8 @@ public class CreateService extends Service {
                 break;
             }
             if (!StringUtils.isEmpty(id)
-                    && BaseApplication.remoteApps != null) {
-                Iterator i = BaseApplication.remoteApps.getApps().iterator();
+                    && BaseApplication.currentAppList != null) {
+                Iterator i = BaseApplication.currentAppList.getItems().iterator();
                 while (i.hasNext()) {
                     AppInfo f = (AppInfo) i.next();
                     if (id.equals(f.getAppId())) {
@@ -195,8 +175,8 @@ public class CreateService extends Service {
                 }
             }
 
-            synchronized (BaseApplication.localApps) {
-                for (AppInfo app : (ArrayList<AppInfo>) BaseApplication.localApps) {
+            synchronized (BaseApplication.tempList) {
+                for (AppInfo app : (ArrayList<AppInfo>) BaseApplication.tempList) {
                     if (!StringUtils.isEmpty(app.getAppId())) {
                         if (app.getAppId().equals(id)) {
                             app.setStatus(status);
@@ -217,7 +197,7 @@ public class CreateService extends Service {
     /**
      * 将生产文件压缩到临时目录
      */
-    private void enqueueUploads(ArrayList assets) {
+    void enqueueUploads(ArrayList assets) {
         try {
             // Drops anything left from an earlier batch, including an old poison pill, which would
             // otherwise end the next batch at once.
@@ -231,16 +211,16 @@ public class CreateService extends Service {
                     // progress 2 is set only after a successful upload in uploadAssets, so such
                     // assets are not compressed or sent again.
                     if (t.progress == 2
-                            && !StringUtils.isEmpty(t.getUrl())) {
+                            && !StringUtils.isEmpty(t.getPackageName())) {
                         break;
                     }
 
-                    if (t.getSourcePath() == null) {
+                    if (t.getUuid() == null) {
                         break;
                     }
 
                     if (processCompletion()) {
-                        broadcastState(6, t.getSourcePath(), "com.pririto.factory.asset_upload_cancel", currentTask.getAppId());
+                        broadcastState(6, t.getUuid(), "com.pririto.factory.asset_upload_cancel", currentTask.getAppId());
                         break assetLoop;
                     }
 
@@ -250,11 +230,11 @@ public class CreateService extends Service {
                             // uploaded assets, so a deleted photo does not count as a failed
                             // upload.
                             t.progress = 3;
-                            if (LocalDbHelper.updateAssetStatus(database, t.getSourcePath(), String.valueOf(t.progress)) > 0) {
+                            if (LocalDbHelper.updateAssetStatus(database, t.getUuid(), String.valueOf(t.progress)) > 0) {
                                 break;
                             }
                         } while (false);
-                        broadcastState(6, t.getSourcePath(), "com.pririto.factory.file_deleted", currentTask.getAppId());
+                        broadcastState(6, t.getUuid(), "com.pririto.factory.file_deleted", currentTask.getAppId());
                         break;
                     }
 
@@ -266,15 +246,15 @@ public class CreateService extends Service {
                     try {
                         do {
                             t.progress = 4;
-                            LocalDbHelper.updateAssetStatus(database, t.getSourcePath(), String.valueOf(t.progress));
-                            broadcastState(19, t.getSourcePath(), null, currentTask.getAppId());
+                            LocalDbHelper.updateAssetStatus(database, t.getUuid(), String.valueOf(t.progress));
+                            broadcastState(19, t.getUuid(), null, currentTask.getAppId());
                             // An existing temp file counts as compressed. compressImage creates it
                             // only through a final rename, and uploadAssets deletes it only after
                             // a successful upload, so a retry reuses the earlier output.
-                            if (new File(getTempPath(t.getSourcePath())).exists()) {
+                            if (new File(getTempPath(t.getUuid())).exists()) {
                                 success = true;
                             } else {
-                                success = compressImage(t.sourcePath, getTempPath(t.getSourcePath()));
+                                success = compressImage(t.sourcePath, getTempPath(t.getUuid()));
                             }
                         } while (false);
                     } catch (Exception e) {
@@ -330,7 +310,7 @@ public class CreateService extends Service {
             // returns to the top of while (!stopped) and takes the next task. A return ends the
             // thread.
             do {
-                if (!currentTask.isValid()) {
+                if (!currentTask.isComplete()) {
                     updateState("3003");
                     broadcastState(1, StringUtils.isEmpty(currentTask.getUuid()) ? currentTask.getAppId() : currentTask.getUuid(),
                             "com.pririto.factory.create_result_failed", currentTask);
@@ -388,7 +368,7 @@ public class CreateService extends Service {
                         }
 
                         updateState("3006");
-                        broadcastState(4, currentTask.getAppId(), currentTask.getIconUrl(),
+                        broadcastState(4, currentTask.getAppId(), currentTask.getIcon(),
                                 currentTask);
 
                         if (stopped) {
@@ -475,9 +455,9 @@ public class CreateService extends Service {
                                         pendingResult = null;
                                         try {
                                             MakeStatus result = ApiClient
-                                                    .getAppStatus(currentTask.getUserId(), currentTask.getToken(), currentTask.getAppId());
+                                                    .getAppStatus(currentTask.getKey(), currentTask.getToken(), currentTask.getAppId());
                                             if (result != null) {
-                                                if ("4".equals(result.getCode())) {
+                                                if ("4".equals(result.getResult())) {
                                                     updateState("3009");
                                                     updateTaskResult(null, currentTask.getAppId(), "3009");
                                                     broadcastState(8, currentTask.getAppId(), "3009", result);
@@ -487,7 +467,7 @@ public class CreateService extends Service {
                                                     if (!status.equals(currentTask.getStatus())) {
                                                         updateState(status);
                                                     }
-                                                    BaseApplication.updateMakeStatus(result);
+                                                    BaseApplication.putCacheItem(result);
                                                     pendingResult = result;
                                                     // pendingResult is set just before this call so
                                                     // processCompletion reads this poll's count.
@@ -520,15 +500,15 @@ public class CreateService extends Service {
                                                             try {
                                                                 AppInfo apr = ApiClient.getAppById(currentTask.getAppId());
                                                                 if (apr != null) {
-                                                                    if ("4".equals(apr.getCode())) {
+                                                                    if ("4".equals(apr.getResult())) {
                                                                         updateState("3009");
                                                                         updateTaskResult(null, currentTask.getAppId(), "3009");
                                                                         broadcastState(8, currentTask.getAppId(), "3009", result);
                                                                         break;
                                                                     }
                                                                     currentTask.setStatus(apr.getStatus());
-                                                                    currentTask.setResultUrl(apr.getResultUrl());
-                                                                    currentTask.setPreviewUrl(apr.getPreviewUrl());
+                                                                    currentTask.setAndroidUrl(apr.getAndroidUrl());
+                                                                    currentTask.setUrl(apr.getUrl());
                                                                     currentTask.setStatus(apr.getStatus());
                                                                     if (!"3".equals(currentTask.getStatus())) {
                                                                         // updateState runs first, so the updateTaskResult
@@ -542,15 +522,15 @@ public class CreateService extends Service {
                                                                         // the lists already hold the server copy when
                                                                         // broadcast 9 goes out.
                                                                         try {
-                                                                            application.refreshApps(application.getUserId(), application.getToken(),
+                                                                            application.getAppList(application.getLoginUid(), application.getSessionId(),
                                                                                     "0", true);
                                                                         } catch (Exception e) {
                                                                             e.printStackTrace();
                                                                         }
                                                                         syncTaskRecord((AppInfo) currentTask);
-                                                                        LocalDbHelper.updateAppItem(database, currentTask);
+                                                                        LocalDbHelper.updateApp(database, currentTask);
                                                                     }
-                                                                    if (!StringUtils.isEmpty(apr.getResultUrl()) && "3".equals(currentTask.getStatus())) {
+                                                                    if (!StringUtils.isEmpty(apr.getAndroidUrl()) && "3".equals(currentTask.getStatus())) {
                                                                         broadcastState(9, currentTask.getAppId(),
                                                                                 currentTask.getStatus(), currentTask);
                                                                     } else {
@@ -653,18 +633,18 @@ public class CreateService extends Service {
 
                 try {
                     if (BaseApplication.isNetworkAvailable()) {
-                        AppInfo rs = ApiClient.addNewApp(currentTask.getUserId(),
-                                currentTask.getToken(), currentTask.getName(), currentTask.getDescription());
+                        AppInfo rs = ApiClient.addNewApp(currentTask.getKey(),
+                                currentTask.getToken(), currentTask.getAppName(), currentTask.getAppType());
                         if (rs.isSuccess() && !StringUtils.isEmpty(rs.getAppId())) {
                             currentTask.setAppId(rs.getAppId());
                             currentTask.setStatus("3002");
-                            LocalDbHelper.updateAppItem(database, currentTask);
+                            LocalDbHelper.updateApp(database, currentTask);
                             queueStatus = 0;
                         } else {
-                            if (!StringUtils.isEmpty(rs.getCode())) {
+                            if (!StringUtils.isEmpty(rs.getResult())) {
                                 int errCode = -1;
                                 try {
-                                    errCode = Integer.parseInt(rs.getCode());
+                                    errCode = Integer.parseInt(rs.getResult());
                                 } catch (Exception e) {
                                     e.printStackTrace();
                                 }
@@ -685,9 +665,9 @@ public class CreateService extends Service {
     }
 
     private String getTempPath(String s) {
-        // The whole source path, separators included, is appended. For example, "/sdcard/a.jpg"
-        // gives dataDir + "/u_a_/sdcard/a.jpg.tmp".
-        return new StringBuilder(String.valueOf(BaseApplication.dataDir))
+        // The asset's uuid is appended. For example, "ab12" gives
+        // tempDetailFolder + "/u_a_ab12.tmp".
+        return new StringBuilder(String.valueOf(BaseApplication.tempDetailFolder))
                 .append(File.separator).append("u_a_")
                 .append(s).append(".tmp").toString();
     }
@@ -699,25 +679,25 @@ public class CreateService extends Service {
         try {
             do {
                 do {
-                    if (!StringUtils.isEmpty(currentTask.getIconUrl())) {
+                    if (!StringUtils.isEmpty(currentTask.getIcon())) {
                         queueStatus = 0;
                         break;
                     }
 
                     do {
-                        if (StringUtils.isEmpty(currentTask.getIconPath())) {
+                        if (StringUtils.isEmpty(currentTask.getAppUrl())) {
                             break;
                         }
-                        File file = new File(currentTask.getIconPath());
+                        File file = new File(currentTask.getAppUrl());
                         if (!file.exists()) {
                             break;
                         }
-                        PhotoResult pt = ApiClient.uploadIcon(currentTask.getUserId(),
-                                currentTask.getToken(), currentTask.getAppId(), currentTask.getIconPath());
-                        if (pt != null && "0".equals(pt.getCode())
+                        PhotoResult pt = ApiClient.uploadIcon(currentTask.getKey(),
+                                currentTask.getToken(), currentTask.getAppId(), currentTask.getAppUrl());
+                        if (pt != null && "0".equals(pt.getResult())
                                 && !StringUtils.isEmpty(pt.getUrl())) {
-                            currentTask.setIconUrl(pt.getUrl());
-                            LocalDbHelper.updateAppItem(database, currentTask);
+                            currentTask.setIcon(pt.getUrl());
+                            LocalDbHelper.updateApp(database, currentTask);
                             queueStatus = 0;
                         }
                     } while (false);
@@ -756,7 +736,7 @@ public class CreateService extends Service {
             //如果位图过大仍旧压缩
             if (2048 < options.outWidth
                     || 2048 < options.outHeight) {
-                options.inSampleSize = calculateSampleSize(options,
+                options.inSampleSize = SampleSizeUtils.calculateSampleSize(options,
                         2048, 2048);
             }
 
@@ -824,8 +804,8 @@ public class CreateService extends Service {
                         // Returns how many assets are neither uploaded (2) nor missing (3). For
                         // example, 5 assets with 3 uploaded, 1 missing and 1 failed give 5 - 4 =
                         // 1. A result above 0 is reported as partial failure.
-                        int r = currentTask.assets.size();
-                        Iterator it = currentTask.assets.
+                        int r = currentTask.items.size();
+                        Iterator it = currentTask.items.
                                 iterator();
                         int uploaded = 0;
                         while (it.hasNext()) {
@@ -839,15 +819,15 @@ public class CreateService extends Service {
                         return r - uploaded;
                     }
 
-                    String tmpPath = getTempPath(i.getSourcePath());
+                    String tmpPath = getTempPath(i.getUuid());
 
-                    broadcastState(5, i.getSourcePath(), null, currentTask.getAppId());
+                    broadcastState(5, i.getUuid(), null, currentTask.getAppId());
 
                     if (processCompletion()) {
                         if (notificationThread != null) {
                             notificationThread.interrupt();
                         }
-                        broadcastState(6, i.getSourcePath(),
+                        broadcastState(6, i.getUuid(),
                                 "com.pririto.factory.asset_upload_cancel", currentTask.getAppId());
                         return -2;
                     }
@@ -856,7 +836,7 @@ public class CreateService extends Service {
                     if (BaseApplication.isNetworkAvailable()) {
                         try {
                             i.progress = 1;
-                            pt = ApiClient.uploadPic(currentTask.getUserId(),
+                            pt = ApiClient.uploadPic(currentTask.getKey(),
                                     currentTask.getToken(), currentTask.getAppId(), tmpPath);
                         } catch (Exception e) {
                             e.printStackTrace();
@@ -865,17 +845,17 @@ public class CreateService extends Service {
                     // A null result (no network or an exception) falls through to marking the
                     // asset -1.
                     if (pt != null) {
-                        if ("0".equals(pt.getCode())
+                        if ("0".equals(pt.getResult())
                                 && !StringUtils.isEmpty(pt.getUrl())) {
                             // The temp file is deleted only on success. A failed asset keeps its
                             // compressed copy for the next attempt.
                             new File(tmpPath).delete();
                             i.progress = 2;
-                            i.setUrl(pt.getUrl());
-                            i.setThumbUrl(pt.getThumbUrl());
-                            i.setFileId(pt.getFileId());
+                            i.setPackageName(pt.getUrl());
+                            i.setVersionName(pt.getSmallUrl());
+                            i.setApkUrl(pt.getPhotoId());
                             LocalDbHelper.updateAssetItem(database, i);
-                            broadcastState(6, i.getSourcePath(), pt.getUrl(), currentTask.getAppId());
+                            broadcastState(6, i.getUuid(), pt.getUrl(), currentTask.getAppId());
                             // This continue jumps to the false test of the enclosing do { } while
                             // (false). The outer while (true) then takes the next asset.
                             continue;
@@ -885,8 +865,8 @@ public class CreateService extends Service {
                     do {
                         do {
                             i.progress = -1;
-                            LocalDbHelper.updateAssetStatus(database, i.getSourcePath(), String.valueOf(i.progress));
-                            broadcastState(6, i.getSourcePath(),
+                            LocalDbHelper.updateAssetStatus(database, i.getUuid(), String.valueOf(i.progress));
+                            broadcastState(6, i.getUuid(),
                                     "com.pririto.factory.create_result_failed", currentTask.getAppId());
                         } while (false);
                     } while (false);
@@ -910,9 +890,9 @@ public class CreateService extends Service {
         int result = -1;
         do {
             try {
-                MakeStatus r = ApiClient.willMakeApp(currentTask.getUserId(),
+                MakeStatus r = ApiClient.willMakeApp(currentTask.getKey(),
                         currentTask.getToken(), currentTask.getAppId());
-                if (r != null && "0".equals(r.getCode())) {
+                if (r != null && "0".equals(r.getResult())) {
                     result = 0;
                 }
             } catch (Exception e) {
@@ -982,7 +962,7 @@ public class CreateService extends Service {
                                             // its icon file and database row are deleted.
                                             // Otherwise the server copy is deleted first.
                                             if (StringUtils.isEmpty(currentTask.getAppId())) {
-                                                BaseApplication.deleteFile(currentTask.getIconPath());
+                                                BaseApplication.deleteLocalFile(currentTask.getAppUrl());
                                                 LocalDbHelper.deleteApp(database, currentTask.getUuid(), currentTask.getAppId());
                                                 broadcastState(17,
                                                         StringUtils.isEmpty(currentTask.getAppId()) ? currentTask.getUuid() : currentTask
@@ -997,18 +977,18 @@ public class CreateService extends Service {
                                                                         StringUtils.isEmpty(currentTask.getAppId()) ? currentTask
                                                                                 .getUuid() : currentTask.getAppId(), null, currentTask);
 
-                                                                MakeStatus s = ApiClient.deleteApp(currentTask.getUserId(),
+                                                                MakeStatus s = ApiClient.deleteApp(currentTask.getKey(),
                                                                         currentTask.getAppId());
                                                                 // Server code "0" and code "4" both count as
                                                                 // deleted, and the local row is removed only in
                                                                 // those cases. Any other outcome broadcasts stage 17
                                                                 // with a failure, but the cancel still takes effect.
-                                                                if (s != null && ("0".equals(s.getCode()) || "4".equals(s
-                                                                        .getCode()))) {
+                                                                if (s != null && ("0".equals(s.getResult()) || "4".equals(s
+                                                                        .getResult()))) {
                                                                     LocalDbHelper.deleteApp(database, currentTask.getUuid(),
                                                                             currentTask.getAppId());
                                                                     try {
-                                                                        application.refreshApps(application.getUserId(), application.getToken(), "0", true);
+                                                                        application.getAppList(application.getLoginUid(), application.getSessionId(), "0", true);
                                                                     } catch (Exception e) {
                                                                         e.printStackTrace();
                                                                     }
@@ -1119,15 +1099,15 @@ public class CreateService extends Service {
                         continue;
                     }
                     // Code "4" gives status 3009 and ends polling for this app.
-                    if ("4".equals(result.getCode())) {
+                    if ("4".equals(result.getResult())) {
                         removePoll(pair.value);
                         LocalDbHelper.updateAppStatus(database, null, pair.value, "3009");
                         updateTaskResult(null, pair.value, "3009");
                         broadcastState(8, pair.value, String.valueOf("3009"), result);
                         continue;
                     }
-                    result.setUserId(pair.key);
-                    BaseApplication.updateMakeStatus(result);
+                    result.setNote(pair.key);
+                    BaseApplication.putCacheItem(result);
                     // Statuses 1 and 2 keep the app in pollList. For status "3", only a fetched
                     // status of "-1" or "3" removes it. Any other status is stored and removes it
                     // at once.
@@ -1144,21 +1124,21 @@ public class CreateService extends Service {
                                 broadcastState(9, pair.value, "com.pririto.factory.create_result_failed", null);
                                 continue;
                             }
-                            if ("4".equals(result.getCode())) {
+                            if ("4".equals(app.getResult())) {
                                 removePoll(pair.value);
                                 LocalDbHelper.updateAppStatus(database, null, pair.value, "3009");
                                 updateTaskResult(null, pair.value, "3009");
                                 broadcastState(8, pair.value, String.valueOf("3009"), result);
                                 continue;
                             }
-                            app.setUserId(pair.key);
+                            app.setKey(pair.key);
                             if ("3".equals(app.getStatus())) {
-                                AppInfoCopy local = LocalDbHelper.findApp(database, null, app.getAppId());
+                                AppInfoCopy local = LocalDbHelper.queryApp(database, null, app.getAppId());
                                 if (local != null) {
                                     local.setStatus(app.getStatus());
-                                    local.setResultUrl(app.getResultUrl());
-                                    local.setPreviewUrl(app.getPreviewUrl());
-                                    LocalDbHelper.updateAppItem(database, local);
+                                    local.setAndroidUrl(app.getAndroidUrl());
+                                    local.setUrl(app.getUrl());
+                                    LocalDbHelper.updateApp(database, local);
                                 }
                             } else {
                                 LocalDbHelper.updateAppStatus(database, null, app.getAppId(), app.getStatus());
@@ -1169,7 +1149,7 @@ public class CreateService extends Service {
                             removePoll(pair.value);
                             syncTaskRecord(app);
                             try {
-                                application.refreshApps(application.getUserId(), application.getToken(), "0", true);
+                                application.getAppList(application.getLoginUid(), application.getSessionId(), "0", true);
                             } catch (Exception e) {
                                 e.printStackTrace();
                             }
@@ -1240,7 +1220,7 @@ public class CreateService extends Service {
                 break;
             }
 
-            long ret = LocalDbHelper.insertAppItem(database, info);
+            long ret = LocalDbHelper.insertApp(database, info);
             // A return of -1 leaves the task unqueued and makes addTask return false. Otherwise
             // status 3001 is stored before the worker is woken.
             if (-1 != ret) {
@@ -1446,7 +1426,7 @@ public class CreateService extends Service {
         // The database is opened before either thread starts, because both threads use it.
         initDatabase();
         application = (BaseApplication) this.getApplication();
-        pollThread = new ServicePollThread(this);
+        pollThread = new ServiceUpdateThread(this);
         pollThread.start();
         workerThread = new ServiceWorkerThread(this);
         workerThread.start();

@@ -143,12 +143,12 @@ public class CreateSetIconActivity extends Activity implements View.OnClickListe
     	try {
 			// iconPath is committed to currentApp only once the file actually exists.
 			if(!StringUtils.isEmpty(iconPath) && new File(iconPath).exists()) {				
-				BaseApplication.currentApp.setIconPath(iconPath);
+				BaseApplication.currentApp.setAppUrl(iconPath);
 				if(iconBitmap != null && !iconBitmap.isRecycled()) {
         			iconBitmap.recycle();
         			iconBitmap = null;
         		}
-				Bitmap orgBitmap = ImageLoader.decodeFile(iconPath, iconSize, iconSize, null);
+				Bitmap orgBitmap = ImageLoader.decodeSampledBitmap(iconPath, iconSize, iconSize, null);
 				iconBitmap = BlurUtils.blur(orgBitmap, 20.0F);
 				if(!orgBitmap.isRecycled()) orgBitmap.recycle();
 				iconView.setImageBitmap(iconBitmap);
@@ -178,7 +178,7 @@ public class CreateSetIconActivity extends Activity implements View.OnClickListe
 		case R.id.btn_titlebar_next:
 			// Next requires the icon file on disk, not just a path.
 			if(!StringUtils.isEmpty(iconPath) && new File(iconPath).exists()) {
-				BaseApplication.currentApp.setIconPath(iconPath);
+				BaseApplication.currentApp.setAppUrl(iconPath);
 				Intent intent = new Intent(CreateSetIconActivity.this, CreateSetNameActivity.class);
 				startActivity(intent);
 				finish();
@@ -233,8 +233,8 @@ public class CreateSetIconActivity extends Activity implements View.OnClickListe
 		}
 		
 		// Re-entering the screen shows the icon chosen earlier if its file is still present.
-		if(!StringUtils.isEmpty(BaseApplication.currentApp.getIconPath()) && new File(BaseApplication.currentApp.getIconPath()).exists()) {
-			iconPath = BaseApplication.currentApp.getIconPath();
+		if(!StringUtils.isEmpty(BaseApplication.currentApp.getAppUrl()) && new File(BaseApplication.currentApp.getAppUrl()).exists()) {
+			iconPath = BaseApplication.currentApp.getAppUrl();
 			loadIconPreview();
 		}
 	}	

@@ -43,8 +43,8 @@ public class CreateSetNameActivity extends Activity implements View.OnClickListe
 	private void loadBlurredIcon() {
 		try {
 			if (!StringUtils.isEmpty(BaseApplication.currentApp
-					.getIconPath()) && new File(BaseApplication.currentApp
-							.getIconPath()).exists()) {
+					.getAppUrl()) && new File(BaseApplication.currentApp
+							.getAppUrl()).exists()) {
 				// The previous blurred bitmap is recycled before a new one is made, so reloading
 				// does not hold two blurred copies.
 				if (blurredBitmap != null && !blurredBitmap.isRecycled()) {
@@ -52,8 +52,8 @@ public class CreateSetNameActivity extends Activity implements View.OnClickListe
 					blurredBitmap = null;
 				}
 
-				Bitmap icon = ImageLoader.loadBitmap(
-						BaseApplication.currentApp.getIconPath(),
+				Bitmap icon = ImageLoader.decodeSampledBitmap(
+						BaseApplication.currentApp.getAppUrl(),
 						iconSize, iconSize, null);
 
 				blurredBitmap = BlurUtils.blur(icon, 20.0F);
@@ -162,10 +162,10 @@ public class CreateSetNameActivity extends Activity implements View.OnClickListe
                 overridePendingTransition(R.anim.push_left_in, R.anim.push_right_out);
 			} else if (!StringUtils
 					.isEmpty(BaseApplication.currentApp
-							.isLoggedIn())) {
+							.getAppName())) {
 				appNameEdit
 						.setText(BaseApplication.currentApp
-								.isLoggedIn());
+								.getAppName());
 			}
 			loadBlurredIcon();
 

@@ -118,6 +118,10 @@ public class CreatingAssetAdapter extends BaseAdapter {
      * New params are built only when the size changes. For example, 120 gives 120x120 cells and
      * sets the loader's image size to 120.
      */
+    public int getCoverSize() {
+        return coverSize;
+    }
+
     public void setCoverSize(int size) {
         if (size != this.coverSize) {
             this.coverSize = size;
@@ -182,11 +186,11 @@ public class CreatingAssetAdapter extends BaseAdapter {
             // Icon sources are tried in order: local file path, then icon URL, then thumbnail URL.
             // With none of them, a recycled row keeps its old image.
             if (!StringUtils.isEmpty(task.sourcePath)) {
-                this.imageLoader.display("file://" + task.sourcePath, holder.queueIcon);
-            } else if (!StringUtils.isEmpty(task.getIconUrl())) {
-                this.imageLoader.display(task.getIconUrl(), holder.queueIcon);
-            } else if (!StringUtils.isEmpty(task.getThumbnailUrl())) {
-                this.imageLoader.display(task.getThumbnailUrl(), holder.queueIcon);
+                this.imageLoader.displayImage("file://" + task.sourcePath, holder.queueIcon);
+            } else if (!StringUtils.isEmpty(task.getPackageName())) {
+                this.imageLoader.displayImage(task.getPackageName(), holder.queueIcon);
+            } else if (!StringUtils.isEmpty(task.getVersionName())) {
+                this.imageLoader.displayImage(task.getVersionName(), holder.queueIcon);
             }
 
             // All overlays are hidden first, so no state carries over from a recycled row.

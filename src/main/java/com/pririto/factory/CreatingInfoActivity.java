@@ -25,7 +25,7 @@ import com.pririto.util.AppInfoCopy;
 import com.pririto.util.BlurUtils;
 import com.pririto.util.LocalDbHelper;
 import com.pririto.util.StringUtils;
-import com.pririto.util.TaskItem;
+import com.pririto.util.TaskInfo;
 
 import java.io.File;
 import java.io.Serializable;
@@ -68,7 +68,7 @@ public class CreatingInfoActivity extends Activity implements View.OnClickListen
 
 	final Handler uiHandler = new CreatingInfoHandler(this);
 	
-	ArrayList itemList = null; // TaskItem
+	ArrayList itemList = null; // TaskInfo
 	ArrayList pendingList = null;
 
 	/**
@@ -119,7 +119,7 @@ public class CreatingInfoActivity extends Activity implements View.OnClickListen
 		}
 	}
 
-	private void showAppInfo(AppInfo app) {
+	void showAppInfo(AppInfo app) {
 		if (app != null) {
 			appInfo = app;
 			if (appInfo.getAppName() != null) {
@@ -167,7 +167,7 @@ public class CreatingInfoActivity extends Activity implements View.OnClickListen
 	 * both sides have one. uuid is used when the current info has no appId or the incoming one has
 	 * none. Two different non-empty appIds never merge, even if the uuids match.
 	 */
-	private void mergeAppInfo(Serializable app) {
+	void mergeAppInfo(Serializable app) {
 		if (appInfo != null && app != null && app instanceof AppInfo) {
 			AppInfo mergInfo = (AppInfo)app;
 			if (StringUtils.isEmpty(mergInfo.getAppId()) && StringUtils.isEmpty(mergInfo.getUuid())) {
@@ -195,7 +195,7 @@ public class CreatingInfoActivity extends Activity implements View.OnClickListen
 		}
 	}	
 	
-	private void setTipsText(String text) {
+	void setTipsText(String text) {
 		if (text != null) {
 			if (tipsText != null) {
 				tipsText.setText(text);
@@ -213,13 +213,13 @@ public class CreatingInfoActivity extends Activity implements View.OnClickListen
 	}	
 	
 	
-	final ArrayList displayItems = new ArrayList(); 
+	final ArrayList<TaskInfo> displayItems = new ArrayList<TaskInfo>(); 
 
 	/**
 	 * displayItems is emptied even when items or appInfo is null. In that case the adapter is only
 	 * notified and is not given a new list.
 	 */
-	private void setItems(ArrayList items) {
+	void setItems(ArrayList items) {
 		displayItems.clear();
 		if (items != null && appInfo != null ) {
 			displayItems.addAll(items);
@@ -299,7 +299,7 @@ public class CreatingInfoActivity extends Activity implements View.OnClickListen
 
 
 
-	private void loadItemsAsync(String id){
+	void loadItemsAsync(String id){
 		if (! StringUtils.isEmpty(id)) {
 			new Thread(new LoadPicListTask(this, id)).start();
 		}
@@ -410,7 +410,9 @@ public class CreatingInfoActivity extends Activity implements View.OnClickListen
 					if (null!=serviceBinder) {
 						CreateService service = serviceBinder.getService();
 						if (service != null) {							
-							boolean result = service.addTask(new AppInfoCopy(appInfo));
+							AppInfoCopy copy = new AppInfoCopy(appInfo);
+							copy.setToken(app.getSessionId());
+							boolean result = service.addTask(copy);
 							if (result) {
 								leftButton.setEnabled(false);
 								Toast.makeText(this, "提交制作中，请稍后!", Toast.LENGTH_SHORT).show();
@@ -441,8 +443,8 @@ public class CreatingInfoActivity extends Activity implements View.OnClickListen
 	 * bound service. Before the service connects, only the cache lookup can succeed.
 	 */
 	final void loadApp() {
-		if (!StringUtils.isEmpty(appId) && null != BaseApplication.dataCache) {
-			Iterator iterator = BaseApplication.dataCache.getApps().iterator();
+		if (!StringUtils.isEmpty(appId) && null != BaseApplication.currentAppList) {
+			Iterator iterator = BaseApplication.currentAppList.getItems().iterator();
 			while (iterator.hasNext()) {
 				AppInfo app = (AppInfo) iterator.next();
 				if (appId.equals(app.getAppId())) {
@@ -455,7 +457,7 @@ public class CreatingInfoActivity extends Activity implements View.OnClickListen
 		if (null!=serviceBinder) {
 			CreateService service = serviceBinder.getService();
 			if (service != null) {
-				AppInfoCopy app = LocalDbHelper.findApp(service.database, appUuid,  appId);		
+				AppInfoCopy app = LocalDbHelper.queryApp(service.database, appUuid,  appId);		
 				if (app != null) {
 					showAppInfo(app);
 					return;
@@ -554,11 +556,11 @@ public class CreatingInfoActivity extends Activity implements View.OnClickListen
 					if (null!=serviceBinder && serviceBinder.getService()!=null) {
 						boolean pending = false;
 						// An item whose progress is -1 makes the user confirm further uploading
-						// before submitting. Every entry in itemList must be a TaskItem, or the
+						// before submitting. Every entry in itemList must be a TaskInfo, or the
 						// cast throws.
 						if (itemList != null) {
 							for(Object obj : itemList) {
-								TaskItem item = (TaskItem)obj;
+								TaskInfo item = (TaskInfo)obj;
 								if (-1 == item.progress) {
 									pending = true;
 									break;
@@ -684,7 +686,7 @@ public class CreatingInfoActivity extends Activity implements View.OnClickListen
 	@Override
 	protected void onPause() {
 		if (imageLoader != null) {
-			imageLoader.setPauseWork(true);
+			imageLoader.setPaused(true);
 		}
 		// receiverRegistered keeps register and unregister paired across repeated pause/resume
 		// cycles.
@@ -706,7 +708,7 @@ public class CreatingInfoActivity extends Activity implements View.OnClickListen
 		}
 		
 		if (imageLoader != null) {
-			imageLoader.setPauseWork(false);
+			imageLoader.setPaused(false);
 		}
 		loadApp();
 		if (appInfo != null) {

@@ -14,6 +14,6 @@ class CreatingInfoConfirmListener implements DialogInterface.OnClickListener {
     public void onClick(DialogInterface dialog, int which) {
         // The dialog closes before the confirm action runs.
         dialog.dismiss();
-        this.activity.onConfirm();
+        this.activity.deleteApp();
     }
 }

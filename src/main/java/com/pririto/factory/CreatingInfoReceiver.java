@@ -100,7 +100,7 @@ class CreatingInfoReceiver extends CreateReceiver {
 							}else{
                                 // A broadcast for another uuid whose result equals the current app
                                 // id still updates the tips.
-                                if(appid.equals(result)){
+                                if(!StringUtils.isEmpty(appid) && appid.equals(result)){
                                     activity.setTipsText("开始上传资料");
                                 }
                             }

@@ -35,16 +35,17 @@ class CreatingResultHandler extends Handler {
                     ServiceBinder binder = this.activity.serviceBinder;
                     CreateService service = binder.getService();
                     if (service != null && this.activity.appInfo != null) {
-                        BaseApplication.deleteAppFile(this.activity.appInfo.getAppUrl());
+                        BaseApplication.deleteLocalFile(this.activity.appInfo.getAppUrl());
                         LocalDbHelper.deleteApp(service.database, this.activity.appInfo.getUuid(), this.activity.appInfo.getAppId());
                     }
                 }
                 // 从当前应用列表中移除已删除的应用
-                for (AppInfo item : (List<AppInfo>) BaseApplication.currentAppList.getApps()) {
+                if (BaseApplication.currentAppList != null)
+                for (AppInfo item : (List<AppInfo>) BaseApplication.currentAppList.getItems()) {
                     // Matches on app id or uuid, and empty ids never match.
                     if ((!StringUtils.isEmpty(item.getAppId()) && item.getAppId().equals(this.activity.appInfo.getAppId()))
                             || (!StringUtils.isEmpty(item.getUuid()) && item.getUuid().equals(this.activity.appInfo.getUuid()))) {
-                        BaseApplication.currentAppList.getApps().remove(item);
+                        BaseApplication.currentAppList.getItems().remove(item);
                         // Stop right after removing, because continuing to iterate the changed
                         // list would throw ConcurrentModificationException.
                         break;

@@ -26,9 +26,9 @@ class DeselectItemClickListener implements AdapterView.OnItemClickListener {
     	try{
 	    	TaskInfo taskinfo = activity.selectedAdapter.getItemAt(i);
 	        for (int j = 0; j < activity.galleryAdapter.getCount(); j++) {
-	            TaskInfo galleryItem = activity.galleryAdapter.getItemAt(j);
-	            if (galleryItem.path.equals(taskinfo.path)) {
-	                galleryItem.selected = false;
+	            TaskInfo galleryItem = activity.galleryAdapter.getEntry(j);
+	            if (galleryItem.sourcePath.equals(taskinfo.sourcePath)) {
+	                galleryItem.paused = false;
 	                activity.galleryAdapter.notifyDataSetChanged();
 	                break;
 	            }

@@ -55,7 +55,7 @@ class FolderListAdapter extends BaseAdapter {
         }
         ImageFolder imagefolder = (ImageFolder) activity.pendingItems.get(i);
         try {
-        	activity.imageLoader.loadImage((new StringBuilder("file://")).append(((ImageEntry) imagefolder.images.get(0)).path).toString(), folderviewholder.icon);
+        	activity.imageLoader.displayImage((new StringBuilder("file://")).append(((ImageEntry) imagefolder.images.get(0)).path).toString(), folderviewholder.icon);
         } catch (Exception exception) {
             exception.printStackTrace();
         }

@@ -15,7 +15,7 @@ class GridColumnsLayoutListener implements ViewTreeObserver.OnGlobalLayoutListen
      * Width 720, thumbnail 100, spacing 20: 720/120 = 6 columns of item size 720/6 - 20 = 100.
      */
     public void onGlobalLayout() {
-        if (activity.galleryAdapter.getColumnCount() == 0) {
+        if (activity.galleryAdapter.getColumns() == 0) {
             int i;
             if (activity.galleryGrid.getWidth() <= 0)
                 i = activity.app.getScreenWidth();
@@ -26,7 +26,7 @@ class GridColumnsLayoutListener implements ViewTreeObserver.OnGlobalLayoutListen
             // again.
             if (j > 0) {
                 int k = i / j - activity.thumbnailSpacing;
-                activity.galleryAdapter.setColumnCount(j);
+                activity.galleryAdapter.setColumns(j);
                 activity.galleryAdapter.setItemSize(k);
             }
         }

@@ -9,9 +9,6 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
-import android.os.Message;
-import android.text.Editable;
-import android.text.InputType;
 import android.text.TextWatcher;
 import android.view.KeyEvent;
 import android.view.View;
@@ -167,106 +164,21 @@ public class LoginActivity extends Activity implements View.OnClickListener {
 		registerSubmit.setOnClickListener(this);
 		registerAgree.setOnClickListener(this);
 
-		// The avatar and password fields use their own watchers below, so only the username and
-		// confirm fields update the submit button's enabled state.
+		// The avatar and password fields use their own watchers below.
 		bindClearableInput(registerUsername, registerClearUsername,
 				registerSubmit, 3);
 		bindClearableInput(registerConfirmPassword,
 				registerConfirmClearPassword, registerSubmit, 3);
 		registerAvatar.addTextChangedListener(avatarWatcher);
-		registerAvatar.setOnFocusChangeListener(new View.OnFocusChangeListener() {
-			@Override
-			public void onFocusChange(View v, boolean hasFocus) {
-				if (hasFocus) {
-					if (!StringUtils.isEmpty(registerAvatar.getText().toString())) {
-						registerClearAvatar.setVisibility(View.VISIBLE);
-					} else {
-						registerClearAvatar.setVisibility(View.INVISIBLE);
-					}
-
-				} else {
-					registerClearAvatar.setVisibility(View.INVISIBLE);
-				}
-			}
-		});
-		registerClearAvatar.setOnClickListener(new View.OnClickListener() {
-			@Override
-			public void onClick(View v) {
-				registerAvatar.getText().clear();
-				registerClearAvatar.setVisibility(View.INVISIBLE);
-			}
-		});
+		registerAvatar.setOnFocusChangeListener(new LengthFieldFocusListener(this));
+		registerClearAvatar.setOnClickListener(new LengthFieldClearListener(this));
 
 		registerPassword.addTextChangedListener(passwordWatcher);
-		registerPassword.setOnFocusChangeListener(new View.OnFocusChangeListener() {
-			@Override
-			public void onFocusChange(View v, boolean hasFocus) {
-				// The show-password button is enabled only while this field has focus and holds
-				// text, and the confirm field is still empty.
-				if (hasFocus
-						&& StringUtils.isEmpty(registerConfirmPassword.getText()
-								.toString())
-						&& !StringUtils.isEmpty(registerPassword.getText().toString())) {
-					registerShowPassword.setEnabled(true);
-				} else {
-					registerShowPassword.setEnabled(false);
-				}
-			}
-		});
-		registerClearPassword.setOnClickListener(new View.OnClickListener() {
-			@Override
-			public void onClick(View v) {
-				registerPassword.getText().clear();
-				registerClearPassword.setVisibility(View.INVISIBLE);
-			}
-		});
-		registerShowPassword.setOnClickListener(new View.OnClickListener() {
-
-			@Override
-			public void onClick(View v) {
-				// Changing the input type can move the caret, so its position is read first and
-				// restored afterwards.
-				int pos = registerPassword.getSelectionStart();
-				// The button's selected state flips on every click and decides which input type is
-				// applied next.
-				if (registerShowPassword.isSelected()) {
-					registerShowPassword.setSelected(false);
-					registerPassword
-							.setInputType(InputType.TYPE_CLASS_TEXT
-									| InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD
-									| InputType.TYPE_TEXT_VARIATION_NORMAL);
-				} else {
-					registerShowPassword.setSelected(true);
-					registerPassword
-							.setInputType(InputType.TYPE_CLASS_TEXT
-									| InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD
-									| InputType.TYPE_TEXT_VARIATION_PASSWORD);
-				}
-				registerPassword.setSelection(pos);
-			}
-		});
+		registerPassword.setOnFocusChangeListener(new UsernameFocusListener(this));
+		registerClearPassword.setOnClickListener(new UsernameClearListener(this));
+		registerShowPassword.setOnClickListener(new SecondaryPasswordToggleListener(this));
 		registerConfirmShowPassword
-				.setOnClickListener(new View.OnClickListener() {
-
-					@Override
-					public void onClick(View v) {
-						int pos = registerConfirmPassword.getSelectionStart();
-						if (registerConfirmShowPassword.isSelected()) {
-							registerConfirmShowPassword.setSelected(false);
-							registerConfirmPassword
-									.setInputType(InputType.TYPE_CLASS_TEXT
-											| InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD
-											| InputType.TYPE_TEXT_VARIATION_NORMAL);
-						} else {
-							registerConfirmShowPassword.setSelected(true);
-							registerConfirmPassword
-									.setInputType(InputType.TYPE_CLASS_TEXT
-											| InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD
-											| InputType.TYPE_TEXT_VARIATION_PASSWORD);
-						}
-						registerConfirmPassword.setSelection(pos);
-					}
-				});
+				.setOnClickListener(new PrimaryPasswordToggleListener(this));
 
 		// flipper切换器
 		viewSwitcher = (ViewSwitcher) findViewById(R.id.login_view_switcher);
@@ -276,78 +188,10 @@ public class LoginActivity extends Activity implements View.OnClickListener {
 	}
 
 	/**
-	 * Login result codes: 1 success, 2 open the main screen, 11 login rejected, 12 runtime
-	 * exception, 13 other exception, 14 open the account page for a linked third-party account.
-	 * Codes 11 to 13 call showPrevious and re-enable the register button.
+	 * LoginHandler: 2 marks the login as succeeded and opens the main screen; 10 to 14 are the
+	 * password-reset toasts.
 	 */
-	final Handler loginHandler = new Handler() {
-		@Override
-		public void handleMessage(Message msg) {
-			switch (msg.what) {
-			case 1:// 登录成功
-				// goToMain does nothing until loginSucceeded is true, so the flag is set before
-				// code 2 is posted.
-				new Thread() {
-
-					@Override
-					public void run() {
-						loginSucceeded = true;
-						loginHandler.sendEmptyMessage(2);
-					}
-				}.start();
-				break;
-			case 2:// 登录成功，跳转
-				goToMain();
-				break;
-			case 11:// 登录失败
-				errorText
-						.setText(getString(R.string.msg_login_failed_default));
-				normalTip.setVisibility(View.VISIBLE);
-				viewSwitcher.setInAnimation(LoginActivity.this,
-						R.anim.push_left_in);
-				viewSwitcher.setOutAnimation(LoginActivity.this,
-						R.anim.push_right_out);
-				viewSwitcher.showPrevious();
-				titlebarNext.setEnabled(true);
-				break;
-			case 12: // 登录返回数据异常
-				viewSwitcher.setInAnimation(LoginActivity.this,
-						R.anim.push_left_in);
-				viewSwitcher.setOutAnimation(LoginActivity.this,
-						R.anim.push_right_out);
-				viewSwitcher.showPrevious();
-				titlebarNext.setEnabled(true);
-				errorText
-						.setText(getString(R.string.msg_error_login_response_exception));
-				normalTip.setVisibility(View.VISIBLE);
-				break;
-			case 13:// 登录返回数据中错误码异常
-				normalTip.setVisibility(View.VISIBLE);
-				viewSwitcher.setInAnimation(LoginActivity.this,
-						R.anim.push_left_in);
-				viewSwitcher.setOutAnimation(LoginActivity.this,
-						R.anim.push_right_out);
-				viewSwitcher.showPrevious();
-				titlebarNext.setEnabled(true);
-				break;
-			case 14: // 第三方账号找回密码，打开网页
-				Intent intentForgetPassword = new Intent();
-				intentForgetPassword.setAction("android.intent.action.VIEW");
-				intentForgetPassword.setData(Uri
-						.parse("http://www.account-center.example"));
-				try {
-					startActivity(intentForgetPassword);
-				} catch (Exception e) {
-					Toast.makeText(LoginActivity.this,
-							R.string.msg_open_failed, Toast.LENGTH_SHORT)
-							.show();
-					e.printStackTrace();
-				}
-				break;
-			}
-		}
-
-	};
+	final Handler loginHandler = new LoginHandler(this);
 
 	/**
 	 * Reports only the first empty field, username before password. On a filled form it switches
@@ -383,103 +227,19 @@ public class LoginActivity extends Activity implements View.OnClickListener {
 	 */
 	private void bindClearableInput(final EditText editText,
 			final View clearView, final View next, final int type) {
-		editText.addTextChangedListener(new TextWatcher() {
-
-			@Override
-			public void onTextChanged(CharSequence s, int start, int before,
-					int count) {
-			}
-
-			@Override
-			public void beforeTextChanged(CharSequence s, int start, int count,
-					int after) {
-			}
-
-			@Override
-			public void afterTextChanged(Editable s) {
-				// While typing, the clear button follows the text only; focus is handled in the
-				// focus listener below.
-				if (!StringUtils.isEmpty(editText.getText().toString())) {
-					clearView.setVisibility(View.VISIBLE);
-				} else {
-					clearView.setVisibility(View.INVISIBLE);
-				}
-				if (type == 1) {
-					if (isLoginInputValid()) {
-						next.setEnabled(true);
-					} else {
-						next.setEnabled(false);
-					}
-				} else if (type == 3) {
-					if (isRegisterInputValid()) {
-						next.setEnabled(true);
-					} else {
-						next.setEnabled(false);
-					}
-				}
-			}
-		});
-
-		editText.setOnFocusChangeListener(new View.OnFocusChangeListener() {
-			@Override
-			public void onFocusChange(View v, boolean hasFocus) {
-				if (hasFocus && !StringUtils.isEmpty(editText.getText().toString())) {
-					clearView.setVisibility(View.VISIBLE);
-				} else {
-					clearView.setVisibility(View.INVISIBLE);
-				}
-			}
-		});
-		clearView.setOnClickListener(new View.OnClickListener() {
-			@Override
-			public void onClick(View v) {
-				editText.getText().clear();
-			}
-		});
+		editText.addTextChangedListener(new LoginFieldWatcher(this, editText, clearView, type, next));
+		editText.setOnFocusChangeListener(new LoginFocusListener(this, editText, clearView));
+		clearView.setOnClickListener(new LoginClearClickListener(this, editText));
 	}
 
 	boolean loginSucceeded = false;
 
 	/**
-	 * Runs the login on a new thread and reports through loginHandler. When partner data is
-	 * present, a failed savePartnerInfo turns a successful login into code 11.
+	 * Runs the login on a LoginThread, which reports to statusHandler.
 	 */
 	private void loginRemote(final String username, final String password,
 			final boolean rememberMe) {
-		new Thread() {
-			@Override
-			public void run() {
-		    	// RuntimeException is caught before Exception because it is a subclass; the two
-		    	// map to codes 12 and 13.
-		    	try {
-    				boolean loginSuccess = app.login(username
-    						, password
-    						, rememberMe);
-    				if(loginSuccess && !StringUtils.isEmpty(partnerType))
-    				{
-    					app.userInfo.setPartnerType(partnerType);
-    					app.userInfo.setUserNickname(partnerNickname);
-    					app.userInfo.setUid(partnerUid);
-    					app.userInfo.setAccessToken(partnerAccessToken);
-    					app.userInfo.setExpiresIn(partnerExpiresIn);
-    					if(!BaseApplication.getCacheService()
-    							.savePartnerInfo(app.userInfo))
-    					{
-    						loginSuccess = false;
-    					}
-    				}
-					if (loginSuccess) {
-						loginHandler.sendEmptyMessage(1);
-					} else {
-						loginHandler.sendEmptyMessage(11);
-					}
-				} catch (RuntimeException e) {
-					loginHandler.sendEmptyMessage(12);
-				} catch (Exception e) {
-					loginHandler.sendEmptyMessage(13);
-				}
-			}
-		}.start();
+		new LoginThread(this, username, password, rememberMe).start();
 	}
 
 		
@@ -488,104 +248,15 @@ public class LoginActivity extends Activity implements View.OnClickListener {
 	 */
 	private void registerRemote(final String avatar, final String email,
 			final String password, final boolean agreePrivilegePolicy) {
-		// Created on the calling UI thread, so these cases run there. Only the worker below posts
-		// to it.
-		final Handler handler = new Handler() {
-			@Override
-			public void handleMessage(Message msg) {
-				switch (msg.what) {
-					case Support.REGISTER_SUCCEEDED:// 注册成功
-						errorText.setText(getString(R.string.register_tip1));
-						normalTip.setVisibility(View.VISIBLE);
-						viewSwitcher.setInAnimation(LoginActivity.this,
-								R.anim.push_left_in);
-						viewSwitcher.setOutAnimation(LoginActivity.this,
-								R.anim.push_right_out);
-						String uname;
-						String pwd;
-						// The worker posts empty messages, so obj is null here. Both login fields
-						// are then set to empty strings, and the automatic login uses the email
-						// and password passed in.
-						if (msg == null || msg.obj == null) {
-							uname = "";
-							pwd = "";
-						} else {
-							// With limit 3, the third part keeps any further commas: "a,b,p,w"
-							// gives uname "a" and pwd "p,w". Fewer than three parts would throw.
-							String[] regInfo = ((String) msg.obj).split(",", 3);
-							uname = regInfo[0];
-							pwd = regInfo[2];
-						}
-						username.setText(uname);
-						// The parameter password shadows the field, so the field is reached
-						// through LoginActivity.this.
-						LoginActivity.this.password.setText(pwd);
-						viewSwitcher.showPrevious();
-						titlebarNext.setEnabled(true);
-						// 注册成功后，执行自动登录操作
-						if (StringUtils.isEmpty(uname)) {
-							loginRemote(email, password, false);
-						} else {
-							loginRemote(uname, pwd, false);
-						}
-						break;
-					case Support.USER_NAME_EXIST:// E-mail 存在
-						registerErrorText
-								.setText(R.string.msg_email_exist);
-						registerTip.setVisibility(View.VISIBLE);
-						registerLoading.setVisibility(View.INVISIBLE);
-				break;
-					case Support.REGISTER_FAILED:// 注册失败
-						registerErrorText.setText(R.string.msg_register_failed);
-						registerTip.setVisibility(View.VISIBLE);
-						registerLoading.setVisibility(View.INVISIBLE);
-				break;
-			}
-			}
-		};
-		// Result values other than these three post nothing, which leaves the loading indicator
-		// visible.
-		new Thread() {
-			@Override
-			public void run() {
-				switch (Support.userRegister(avatar, email, password)) {
-				case Support.REGISTER_SUCCEEDED:
-					handler.sendEmptyMessage(Support.REGISTER_SUCCEEDED);
-					break;
-				case Support.USER_NAME_EXIST:
-					handler.sendEmptyMessage(Support.USER_NAME_EXIST);
-					break;
-				case Support.REGISTER_FAILED:
-					handler.sendEmptyMessage(Support.REGISTER_FAILED);
-					break;
-				}
-			}
-		}.start();
-			}
+		new CheckAccountThread(this, avatar, email, password,
+				new RegisterHandler(this, email, password)).start();
+	}
 
 	/**
-	 * Third-party login status: 1 shows the status dialog; -2 and -3 show a message in the login
-	 * tip.
+	 * LoginResultHandler: 1 success, 0 rejected with the server's text, -1 exception, -2 shows the
+	 * loading child, -3 login failed.
 	 */
-	final Handler statusHandler = new Handler() {
-
-		@Override
-		public void handleMessage(Message msg) {
-			switch (msg.what) {
-			case 1:
-				showStatusText();
-				break;
-			case -2:
-				errorText.setText(R.string.msg_long_time_start);
-				normalTip.setVisibility(View.VISIBLE);
-				break;
-			case -3:
-				errorText.setText(R.string.msg_oauth_error);
-				normalTip.setVisibility(View.VISIBLE);
-				break;
-			}
-		}
-	};
+	final Handler statusHandler = new LoginResultHandler(this);
 
 	@Override
 	public void onClick(View v) {
@@ -735,67 +406,17 @@ public class LoginActivity extends Activity implements View.OnClickListener {
 				|| StringUtils.isEmpty(pwd) || StringUtils.isEmpty(cfmPwd));
 	}
 
-	/**
-	 * Runs in onTextChanged, when the field already holds the new text.
-	 */
-	private TextWatcher passwordWatcher = new TextWatcher() {
+	private TextWatcher passwordWatcher = new UsernameInputWatcher(this);
 
-		@Override
-		public void onTextChanged(CharSequence s, int start, int before,
-				int count) {
-			if (StringUtils.isEmpty(registerPassword.getText().toString())) {
-				registerClearPassword.setVisibility(View.INVISIBLE);
-				registerShowPassword.setEnabled(false);
-			} else {
-				registerClearPassword.setVisibility(View.VISIBLE);
-				if (StringUtils.isEmpty(registerConfirmPassword.getText().toString())) {
-					registerShowPassword.setEnabled(false);
-				} else {
-					registerShowPassword.setEnabled(true);
-				}
-			}
-		}
-
-		@Override
-		public void beforeTextChanged(CharSequence s, int start, int count,
-				int after) {
-		}
-
-		@Override
-		public void afterTextChanged(Editable s) {
-		}
-
-	};
-
-	TextWatcher avatarWatcher = new TextWatcher() {
-		@Override
-		public void onTextChanged(CharSequence s, int start, int before,
-				int count) {
-			if (StringUtils.isEmpty(registerAvatar.getText().toString())) {
-				registerClearAvatar.setVisibility(View.INVISIBLE);
-			} else {
-				registerClearAvatar.setVisibility(View.VISIBLE);
-			}
-		}
-
-		@Override
-		public void beforeTextChanged(CharSequence s, int start, int count,
-				int after) {
-		}
-
-		@Override
-		public void afterTextChanged(Editable s) {
-		}
-	};
+	TextWatcher avatarWatcher = new LengthLimitWatcher(this);
 
 	/**
 	 * 忘记密码
 	 */
 	private void onForgetPassword() {
-		// A linked third-party account opens a web page through code 14. Otherwise the username
-		// must be a well-formed email before the dialog appears, and both dialog buttons only
-		// dismiss it.
-		if (partnerLinked) {
+		// A reset still running shows code 14. Otherwise the username must be a well-formed email
+		// before the dialog appears; its confirm button sends the reset.
+		if (busy) {
 			loginHandler.sendEmptyMessage(14);
 		} else {
 			String uname = username.getText().toString();
@@ -810,18 +431,8 @@ public class LoginActivity extends Activity implements View.OnClickListener {
 				AlertDialog.Builder builder = new AlertDialog.Builder(this);
 				builder.setTitle("找回密码");
 				builder.setMessage("重置密码并发送至E-mail:" + uname + " ?");
-				builder.setPositiveButton("确定",
-						new DialogInterface.OnClickListener() {
-							public void onClick(DialogInterface dialog,
-									int which) {
-							}
-						});
-				builder.setNegativeButton("取消",
-						new DialogInterface.OnClickListener() {
-							public void onClick(DialogInterface dialog,
-									int which) {
-							}
-						});
+				builder.setPositiveButton("确定", new ConfirmResendListener(this, uname));
+				builder.setNegativeButton("取消", new DismissDialogListener2(this));
 				dialog = builder.create();
 				dialog.show();
 			}
@@ -833,8 +444,7 @@ public class LoginActivity extends Activity implements View.OnClickListener {
 			final Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		// Request codes 3 (QQ) and 4 (Weibo) come from onClick. Nickname and uid are required;
-		// type, token and expiry may be null. The values stay in the fields so a later loginRemote
-		// can attach them.
+		// type, token and expiry may be null. LoginTask reads token and expiry from the fields.
 		switch (requestCode) {
 		case 3:
 			// 从QQ授权中返回
@@ -883,48 +493,18 @@ public class LoginActivity extends Activity implements View.OnClickListener {
 
 	private UserInfo2 currentUser = null;
 	/**
-	 * Set by loginPartner from the partner lookup; onForgetPassword reads it to choose the web
-	 * page path.
+	 * Set by ResendCodeThread while a password reset runs; onForgetPassword reads it to post code 14.
 	 */
-	boolean partnerLinked = false;
+	boolean busy = false;
 
 	/**
-	 * Looks up the account tied to the third-party uid on a new thread. A linked, synchronized
-	 * account with a token and a positive user id becomes app.userInfo and goes straight to login
-	 * code 1. A linked but incomplete account shows the status dialog; otherwise -3 is posted.
+	 * Logs in with the third-party account on a LoginTask (speciallogin), which reports to
+	 * statusHandler.
 	 */
 	private void loginPartner(final String partnerNickname,
 			final String partnerUid, final String partnerType) {
 		statusHandler.sendEmptyMessage(-2);
-		new Thread(new Runnable() {
-			@Override
-			public void run() {
-				try {
-					// 执行解析
-					UserInfo2 partnerInfo = Support.getPartnerInfo(
-							partnerNickname, partnerUid, partnerType);
-					// The assignment stores the lookup result in partnerLinked and tests it in one
-					// step.
-					if (partnerLinked = UserInfo2.isLogin(partnerInfo)) {
-						if(partnerInfo.isSynchronized() && partnerInfo.getAccessToken()!=null && partnerInfo.getUserId()>0){
-							app.userInfo = partnerInfo;
-							loginHandler.sendEmptyMessage(1);
-							return;
-						}
-						statusHandler.sendEmptyMessage(1);
-					} else {
-						statusHandler.sendEmptyMessage(-3);
-					}
-				} catch (RuntimeException e) {
-					loginHandler.sendEmptyMessage(12);
-					return;
-				} catch (Exception e) {
-					loginHandler.sendEmptyMessage(13);
-					return;
-				}
-			}
-
-		}).start();
+		new Thread(new LoginTask(this, partnerNickname, partnerUid, partnerType)).start();
 	}
 
 	/**
@@ -987,11 +567,11 @@ public class LoginActivity extends Activity implements View.OnClickListener {
 	}
 
 	/**
-	 * Ends the whole process, not only this activity; cleanUp runs first.
+	 * Ends the whole process, not only this activity; the image cache is cleared first.
 	 */
 	private void exitApp() {
 		if (app != null) {
-			app.cleanUp();
+			app.clearImageCache();
 		}
 		finish();
 		android.os.Process.killProcess(android.os.Process.myPid());
@@ -1048,7 +628,7 @@ public class LoginActivity extends Activity implements View.OnClickListener {
 					MainActivity.class);
 			intent.putExtra(
 					"login_user_id",
-					StringUtils.isEmpty(app.getLoginUserId()) ? "" : app.getLoginUserId());
+					StringUtils.isEmpty(app.getLoginUid()) ? "" : app.getLoginUid());
 			startActivity(intent);
 			finish();
 			overridePendingTransition(R.anim.push_right_in,

@@ -25,8 +25,8 @@ class LoginResultHandler2 extends Handler {
             userInfo = (UserInfo2) msg.obj;
             if (userInfo != null) {
                 Intent intent = new Intent();
-                intent.putExtra("com.pririto.factory.factory_user_id", AuthorizeActivity.isBlank(userInfo.getId()) ? "" : userInfo.getId());
-                intent.putExtra("com.pririto.factory.factory_user_avatar", AuthorizeActivity.isBlank(userInfo.getNiname()) ? (AuthorizeActivity.isBlank(userInfo.getTag()) ? "" : userInfo.getTag()) : userInfo.getNiname());
+                intent.putExtra("com.pririto.factory.factory_user_id", StringUtils.isBlank(userInfo.getId()) ? "" : userInfo.getId());
+                intent.putExtra("com.pririto.factory.factory_user_avatar", StringUtils.isBlank(userInfo.getNiname()) ? (StringUtils.isBlank(userInfo.getTag()) ? "" : userInfo.getTag()) : userInfo.getNiname());
                 intent.putExtra("com.pririto.factory.factory_user_face", StringUtils.isEmpty(userInfo.getFace()) ? "" : userInfo.getFace());
                 activity.setResult(Activity.RESULT_OK, intent);
                 activity.finish();

@@ -31,7 +31,7 @@ import com.pririto.util.LocalDbHelper;
 import com.pririto.util.QuotaInfo;
 import com.pririto.util.StringUtils;
 import com.pririto.util.UserInfo2;
-import com.pririto.util.ImageLoader;
+import com.pririto.image.ImageLoader;
 import com.pririto.util.VersionUtils;
 
 import java.io.ByteArrayOutputStream;
@@ -267,7 +267,7 @@ public class MainActivity extends Activity implements View.OnClickListener,
 						.setPositiveButton("下载",
 								new WechatDownloadListener(this))
 						.setNegativeButton("取消",
-								new WechatCancelListener(this))
+								new NoOpDialogListener(this))
 						.create().show();
 			}
 			shareLayout.setVisibility(View.GONE);
@@ -480,7 +480,7 @@ public class MainActivity extends Activity implements View.OnClickListener,
 	 * Matches by app id when present; otherwise by uuid. The server list is updated too, but the
 	 * adapter is only notified when a tempList row changed.
 	 */
-	private void updateAppInfo(AppInfo appInfo) {
+	void updateAppInfo(AppInfo appInfo) {
 		if (appInfo != null
 				&& (!StringUtils.isEmpty(appInfo.getAppId()) || !StringUtils
 						.isEmpty(appInfo.getUuid()))) {
@@ -488,7 +488,7 @@ public class MainActivity extends Activity implements View.OnClickListener,
 			if (!StringUtils.isEmpty(appInfo.getAppId())) {
 				if (BaseApplication.currentAppList != null) {
 					for (AppInfo itemInCurrent : BaseApplication.currentAppList
-							.getAppList()) {
+							.getItems()) {
 						if (appInfo.getAppId().equals(
 								itemInCurrent.getAppId())) {
 							itemInCurrent.copyFrom(appInfo);
@@ -702,7 +702,7 @@ public class MainActivity extends Activity implements View.OnClickListener,
 		}
 	}
 
-	private void openCreatingInfo(final AppInfo appInfo) {
+	void openCreatingInfo(final AppInfo appInfo) {
 		if (appInfo != null) {
 			if (app.isLoggedIn()) {
 				Intent intent = new Intent(MainActivity.this,
@@ -888,9 +888,11 @@ public class MainActivity extends Activity implements View.OnClickListener,
 							&& app.getLoginUid().equals(copy.getKey())) {
 						synchronized (BaseApplication.tempList) {
 							BaseApplication.tempList.add(copy);
-							Collections.reverse(BaseApplication.tempList);
 						}
 					}
+				}
+				synchronized (BaseApplication.tempList) {
+					Collections.reverse(BaseApplication.tempList);
 				}
 				appAdapter.notifyDataSetChanged();
 			} else {
@@ -898,16 +900,16 @@ public class MainActivity extends Activity implements View.OnClickListener,
 				// notified.
 				if (app.isLoggedIn()
 						&& app.getLoginUid().equals(
-								BaseApplication.currentAppList.getUserId())) {
+								BaseApplication.currentAppList.getExtra())) {
 					for (AppInfoCopy copy : localAppList) {
 						// if pruning flag
 						boolean pruneFlag = false;
 
 						// check whether exist in appInfoList
 						for (int i = 0; i < BaseApplication.currentAppList
-								.getAppList().size(); i++) {
+								.getItems().size(); i++) {
 							AppInfo item = BaseApplication.currentAppList
-									.getAppList().get(i);
+									.getItems().get(i);
 							// Server items are compared through their own app id, so every server
 							// item must carry a non-null app id.
 							if (item.getAppId().equals(copy.getAppId())) {
@@ -921,7 +923,7 @@ public class MainActivity extends Activity implements View.OnClickListener,
 									pruneFlag = true;
 								} else {
 									// keep the local copy instead of the server item
-									BaseApplication.currentAppList.getAppList()
+									BaseApplication.currentAppList.getItems()
 											.remove(i);
 								}
 								break;
@@ -930,7 +932,7 @@ public class MainActivity extends Activity implements View.OnClickListener,
 						if (pruneFlag) {
 							// do delete
 							if (service != null) {
-								BaseApplication.deleteAppFile(copy.getFilePath());
+								BaseApplication.deleteLocalFile(copy.getAppUrl());
 								LocalDbHelper.deleteApp(service.database,
 										copy.getUuid(), copy.getAppId());
 							}
@@ -954,7 +956,7 @@ public class MainActivity extends Activity implements View.OnClickListener,
 
 						// append appInfoList
 						BaseApplication.tempList
-								.addAll(BaseApplication.currentAppList.getAppList());
+								.addAll(BaseApplication.currentAppList.getItems());
 					}
 					appAdapter.notifyDataSetChanged();
 				}
@@ -1236,10 +1238,10 @@ public class MainActivity extends Activity implements View.OnClickListener,
 					.findViewById(R.id.main_list_head_avatar);
 			UserInfo2 userInfo = app.buildUserInfo();
 			if (userInfo != null) {
-				if (!StringUtils.isEmpty(userInfo.getNickName())) {
-					avatarView.setText(userInfo.getNickName());
-				} else if (!StringUtils.isEmpty(userInfo.getUserName())) {
-					avatarView.setText(userInfo.getUserName());
+				if (!StringUtils.isEmpty(userInfo.getNiname())) {
+					avatarView.setText(userInfo.getNiname());
+				} else if (!StringUtils.isEmpty(userInfo.getTag())) {
+					avatarView.setText(userInfo.getTag());
 				}
 			}
 
@@ -1328,7 +1330,7 @@ public class MainActivity extends Activity implements View.OnClickListener,
 	@Override
 	protected void onPause() {
 		if (imageLoader != null) {
-			imageLoader.setPauseWork(true);
+			imageLoader.setPaused(true);
 		}
 		// The flag keeps register and unregister paired, since unregistering a receiver that is
 		// not registered throws.
@@ -1343,7 +1345,7 @@ public class MainActivity extends Activity implements View.OnClickListener,
 	protected void onResume() {
 		super.onResume();
 		if (imageLoader != null) {
-			imageLoader.setPauseWork(false);
+			imageLoader.setPaused(false);
 		}
 		if (app.isBusy) {
 			scheduleRefresh();
@@ -1436,7 +1438,7 @@ public class MainActivity extends Activity implements View.OnClickListener,
 
 	// --- dialog
 
-	private void showInstallDialog(final AppInfo appItem, final boolean isCreated) {
+	void showInstallDialog(final AppInfo appItem, final boolean isCreated) {
 		if (appItem != null) {
 			// Only one install dialog is kept; an open one is dismissed before the new one is
 			// built.
@@ -1454,7 +1456,7 @@ public class MainActivity extends Activity implements View.OnClickListener,
 						+ " ?");
 			}
 			builder.setPositiveButton("下载",
-					new MainServiceConnectionDownloadListener(this, appItem));
+					new UpdateDownloadListener(this, appItem));
 			builder.setNegativeButton("取消",
 					new MainDismissDialogListener(this));
 			alertDialog = builder.create();

@@ -15,9 +15,9 @@ class MainScrollListener implements AbsListView.OnScrollListener {
         // Loading pauses only during a fling. Touch scrolling and the idle state both resume it.
         if (scrollState == AbsListView.OnScrollListener.SCROLL_STATE_FLING) {
             // 快速滑动时暂停加载图片
-            activity.imageLoader.setPauseOnScroll(true);
+            activity.imageLoader.setPaused(true);
         } else {
-            activity.imageLoader.setPauseOnScroll(false);
+            activity.imageLoader.setPaused(false);
         }
     }
 

@@ -47,50 +47,20 @@ public class PublishSuggestionActivity extends Activity implements
 	String savedName = "";
 	String savedContent = "";
 	/**
-	 * 11 shows the progress dialog, 1 reports success and clears both fields, -1 reports failure.
+	 * 11 shows the progress dialog, 13 reports success and closes the screen, 12 reports failure.
 	 */
-	Handler messageHandler = new Handler() {
-		@Override
-		public void handleMessage(Message msg) {
-			switch (msg.what) {
-			case 11:
-				showProgress();
-				break;
-			case -1:
-				hideProgress();
-				Toast.makeText(PublishSuggestionActivity.this, "提交失败",
-						Toast.LENGTH_SHORT).show();
-				break;
-			case 1:
-				hideProgress();
-				Toast.makeText(PublishSuggestionActivity.this, "提交成功",
-						Toast.LENGTH_SHORT).show();
-				contactAddress.setText("");
-				content.setText("");
-				break;
-			}
-		}
-	};
+	Handler messageHandler = new PublishSuggestionHandler(this);
 
 	final void submitSuggestion(final String address, final String msg) {
 		// Posted before the thread starts, so the progress dialog is queued ahead of the result
 		// message.
 		messageHandler.sendEmptyMessage(11);
-		new Thread() {
-			@Override
-			public void run() {
-				if (Support.submitSuggestion(address, msg) == Support.NET_SUCCESS) {
-					messageHandler.sendEmptyMessage(1);
-				} else {
-					messageHandler.sendEmptyMessage(-1);
-				}
-			}
-		}.start();
+		new SuggestionSubmitThread(this, address, msg).start();
 	}
 
 	/**
-	 * Any earlier dialog is dismissed so only one is tracked. Back closes the dialog, but the
-	 * submission keeps running and its result still arrives.
+	 * Any earlier dialog is dismissed so only one is tracked. A second back within 1500 ms closes
+	 * the screen; the submission keeps running.
 	 */
 	final void showProgress() {
 		if (progressDialog != null) {
@@ -98,19 +68,7 @@ public class PublishSuggestionActivity extends Activity implements
 			progressDialog = null;
 		}
 		progressDialog = ProgressDialog.show(this, null, "请稍后...", true, false);
-		progressDialog.setOnKeyListener(new DialogInterface.OnKeyListener() {
-			@Override
-			public boolean onKey(DialogInterface dialog, int keyCode,
-					KeyEvent event) {
-				if (keyCode == KeyEvent.KEYCODE_BACK) {
-					if (dialog != null) {
-						dialog.dismiss();
-						return true;
-					}
-				}
-				return false;
-			}
-		});
+		progressDialog.setOnKeyListener(new PublishBackKeyListener(this));
 	}
 
 	final void hideProgress() {
@@ -121,7 +79,7 @@ public class PublishSuggestionActivity extends Activity implements
 	}
 
 	/**
-	 * Time of the first submission in milliseconds; 0 means nothing has been sent yet.
+	 * Time of the last back press on the progress dialog, in nanoseconds.
 	 */
 	long lastTime = 0;
 
@@ -146,24 +104,7 @@ public class PublishSuggestionActivity extends Activity implements
 					.restoreState(savedInstanceState, app);
 		}
 		initViews();
-		saveButton.setOnClickListener(new View.OnClickListener() {
-			@Override
-			public void onClick(View v) {
-				// The first click always submits. Later clicks need more than 1000 * 60 * 1 =
-				// 60000 ms since lastTime, otherwise a toast refuses them.
-				if (lastTime == 0) {
-					lastTime = System.currentTimeMillis();
-					submitSuggestion(contactAddress.getText().toString(),
-							content.getText().toString());
-				} else if (System.currentTimeMillis() - lastTime > 1000 * 60 * 1) {
-					submitSuggestion(contactAddress.getText().toString(),
-							content.getText().toString());
-				} else {
-					Toast.makeText(PublishSuggestionActivity.this,
-							"提交反馈信息的时间间隔不能小于一分钟", Toast.LENGTH_SHORT).show();
-				}
-			}
-		});
+		saveButton.setOnClickListener(new PublishSubmitClickListener(this));
 		// Must run after initViews has set the fields. Missing keys give null and are skipped.
 		if (savedInstanceState != null) {
 			savedName = savedInstanceState.getString("SAVE_KEY_NAME");

@@ -18,10 +18,10 @@ class ResendCodeThread extends Thread {
         MakeStatus status;
         if (BaseApplication.isNetworkAvailable()) {
             try {
-                listener.activity.partnerLinked = true;
+                listener.activity.busy = true;
                 listener.activity.loginHandler.sendEmptyMessage(10);
                 status = ApiClient.getMakerInfo(account);
-                listener.activity.partnerLinked = false;
+                listener.activity.busy = false;
                 if (status != null && "0".equals(status.getResult())) {
                     Message msg = listener.activity.loginHandler.obtainMessage(11, account);
                     listener.activity.loginHandler.sendMessage(msg);
@@ -31,7 +31,7 @@ class ResendCodeThread extends Thread {
             } catch (Exception e) {
                 e.printStackTrace();
                 listener.activity.loginHandler.sendEmptyMessage(12);
-                listener.activity.partnerLinked = false;
+                listener.activity.busy = false;
             }
         } else {
             listener.activity.loginHandler.sendEmptyMessage(13);

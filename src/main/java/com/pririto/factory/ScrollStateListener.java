@@ -19,9 +19,9 @@ class ScrollStateListener implements AbsListView.OnScrollListener{
 		// Image loading pauses only while the list flings. It resumes on idle or touch scroll, so
 		// a fast fling does not start loads for rows that pass by.
 		if (scrollState==SCROLL_STATE_FLING)
-			activity.imageLoader.setPauseWork(true);
+			activity.imageLoader.setPaused(true);
 		else
-			activity.imageLoader.setPauseWork(false);
+			activity.imageLoader.setPaused(false);
 	}
 
 }

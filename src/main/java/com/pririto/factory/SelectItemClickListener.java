@@ -24,18 +24,18 @@ class SelectItemClickListener implements AdapterView.OnItemClickListener {
      */
     public void onItemClick(AdapterView adapterview, View view, int i, long l) {
         activity.galleryAdapter.toggleSelection(view, i);
-        TaskInfo taskinfo = activity.galleryAdapter.getItemAt(i);
-        if (taskinfo.selected) {
+        TaskInfo taskinfo = activity.galleryAdapter.getEntry(i);
+        if (taskinfo.paused) {
             // With maxSelect 9 and 9 already chosen, a tenth tap is reverted and a toast shown.
             if (activity.selectedAdapter.getItems().size() < activity.maxSelect) {
-            	activity.selectedAdapter.addItem(activity.galleryAdapter.getItemAt(i));
+            	activity.selectedAdapter.addItem(activity.galleryAdapter.getEntry(i));
             } else {
                 activity.galleryAdapter.toggleSelection(view, i);
                 Toast.makeText(activity, "\u4E0D\u80FD\u6DFB\u52A0\u66F4\u591A\u7167\u7247\u4E86!", 0).show();
             }
         } else {
         	// Deselection removes by path, not by position.
-        	activity.selectedAdapter.removeItem(activity.galleryAdapter.getItemAt(i).path);
+        	activity.selectedAdapter.removeItemById(activity.galleryAdapter.getEntry(i).sourcePath);
         }
         if (activity.selectedAdapter.getCount() <= 0) {
         	activity.opTip.setText("\u8BF7\u9009\u62E9\u56FE\u7247");

@@ -7,7 +7,7 @@ import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.TextView;
 
-import com.pririto.common.CategoryItem;
+import com.pririto.util.Category;
 import com.pririto.util.CategoryListResult;
 
 /**
@@ -60,9 +60,9 @@ class SelectTypeAdapter extends BaseAdapter {
         }
 
         TextView lblName = (TextView) view;
-        lblName.setText(((CategoryItem) this.dataSource.getItems().get(position)).getTypeName());
+        lblName.setText(((Category) this.dataSource.getItems().get(position)).getTypeName());
         // The tag holds the category id so a click handler can read it from the row.
-        lblName.setTag(((CategoryItem) this.dataSource.getItems().get(position)).getId());
+        lblName.setTag(((Category) this.dataSource.getItems().get(position)).getId());
 
         return view;
     }

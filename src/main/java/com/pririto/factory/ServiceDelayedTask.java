@@ -10,7 +10,7 @@ class ServiceDelayedTask implements Runnable {
 
     @Override
     public void run() {
-        // The current task's key is read when this runs, not when it was scheduled.
-        this.service.addTask(this.service.currentTask.key);
+        // The current task's photos are read when this runs, not when it was scheduled.
+        this.service.enqueueUploads(this.service.currentTask.items);
     }
 }

@@ -114,7 +114,7 @@ public class Setting extends PreferenceActivity implements View.OnClickListener 
 		
 		// The title holds the nickname when logged in, otherwise an empty string.
 		if(app.isLoggedIn()){
-			myInfoPref.setTitle( app.buildUserInfo().getNickname());
+			myInfoPref.setTitle( app.buildUserInfo().getNiname());
 		}else{
 			myInfoPref.setTitle( "");
 		}

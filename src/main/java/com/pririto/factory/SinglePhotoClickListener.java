@@ -23,9 +23,9 @@ class SinglePhotoClickListener implements AdapterView.OnItemClickListener {
      * closes with a slide-back animation.
      */
     public void onItemClick(AdapterView adapterview, View view, int i, long l) {
-        TaskInfo taskinfo = activity.galleryAdapter.getItemAt(i);
+        TaskInfo taskinfo = activity.galleryAdapter.getEntry(i);
         Intent intent = new Intent();
-        intent.putExtra("PHOTO_SINGLE", taskinfo.path);
+        intent.putExtra("PHOTO_SINGLE", taskinfo.sourcePath);
         activity.setResult(-1, intent);
         activity.finish();
         activity.overridePendingTransition(R.anim.push_left_in, R.anim.push_right_out);

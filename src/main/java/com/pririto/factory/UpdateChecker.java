@@ -194,6 +194,10 @@ public class UpdateChecker {
 			boolean updateApk) {
 		this.context = context;
 		loadVersionInfo();
+		// A checking dialog the user cancelled is dropped, so this check runs again.
+		if (checkingDialog != null && !checkingDialog.isShowing()) {
+			checkingDialog = null;
+		}
 		// checkingDialog UpdateDialog CheckResultDialog：同一时间只显示一个
 		if (showDialog) {
 			if (checkingDialog == null) {

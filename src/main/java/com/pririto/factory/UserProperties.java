@@ -8,6 +8,8 @@ import java.util.Properties;
 
 class UserProperties extends Properties {
 
+    static final String PWD_KEY = "YOUR_ENCRYPTION_KEY";
+
     final BaseApplication application;
 
     UserProperties(BaseApplication application, UserInfo2 li) {
@@ -19,7 +21,7 @@ class UserProperties extends Properties {
         this.setProperty("user.partnerExpiresIn", StringUtils.isEmpty(li.getPhotoSmall()) ? "" : li.getPhotoSmall());
         this.setProperty("user.name", li.getNiname());
         this.setProperty("user.account", StringUtils.isEmpty(li.getTag()) ? "" : li.getTag());
-        this.setProperty("user.pwd", StringUtils.isEmpty(li.getMobile()) ? "" : DesCrypto.encrypt("YOUR_ENCRYPTION_KEY", li.getMobile()));
+        this.setProperty("user.pwd", StringUtils.isEmpty(li.getMobile()) ? "" : DesCrypto.encrypt(PWD_KEY, li.getMobile()));
         this.setProperty("user.isRememberMe", String.valueOf(li.isChecked()));
         this.setProperty("user.isLogin", String.valueOf(application.loggedIn));
     }

@@ -48,14 +48,14 @@ public class WelcomActivity extends Activity {
 			SQLiteDatabase db = dbHelper.getWritableDatabase();
 			
 			
-			ArrayList<com.pririto.util.AppInfoCopy> applist3 =   com.pririto.util.LocalDbHelper.queryAppsByStatus(db, "3");
+			ArrayList<com.pririto.util.AppInfoCopy> applist3 =   com.pririto.util.LocalDbHelper.queryByAppStatus(db, "3");
 			if (applist3 != null) {
 				for (com.pririto.util.AppInfoCopy ataskInfo : applist3) {
 					BaseApplication.removeAppFiles(ataskInfo.getAppId());
 				}
 			}
 			
-			com.pririto.util.LocalDbHelper.deleteAppsInStatus3(db);
+			com.pririto.util.LocalDbHelper.deleteApp3(db);
 			com.pririto.util.LocalDbHelper.noOpInit(db);
 
 			

@@ -53,6 +53,9 @@ public class AppInfo extends BaseResponse2 {
 
 	private String uuid;
 
+	// 登录会话id(checkid)，随应用的各个命令发送
+	private String token;
+
 	public AppInfo() {
 		super();
 		// Every no-arg instance gets its own random hashed uuid. The nine-argument constructor
@@ -180,6 +183,7 @@ public class AppInfo extends BaseResponse2 {
 		this.extra = source.extra;
 		this.uuid = source.uuid;
 		this.note = source.note;
+		this.token = source.token;
 
 		this.selected = source.selected;
 
@@ -228,6 +232,7 @@ public class AppInfo extends BaseResponse2 {
 		this.extra = source.extra;
 		this.uuid = source.uuid;
 		this.note = source.note;
+		this.token = source.token;
 
 		this.selected = source.selected;
 
@@ -447,6 +452,32 @@ public class AppInfo extends BaseResponse2 {
 	 */
 	public void setUuid(String uuid) {
 		this.uuid = uuid;
+	}
+
+	public String getToken() {
+		return token;
+	}
+
+	public void setToken(String token) {
+		this.token = token;
+	}
+
+	/**
+	 * True when every item is uploaded (2) or missing (3), or failed (-1) while the user chose to
+	 * skip failed photos (selected false). A new app, with no items yet or items still waiting (0),
+	 * gives false.
+	 */
+	public boolean isAssetsUploaded() {
+		if (items.isEmpty()) {
+			return false;
+		}
+		for (Object item : items) {
+			int progress = ((TaskInfo) item).progress;
+			if (progress != 2 && progress != 3 && (progress != -1 || selected)) {
+				return false;
+			}
+		}
+		return true;
 	}
 
 }

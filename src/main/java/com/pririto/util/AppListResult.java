@@ -21,7 +21,7 @@ public class AppListResult extends BaseResponse2 {
 	/**
 	 * getItems returns this live list, so caller changes alter the result.
 	 */
-	final private List items = new ArrayList();
+	final private List<AppInfo> items = new ArrayList<AppInfo>();
 
 	/**
 	 * extra1 becomes each AppInfo's key. It is not stored in this object's extra field.
@@ -77,7 +77,7 @@ public class AppListResult extends BaseResponse2 {
 	/**
 	 * @return the items
 	 */
-	public List getItems() {
+	public List<AppInfo> getItems() {
 		return items;
 	}
 

@@ -122,9 +122,9 @@ public class LocalDbHelper extends SQLiteOpenHelper {
 
     public static long insertApp(SQLiteDatabase db, AppInfoCopy model) {
 
-        return insertApp(db, model.getAppUuid(), model.getAppStatus(), model.getUserId(),
-                model.getAppId(), model.getAppType(), model.getAppName(), model.getAppIcon(),
-                model.getAppIconUrl(), model.getUrl(), model.getAndroidUrl(), model.assets);
+        return insertApp(db, model.getUuid(), model.getStatus(), model.getKey(),
+                model.getAppId(), model.getAppType(), model.getAppName(), model.getAppUrl(),
+                model.getIcon(), model.getUrl(), model.getAndroidUrl(), model.items);
     }
 
     /**
@@ -191,21 +191,21 @@ public class LocalDbHelper extends SQLiteOpenHelper {
                 int dataIndex = cursor.getColumnIndex("data");
                 do {
                     AppInfoCopy model = new AppInfoCopy();
-                    model.setAppIcon(cursor.getString(appIconIndex));
+                    model.setAppUrl(cursor.getString(appIconIndex));
 
-                    model.setAppUuid(cursor.getString(appUuidIndex)); // 唯一标识
-                    model.setAppStatus(cursor.getString(appStatusIndex)); // 状态
+                    model.setUuid(cursor.getString(appUuidIndex)); // 唯一标识
+                    model.setStatus(cursor.getString(appStatusIndex)); // 状态
 
-                    model.setUserId(cursor.getString(userIDIndex));
+                    model.setKey(cursor.getString(userIDIndex));
                     model.setAppId(cursor.getString(appIDIndex)); // appId
                     model.setAppType(cursor.getString(appTypeIndex));
                     model.setAppName(cursor.getString(appNameIndex)); // appName
 
-                    model.setAppIcon(cursor.getString(appIconIndex));
-                    model.setAppIconUrl(cursor.getString(appIconUrlIndex)); // appIconUrl
+                    model.setAppUrl(cursor.getString(appIconIndex));
+                    model.setIcon(cursor.getString(appIconUrlIndex)); // appIconUrl
                     model.setUrl(cursor.getString(urlIndex)); // url
                     model.setAndroidUrl(cursor.getString(androidUrlIndex));// androidUrl
-                    model.setData(cursor.getString(dataIndex));
+                    model.setNote(cursor.getString(dataIndex));
                     list.add(model);
                 } while (cursor.moveToNext());
             }
@@ -312,21 +312,21 @@ public class LocalDbHelper extends SQLiteOpenHelper {
                 int androidUrlIndex = cursor.getColumnIndex("androidUrl");
                 int dataIndex = cursor.getColumnIndex("data");
                 AppInfoCopy model = new AppInfoCopy();
-                model.setAppIcon(cursor.getString(appIconIndex));
+                model.setAppUrl(cursor.getString(appIconIndex));
 
-                model.setAppUuid(cursor.getString(appUuidIndex)); // 唯一标识
-                model.setAppStatus(cursor.getString(appStatusIndex)); // 状态
+                model.setUuid(cursor.getString(appUuidIndex)); // 唯一标识
+                model.setStatus(cursor.getString(appStatusIndex)); // 状态
 
-                model.setUserId(cursor.getString(userIDIndex));
+                model.setKey(cursor.getString(userIDIndex));
                 model.setAppId(cursor.getString(appIDIndex)); // appId
                 model.setAppType(cursor.getString(appTypeIndex));
                 model.setAppName(cursor.getString(appNameIndex)); // appName
 
-                model.setAppIcon(cursor.getString(appIconIndex));
-                model.setAppIconUrl(cursor.getString(appIconUrlIndex)); // appIconUrl
+                model.setAppUrl(cursor.getString(appIconIndex));
+                model.setIcon(cursor.getString(appIconUrlIndex)); // appIconUrl
                 model.setUrl(cursor.getString(urlIndex)); // url
                 model.setAndroidUrl(cursor.getString(androidUrlIndex));// androidUrl
-                model.setData(cursor.getString(dataIndex));
+                model.setNote(cursor.getString(dataIndex));
                 cursor.close();
                 return model;
             }
@@ -370,8 +370,8 @@ public class LocalDbHelper extends SQLiteOpenHelper {
     }
 
     public static int updateApp(SQLiteDatabase db, AppInfoCopy model) {
-        return upsertApp(db, model.getAppUuid(), model.getAppStatus(), model.getUserId(),
-                model.getAppId(), model.getAppType(), model.getAppName(), model.getAppIcon(), model.getAppIconUrl(), model.getUrl(), model.getAndroidUrl());
+        return upsertApp(db, model.getUuid(), model.getStatus(), model.getKey(),
+                model.getAppId(), model.getAppType(), model.getAppName(), model.getAppUrl(), model.getIcon(), model.getUrl(), model.getAndroidUrl());
     }
 
     public static void noOpInit(SQLiteDatabase db) {}

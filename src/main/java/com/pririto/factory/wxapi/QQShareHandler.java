@@ -27,7 +27,7 @@ class QQShareHandler extends Handler{
 			// are discarded.
 			msg.obj.toString();
 			msg.getData().getString("response");
-			QQEntryActivity.dismissDialog();
+			QQEntryActivity.dismissProgressDialog();
 			Toast.makeText(activity, "分享至微博成功!", Toast.LENGTH_SHORT).show();
 			activity.finish();
 		}
@@ -38,7 +38,7 @@ class QQShareHandler extends Handler{
 			UiError e = (UiError) msg.obj;
 			Toast.makeText(activity, "分享出错了!, errorMsg:" + e.errorMessage
                     + "errorDetail:" + e.errorDetail + ", onError", Toast.LENGTH_SHORT).show();
-			QQEntryActivity.dismissDialog();
+			QQEntryActivity.dismissProgressDialog();
 			activity.finish();
 		}
 			break;

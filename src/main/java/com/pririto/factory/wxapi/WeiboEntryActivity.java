@@ -143,7 +143,7 @@ public class WeiboEntryActivity extends Activity implements IWeiboHandler.Respon
 	 * 记录 Token 信息并请求用户信息
 	 * @param bSharing 是否已存在 Token
 	 */
-	private void saveTokenInfo(boolean bSharing){
+	void saveTokenInfo(boolean bSharing){
 		// This placeholder remains in the message if reading or formatting the expiry time throws.
 		String date = "date:";
 		try {

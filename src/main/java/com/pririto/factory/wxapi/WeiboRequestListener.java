@@ -38,10 +38,11 @@ class WeiboRequestListener implements RequestListener
     public void onWeiboException(WeiboException weiboexception)
     {
         LogUtils.error("WeiboEntryActivity", weiboexception.getMessage());
-        // The exception text is parsed as a Weibo error and shown in a long toast before failing
-        // with -3.
+        // The exception text is parsed as a Weibo error; its error text, else the raw text, is
+        // shown in a long toast before failing with -3.
         WeiboApiError weiboapierror = WeiboApiError.parse(weiboexception.getMessage());
-        android.widget.Toast.makeText(activity, weiboapierror.toString(), 1).show();
+        android.widget.Toast.makeText(activity, weiboapierror != null && !TextUtils.isEmpty(weiboapierror.error) ? weiboapierror.error
+                : TextUtils.isEmpty(weiboexception.getMessage()) ? "获取微博用户信息失败!" : weiboexception.getMessage(), 1).show();
         activity.handler.sendEmptyMessage(-3);
     }
 

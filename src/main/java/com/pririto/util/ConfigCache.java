@@ -1,0 +1,7 @@
+package com.pririto.util;
+
+/**
+ * The type of ConfigStore's unused cache field; ConfigStore reads the config file each time.
+ */
+class ConfigCache {
+}
