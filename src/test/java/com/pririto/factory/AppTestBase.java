@@ -1,0 +1,37 @@
+package com.pririto.factory;
+
+import java.lang.reflect.Field;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import com.pririto.util.ConfigStore;
+
+import server.StandInServer;
+
+/**
+ * Test support: the stand-in server on web_url's port for each test, and the app's static state
+ * that Robolectric does not reset between tests (each test is a fresh install).
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTestBase {
+
+	@Before
+	public void startStandIn() throws Exception {
+		StandInServer.start();
+		Field store = ConfigStore.class.getDeclaredField("instance");
+		store.setAccessible(true);
+		store.set(null, null);
+		BaseApplication.currentApp = null;
+		BaseApplication.currentAppList = null;
+		BaseApplication.tempList.clear();
+		BaseApplication.cacheItems.clear();
+	}
+
+	@After
+	public void stopStandIn() {
+		StandInServer.stop();
+	}
+}
