@@ -28,6 +28,7 @@ public abstract class AppTestBase {
 		BaseApplication.currentAppList = null;
 		BaseApplication.tempList.clear();
 		BaseApplication.cacheItems.clear();
+		com.tencent.connect.auth.QQAuth.loginOutcome = com.sina.weibo.sdk.auth.sso.SsoHandler.authorizeOutcome = 0;
 	}
 
 	@After
