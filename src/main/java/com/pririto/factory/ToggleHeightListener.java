@@ -29,5 +29,6 @@ class ToggleHeightListener implements View.OnClickListener {
 			relativelayout_layoutparams.height = activity.selectedLayoutSmallHeight;
 			activity.showMoreButton.setImageResource(R.drawable.storydboard_up);
 		}
+		activity.selectedLayout.setLayoutParams(relativelayout_layoutparams);
 	}
 }

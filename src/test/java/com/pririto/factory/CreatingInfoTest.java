@@ -1,0 +1,158 @@
+package com.pririto.factory;
+
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.view.View;
+import android.widget.ListView;
+
+import java.io.File;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import com.pririto.util.ApiClient;
+import com.pririto.util.LocalDbHelper;
+import com.pririto.util.TaskInfo;
+
+import server.StandInServer;
+
+/** Jobs 6-9: the status screen of an app, resuming, downloading and deleting it. */
+public class CreatingInfoTest extends CreateFlow {
+
+	/** Jobs 6 and 8: an app made on another device, polled to the end, its photos from getpics, then downloaded. */
+	@Test
+	public void madeElsewhereThenDownload() throws Exception {
+		String token = app.getSessionId();
+		String id = ApiClient.addNewApp(uid, token, "别处", "1").getAppId();
+		ApiClient.uploadIcon(uid, token, id, jpeg(new File(app.getCacheDir(), "i.jpg"), 256, 256).getPath());
+		for (int i = 0; i < 2; i++)
+			ApiClient.uploadPic(uid, token, id, jpeg(new File(app.getCacheDir(), i + ".jpg"), 320, 240).getPath());
+		ApiClient.willMakeApp(uid, token, id);
+
+		main();
+		assertTrue(waitFor("listed", () -> status(id)).startsWith("排队中"));
+		CreatingInfoActivity info;
+		synchronized (StandInServer.class) { // the poll thread's answers wait until the screen listens
+			openRow(id);
+			info = open(CreatingInfoActivity.class);
+		}
+		waitFor("photos", () -> info.displayItems.size() == 2);
+		for (TaskInfo t : info.displayItems)
+			assertTrue(t.progress == 2 && t.getPackageName().startsWith("http://localhost:8480/files/"));
+		assertNull(LocalDbHelper.queryApp(service.get().database, null, id));
+
+		waitFor("made", () -> "制作成功".equals(tipsOf(info)));
+		assertEquals(info.getString(R.string.create_activity_download), info.leftButton.getText().toString());
+		click(info.leftButton);
+		Intent view = shadowOf(app).getNextStartedActivity();
+		assertEquals(Intent.ACTION_VIEW, view.getAction());
+		assertEquals("http://localhost:8480/apps/" + id, view.getDataString());
+	}
+
+	/** Job 7: a paused app after the service restarts, then failed photos skipped. */
+	@Test
+	public void resume() throws Exception {
+		CreateSelectAssetActivity a = toPhotos("暂停");
+		openFolder(a, 0);
+		pick(a, 0, 1);
+		String uuid = BaseApplication.currentApp.getUuid();
+		synchronized (StandInServer.class) {
+			click(a.nextButton);
+			service.destroy(); // the process ends while the app is being made
+		}
+		BaseApplication.currentApp = null;
+		BaseApplication.currentAppList = null;
+		BaseApplication.tempList.clear();
+		shadowOf(app).clearNextStartedActivities();
+		startService();
+		main();
+		assertEquals("制作暂停,点击继续", waitFor("listed", () -> status(uuid)));
+		assertEquals("3008", LocalDbHelper.queryApp(service.get().database, uuid, null).getStatus());
+		openRow(uuid);
+		CreatingInfoActivity info = open(CreatingInfoActivity.class);
+		waitFor("paused", () -> info.leftButton.isEnabled());
+		assertEquals("已暂停,点击制作按钮继续", tipsOf(info));
+		click(info.leftButton);
+		assertEquals("提交制作中，请稍后!", ShadowToast.getTextOfLatestToast());
+		waitFor("made", () -> "制作成功".equals(tipsOf(info)));
+		assertEquals(2, ApiClient.getPics(info.appInfo.getAppId(), "0", "50").getPhotos().size());
+		click(info.findViewById(R.id.btn_titlebar_back));
+		main.resume();
+
+		CreateSelectAssetActivity b = toPhotos("续传");
+		openFolder(b, 0);
+		pick(b, 0, 1);
+		StandInServer.picLimit = 1; // the server now takes one photo per app
+		CreatingInfoActivity failed = submit(b);
+		waitFor("failed photo", () -> failed.leftButton.isEnabled());
+		assertEquals("1张图片上传失败!", tipsOf(failed));
+		click(failed.leftButton);
+		AlertDialog ask = ShadowAlertDialog.getLatestAlertDialog();
+		assertEquals("是否继续上传图片？", shadowOf(ask).getMessage().toString());
+		ask.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+		waitFor("made without it", () -> "制作成功".equals(tipsOf(failed)));
+		assertEquals(1, ApiClient.getPics(failed.appInfo.getAppId(), "0", "50").getPhotos().size());
+	}
+
+	/** Job 9: a made app deleted (first refused with "5"), then an app deleted while it is still being made. */
+	@Test
+	public void delete() throws Exception {
+		CreateSelectAssetActivity a = toPhotos("删除");
+		openFolder(a, 0);
+		pick(a, 0);
+		CreatingInfoActivity info = submit(a);
+		waitFor("made", () -> "制作成功".equals(tipsOf(info)));
+		String id = info.appInfo.getAppId(), uuid = info.appInfo.getUuid();
+		File icon = new File(info.appInfo.getAppUrl());
+		assertTrue(icon.exists());
+
+		StandInServer.deleteBusy = true;
+		confirmDelete(info);
+		waitFor("refused", () -> info.coverLayout.getVisibility() == View.GONE);
+		assertEquals("1分钟内无法删除，请稍后再试!", ShadowToast.getTextOfLatestToast());
+		StandInServer.deleteBusy = false;
+		confirmDelete(info);
+		waitFor("deleted", () -> info.isFinishing());
+		assertEquals("删除成功!", ShadowToast.getTextOfLatestToast());
+		assertEquals("4", ApiClient.getAppById(id).getResult());
+		assertNull(LocalDbHelper.queryApp(service.get().database, uuid, id));
+		assertFalse(icon.exists());
+		main.resume();
+		assertEquals(-1, row(uuid));
+
+		CreateSelectAssetActivity b = toPhotos("取消");
+		openFolder(b, 0);
+		pick(b, 0);
+		String uuid2 = BaseApplication.currentApp.getUuid();
+		CreatingInfoActivity making;
+		synchronized (StandInServer.class) { // addnewapp is still out when the delete is confirmed
+			making = submit(b);
+			confirmDelete(making);
+		}
+		waitFor("cancelled and deleted", () -> making.isFinishing());
+		assertEquals("删除成功!", ShadowToast.getTextOfLatestToast());
+		assertNull(LocalDbHelper.queryApp(service.get().database, uuid2, null));
+		assertFalse(new File(BaseApplication.tempDetailFolder, "app_icon_" + uuid2 + ".jpg").exists());
+		assertEquals(0, ApiClient.getAppList(uid, app.getSessionId(), "0", "50").getItems().size());
+		main.resume();
+		assertEquals(-1, row(uuid2));
+	}
+
+	void confirmDelete(CreatingInfoActivity info) throws Exception {
+		click(info.rightButton);
+		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+		dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+	}
+
+	void openRow(String key) throws Exception {
+		int pos = row(key);
+		ListView list = (ListView) main.get().findViewById(R.id.listApp);
+		list.performItemClick(list.getAdapter().getView(pos, null, list), pos, 0);
+		main.pause();
+	}
+}
