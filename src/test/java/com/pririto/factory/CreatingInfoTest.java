@@ -12,16 +12,18 @@ import android.widget.ListView;
 import java.io.File;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import com.pririto.util.ApiClient;
 import com.pririto.util.LocalDbHelper;
+import com.pririto.util.StringUtils;
 import com.pririto.util.TaskInfo;
 
 import server.StandInServer;
 
-/** Jobs 6-9: the status screen of an app, resuming, downloading and deleting it. */
+/** Jobs 6-9: the status screen of an app, resuming, downloading and deleting it; the slips found on the way. */
 public class CreatingInfoTest extends CreateFlow {
 
 	/** Jobs 6 and 8: an app made on another device, polled to the end, its photos from getpics, then downloaded. */
@@ -141,6 +143,89 @@ public class CreatingInfoTest extends CreateFlow {
 		assertEquals(0, ApiClient.getAppList(uid, app.getSessionId(), "0", "50").getItems().size());
 		main.resume();
 		assertEquals(-1, row(uuid2));
+	}
+
+	/** Slip (a): an app made elsewhere, deleted there between the poll's status answer "3" and its getappbyid. */
+	@Test
+	public void deletedWhilePolled() throws Exception {
+		String id = ApiClient.addNewApp(uid, app.getSessionId(), "别处删", "1").getAppId();
+		ApiClient.willMakeApp(uid, app.getSessionId(), id);
+		main();
+		waitFor("making", () -> "制作中...".equals(status(id))); // the poll's next round answers "3"
+		long released;
+		synchronized (BaseApplication.cacheItems) { // the poll thread waits where it caches that answer
+			waitFor("answered 3", () -> "3".equals(ApiClient.getAppById(id).getStatus()));
+			assertEquals("0", ApiClient.deleteApp(uid, id).getResult());
+			released = System.currentTimeMillis();
+		}
+		waitFor("dropped", () -> "已删除".equals(status(id)));
+		assertTrue("dropped in the same round, not after the next 3 s poll", System.currentTimeMillis() - released < 3000);
+	}
+
+	/** Slip (c): an app that has no app id yet (refused by the limit) is shown while another app gets its id. */
+	@Test
+	public void otherAppGetsItsId() throws Exception {
+		CreatingInfoActivity refused = refused("甲");
+		String first = refused.appInfo.getUuid();
+		click(refused.findViewById(R.id.btn_titlebar_back));
+		main.resume();
+		CreateSelectAssetActivity b = toPhotos("乙");
+		openFolder(b, 0);
+		pick(b, 0);
+		String second = BaseApplication.currentApp.getUuid();
+		CreatingInfoActivity shown;
+		synchronized (StandInServer.class) { // 乙's addnewapp is out while 甲 is opened
+			click(submit(b).findViewById(R.id.btn_titlebar_back));
+			main.resume();
+			openRow(first);
+			shown = open(CreatingInfoActivity.class);
+			waitFor("甲 shown", () -> shown.appInfo);
+		}
+		String tips = tipsOf(shown);
+		waitFor("乙 made", () -> !StringUtils.isEmpty(LocalDbHelper.queryApp(service.get().database, second, null).getUrl()));
+		assertEquals(tips, tipsOf(shown));
+		assertNull(shown.appInfo.getAppId());
+	}
+
+	/** Slip (b): after a restart, an app with no app id is deleted before the main list has loaded. */
+	@Test
+	public void deleteBeforeListLoaded() throws Exception {
+		String uuid = refused("丙").appInfo.getUuid();
+		service.destroy(); // the process ends
+		BaseApplication.currentApp = null;
+		BaseApplication.currentAppList = null;
+		BaseApplication.tempList.clear();
+		app.onCreate(); // a new process fetches the list anew, not from its saved copy
+		shadowOf(app).clearNextStartedActivities();
+		startService();
+		CreatingInfoActivity info;
+		synchronized (StandInServer.class) { // the list is still out
+			main = Robolectric.buildActivity(MainActivity.class,
+					new Intent(app, MainActivity.class).putExtra("login_user_id", uid)).setup();
+			waitFor("local row", () -> row(uuid) > 0);
+			openRow(uuid);
+			info = open(CreatingInfoActivity.class);
+			waitFor("shown", () -> info.appInfo);
+			confirmDelete(info);
+			waitFor("deleted", () -> info.isFinishing());
+			assertNull(BaseApplication.currentAppList);
+		}
+		assertEquals("删除成功!", ShadowToast.getTextOfLatestToast());
+		assertNull(LocalDbHelper.queryApp(service.get().database, uuid, null));
+		waitFor("list", () -> BaseApplication.currentAppList);
+		assertEquals(-1, row(uuid));
+	}
+
+	/** An app whose addnewapp the server refused (app limit): status 3003, no app id, its screen shown. */
+	CreatingInfoActivity refused(String name) throws Exception {
+		CreateSelectAssetActivity a = toPhotos(name);
+		openFolder(a, 0);
+		pick(a, 0);
+		StandInServer.appLimit = 0;
+		CreatingInfoActivity info = submit(a);
+		waitFor("refused", () -> "3003".equals(info.appInfo.getStatus()));
+		StandInServer.appLimit = 5;
+		return info;
 	}
 
 	void confirmDelete(CreatingInfoActivity info) throws Exception {
