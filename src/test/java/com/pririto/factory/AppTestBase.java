@@ -1,11 +1,15 @@
 package com.pririto.factory;
 
+import static org.junit.Assert.assertTrue;
+
 import java.lang.reflect.Field;
+import java.util.concurrent.Callable;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
 
 import com.pririto.util.ConfigStore;
 
@@ -34,5 +38,17 @@ public abstract class AppTestBase {
 	@After
 	public void stopStandIn() {
 		StandInServer.stop();
+	}
+
+	/** Runs the main looper until the condition holds, while network threads answer (10 s at most). */
+	static void waitFor(Callable<Boolean> done) throws Exception {
+		long end = System.currentTimeMillis() + 10000;
+		while (true) {
+			ShadowLooper.idleMainLooper();
+			if (done.call())
+				return;
+			assertTrue("timed out", System.currentTimeMillis() < end);
+			Thread.sleep(20);
+		}
 	}
 }

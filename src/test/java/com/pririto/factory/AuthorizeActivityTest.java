@@ -3,9 +3,9 @@ package com.pririto.factory;
 import static com.pririto.factory.LoginActivityTest.click;
 import static com.pririto.factory.LoginActivityTest.fillRegister;
 import static com.pririto.factory.LoginActivityTest.partnerLogin;
+import static com.pririto.factory.LoginActivityTest.resetPassword;
 import static com.pririto.factory.LoginActivityTest.text;
 import static com.pririto.factory.LoginActivityTest.type;
-import static com.pririto.factory.LoginActivityTest.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -15,11 +15,8 @@ import static org.robolectric.Shadows.shadowOf;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowToast;
 
 import android.app.Activity;
-import android.content.DialogInterface;
 import android.content.Intent;
 import android.widget.CheckBox;
 
@@ -79,15 +76,7 @@ public class AuthorizeActivityTest extends AppTestBase {
 	public void registerAndResetPasswordOnTheForm() throws Exception {
 		ApiClient.register("小王", "wang@example.com", "secret1");
 		AuthorizeActivity a = request(1);
-		type(a, R.id.username, "wang@");
-		click(a, R.id.forget_password);
-		assertEquals("E-mail格式不正确!", text(a, R.id.error_text));
-		assertNull(ShadowAlertDialog.getLatestAlertDialog());
-		type(a, R.id.username, "wang@example.com");
-		click(a, R.id.forget_password);
-		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-		waitFor(() -> String.valueOf(ShadowToast.getTextOfLatestToast()).startsWith("已经"));
-		assertEquals("已经重置密码并发送至:wang@example.com, 请进入邮箱查看。", ShadowToast.getTextOfLatestToast());
+		resetPassword(a);
 
 		click(a, R.id.btn_titlebar_next);
 		fillRegister(a, "小王", "wang@example.com", "secret2", "secret2");

@@ -6,7 +6,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import java.util.concurrent.Callable;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -33,18 +32,6 @@ import com.sina.weibo.sdk.auth.sso.SsoHandler;
 import com.tencent.connect.auth.QQAuth;
 
 public class LoginActivityTest extends AppTestBase {
-
-	/** Runs the main looper until the condition holds, while network threads answer (10 s at most). */
-	static void waitFor(Callable<Boolean> done) throws Exception {
-		long end = System.currentTimeMillis() + 10000;
-		while (true) {
-			ShadowLooper.idleMainLooper();
-			if (done.call())
-				return;
-			assertTrue("timed out", System.currentTimeMillis() < end);
-			Thread.sleep(20);
-		}
-	}
 
 	static void type(Activity a, int id, String text) {
 		EditText e = (EditText) a.findViewById(id);
@@ -196,7 +183,11 @@ public class LoginActivityTest extends AppTestBase {
 	@Test
 	public void forgotPasswordSendsTheResetForAWellFormedEmail() throws Exception {
 		ApiClient.register("小王", "wang@example.com", "secret1");
-		LoginActivity a = startLogin();
+		resetPassword(startLogin());
+	}
+
+	/** On a login form (LoginActivity's or AuthorizeActivity's): a malformed e-mail is refused before the dialog, a known one is reset. */
+	static void resetPassword(Activity a) throws Exception {
 		type(a, R.id.username, "wang@example");
 		click(a, R.id.forget_password);
 		assertEquals("E-mail格式不正确!", text(a, R.id.error_text));

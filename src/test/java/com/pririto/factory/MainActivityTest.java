@@ -59,7 +59,7 @@ public class MainActivityTest extends AppTestBase {
 	}
 
 	private static MainActivity loaded(MainActivity main) throws Exception {
-		assertTrue(StartTest.await(() -> BaseApplication.currentAppList != null && main.appLimitConfig != null));
+		waitFor(() -> BaseApplication.currentAppList != null && main.appLimitConfig != null);
 		return main;
 	}
 
@@ -117,11 +117,11 @@ public class MainActivityTest extends AppTestBase {
 		assertEquals("5", main.appLimitConfig.getAppLimit());
 		assertNotNull(StartTest.app().loadObject("apptype_list_"));
 		MainActivity screen = main;
-		assertTrue(StartTest.await(() -> "小李".contentEquals(screen.avatarView.getText())));
+		waitFor(() -> "小李".contentEquals(screen.avatarView.getText()));
 
 		// CreateService polls the queued app; its status text follows until it is made
 		for (String text : new String[] { "排队中，大约需等待30秒", "制作中...", "制作成功" })
-			assertTrue(text, StartTest.await(() -> text.equals(status(screen, "旅行相册"))));
+			waitFor(() -> text.equals(status(screen, "旅行相册")));
 		assertTrue(ShadowToast.showedToast("制作成功"));
 		AlertDialog install = ShadowAlertDialog.getLatestAlertDialog();
 		assertEquals("制作成功，是否下载安装应用: 旅行相册 ?", String.valueOf(shadowOf(install).getMessage()));

@@ -57,11 +57,11 @@ public class SettingTest extends AppTestBase {
 	}
 
 	private static AlertDialog awaitDialog(String text) throws Exception {
-		assertTrue(text, StartTest.await(() -> {
+		waitFor(() -> {
 			AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
 			return d != null && d.isShowing() && (text.contentEquals(String.valueOf(shadowOf(d).getTitle()))
 					|| text.contentEquals(String.valueOf(shadowOf(d).getMessage())));
-		}));
+		});
 		return ShadowAlertDialog.getLatestAlertDialog();
 	}
 
@@ -81,7 +81,7 @@ public class SettingTest extends AppTestBase {
 		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
 		((EditText) ((ViewGroup) shadowOf(dialog).getView()).getChildAt(0)).setText("郑小郑");
 		StartTest.press(dialog, DialogInterface.BUTTON_NEUTRAL);
-		assertTrue(StartTest.await(() -> ShadowToast.showedToast("修改昵称成功!")));
+		waitFor(() -> ShadowToast.showedToast("修改昵称成功!"));
 		assertEquals("郑小郑", setting.findPreference("myinfo").getTitle());
 		String uid = StartTest.app().getLoginUid();
 		assertEquals("郑小郑", ApiClient.getUserInfo(uid, uid).getNiname());
@@ -121,7 +121,7 @@ public class SettingTest extends AppTestBase {
 		StandInServer.makerVersion = "1.0.0";
 		tap(setting, "update");
 		StartTest.press(awaitDialog("软件版本更新"), DialogInterface.BUTTON_POSITIVE);
-		assertTrue(StartTest.await(() -> shadowOf(StartTest.app()).peekNextStartedActivity() != null));
+		waitFor(() -> shadowOf(StartTest.app()).peekNextStartedActivity() != null);
 		Intent install = shadowOf(StartTest.app()).getNextStartedActivity();
 		assertEquals("application/vnd.android.package-archive", install.getType());
 		File apk = new File(install.getData().getPath());
@@ -148,7 +148,7 @@ public class SettingTest extends AppTestBase {
 		((TextView) form.findViewById(R.id.contact_addr)).setText("qq:10001");
 		((TextView) form.findViewById(R.id.content)).setText("希望增加视频相册");
 		StartTest.click(form, R.id.btn_save);
-		assertTrue(StartTest.await(() -> form.isFinishing()));
+		waitFor(() -> form.isFinishing());
 		assertTrue(ShadowToast.showedToast("感谢您的意见与建议！"));
 		assertEquals(Setting.class, StartTest.follow(0).getClass());
 		Field messages = StandInServer.class.getDeclaredField("messages");

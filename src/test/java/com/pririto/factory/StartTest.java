@@ -186,16 +186,6 @@ public class StartTest extends AppTestBase {
 		return Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
 	}
 
-	/** Polls the main looper until the condition holds, for at most 10 s. */
-	static boolean await(java.util.concurrent.Callable<Boolean> condition) throws Exception {
-		for (long end = System.currentTimeMillis() + 10000; System.currentTimeMillis() < end; Thread.sleep(20)) {
-			shadowOf(Looper.getMainLooper()).idle();
-			if (condition.call())
-				return true;
-		}
-		return false;
-	}
-
 	/** Lays the list out as the screen would, so that its rows and header are its children. */
 	static ListView layout(Activity screen, int id) {
 		ListView list = (ListView) screen.findViewById(id);
