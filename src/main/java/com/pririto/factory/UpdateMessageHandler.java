@@ -41,7 +41,6 @@ class UpdateMessageHandler extends Handler {
 			}
 			break;
 		case 4:
-			updater.downloadDialog.dismiss();
 			Toast.makeText(updater.context, "下载地址异常!", Toast.LENGTH_SHORT)
 					.show();
 			if (updater.callback != null) {
@@ -49,7 +48,6 @@ class UpdateMessageHandler extends Handler {
 			}
 			break;
 		case 5:
-			updater.downloadDialog.dismiss();
 			Toast.makeText(updater.context, "无法调用浏览器下载新版本!", Toast.LENGTH_SHORT)
 					.show();
 			if (updater.callback != null) {

@@ -140,6 +140,18 @@ public class SettingTest extends AppTestBase {
 	}
 
 	@Test
+	public void updatePageThatNothingOpensIsToldAndSettingStays() throws Exception {
+		Setting setting = open("han@example.com");
+		StandInServer.makerVersion = "1.3.2";
+		StandInServer.makerUrl = StartTest.app().getString(R.string.web_url) + "maker.html";
+		shadowOf(StartTest.app()).checkActivities(true);
+		tap(setting, "update");
+		StartTest.press(awaitDialog("软件版本更新"), DialogInterface.BUTTON_POSITIVE);
+		assertTrue(ShadowToast.showedToast("无法调用浏览器下载新版本!"));
+		assertEquals(setting, StartTest.follow(0));
+	}
+
+	@Test
 	public void suggestionIsSentAndAnEmptyOneRefused() throws Exception {
 		tap(open("wei@example.com"), "feedback");
 		Activity form = StartTest.follow(0);
