@@ -40,15 +40,16 @@ class CreatingResultHandler extends Handler {
                     }
                 }
                 // 从当前应用列表中移除已删除的应用
-                if (BaseApplication.currentAppList != null)
-                for (AppInfo item : (List<AppInfo>) BaseApplication.currentAppList.getItems()) {
-                    // Matches on app id or uuid, and empty ids never match.
-                    if ((!StringUtils.isEmpty(item.getAppId()) && item.getAppId().equals(this.activity.appInfo.getAppId()))
-                            || (!StringUtils.isEmpty(item.getUuid()) && item.getUuid().equals(this.activity.appInfo.getUuid()))) {
-                        BaseApplication.currentAppList.getItems().remove(item);
-                        // Stop right after removing, because continuing to iterate the changed
-                        // list would throw ConcurrentModificationException.
-                        break;
+                if (BaseApplication.currentAppList != null) {
+                    for (AppInfo item : (List<AppInfo>) BaseApplication.currentAppList.getItems()) {
+                        // Matches on app id or uuid, and empty ids never match.
+                        if ((!StringUtils.isEmpty(item.getAppId()) && item.getAppId().equals(this.activity.appInfo.getAppId()))
+                                || (!StringUtils.isEmpty(item.getUuid()) && item.getUuid().equals(this.activity.appInfo.getUuid()))) {
+                            BaseApplication.currentAppList.getItems().remove(item);
+                            // Stop right after removing, because continuing to iterate the changed
+                            // list would throw ConcurrentModificationException.
+                            break;
+                        }
                     }
                 }
                 this.activity.finish();

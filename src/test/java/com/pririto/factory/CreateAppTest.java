@@ -48,7 +48,7 @@ import com.pririto.util.UserInfo2;
 
 import server.StandInServer;
 
-/** Jobs 1-5 and 10 of making an app, from the main screen through the create screens and CreateService. */
+/** Making an app, from the main screen through the create screens and CreateService: type, icon, name, photos, submit, limit. */
 public class CreateAppTest extends CreateFlow {
 
 	@Test

@@ -23,10 +23,10 @@ import com.pririto.util.TaskInfo;
 
 import server.StandInServer;
 
-/** Jobs 6-9: the status screen of an app, resuming, downloading and deleting it; the slips found on the way. */
+/** The status screen of an app: made elsewhere, resumed, downloaded, deleted, and the edge cases of polling and deleting. */
 public class CreatingInfoTest extends CreateFlow {
 
-	/** Jobs 6 and 8: an app made on another device, polled to the end, its photos from getpics, then downloaded. */
+	/** An app made on another device, polled to the end, its photos from getpics, then downloaded. */
 	@Test
 	public void madeElsewhereThenDownload() throws Exception {
 		String token = app.getSessionId();
@@ -56,7 +56,7 @@ public class CreatingInfoTest extends CreateFlow {
 		assertEquals("http://localhost:8480/apps/" + id, view.getDataString());
 	}
 
-	/** Job 7: a paused app after the service restarts, then failed photos skipped. */
+	/** A paused app after the service restarts, then failed photos skipped. */
 	@Test
 	public void resume() throws Exception {
 		CreateSelectAssetActivity a = toPhotos("暂停");
@@ -101,7 +101,7 @@ public class CreatingInfoTest extends CreateFlow {
 		assertEquals(1, ApiClient.getPics(failed.appInfo.getAppId(), "0", "50").getPhotos().size());
 	}
 
-	/** Job 9: a made app deleted (first refused with "5"), then an app deleted while it is still being made. */
+	/** A made app deleted (first refused with "5"), then an app deleted while it is still being made. */
 	@Test
 	public void delete() throws Exception {
 		CreateSelectAssetActivity a = toPhotos("删除");
@@ -145,24 +145,24 @@ public class CreatingInfoTest extends CreateFlow {
 		assertEquals(-1, row(uuid2));
 	}
 
-	/** Slip (a): an app made elsewhere, deleted there between the poll's status answer "3" and its getappbyid. */
+	/** An app made elsewhere, deleted there between the poll's status answer "3" and its getappbyid, shows as deleted at once. */
 	@Test
 	public void deletedWhilePolled() throws Exception {
 		String id = ApiClient.addNewApp(uid, app.getSessionId(), "别处删", "1").getAppId();
 		ApiClient.willMakeApp(uid, app.getSessionId(), id);
 		main();
 		waitFor("making", () -> "制作中...".equals(status(id))); // the poll's next round answers "3"
-		long released;
+		int answered;
 		synchronized (BaseApplication.cacheItems) { // the poll thread waits where it caches that answer
 			waitFor("answered 3", () -> "3".equals(ApiClient.getAppById(id).getStatus()));
 			assertEquals("0", ApiClient.deleteApp(uid, id).getResult());
-			released = System.currentTimeMillis();
+			answered = StandInServer.statusAnswers;
 		}
 		waitFor("dropped", () -> "已删除".equals(status(id)));
-		assertTrue("dropped in the same round, not after the next 3 s poll", System.currentTimeMillis() - released < 3000);
+		assertEquals("dropped on getappbyid's answer, before another getappstatus", answered, StandInServer.statusAnswers);
 	}
 
-	/** Slip (c): an app that has no app id yet (refused by the limit) is shown while another app gets its id. */
+	/** An app that has no app id yet (refused by the limit) is shown while another app gets its id: the shown one stays as it is. */
 	@Test
 	public void otherAppGetsItsId() throws Exception {
 		CreatingInfoActivity refused = refused("甲");
@@ -187,7 +187,7 @@ public class CreatingInfoTest extends CreateFlow {
 		assertNull(shown.appInfo.getAppId());
 	}
 
-	/** Slip (b): after a restart, an app with no app id is deleted before the main list has loaded. */
+	/** After a restart, an app with no app id is deleted before the main list has loaded. */
 	@Test
 	public void deleteBeforeListLoaded() throws Exception {
 		String uuid = refused("丙").appInfo.getUuid();

@@ -35,7 +35,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import server.StandInServer;
 
-/** Issue 7, jobs 2 to 5, 10 and 11: the main screen, reached from the start with a remembered login. */
+/** The main screen, reached from the start with a remembered login: the app list, opening, launching or downloading an app, making a new one, sharing and leaving. */
 public class MainActivityTest extends AppTestBase {
 
 	private String uid, session;

@@ -35,7 +35,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import server.StandInServer;
 
-/** Issue 7, jobs 6 to 9: the settings screen, opened from the main screen's header after a login from the start. */
+/** The settings screen, opened from the main screen's header after a login from the start: nickname, about, rate, logout, updates, suggestion. */
 public class SettingTest extends AppTestBase {
 
 	private MainActivity main;

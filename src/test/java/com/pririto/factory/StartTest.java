@@ -31,7 +31,7 @@ import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 
 /**
- * The program's start (the README's command) and job 1 of issue 7. After the stand-in server (AppTestBase), it
+ * The program's start (the README's command), and a remembered login's start. After the stand-in server (AppTestBase), it
  * launches the manifest's launcher activity under Robolectric, follows the activities each screen starts, and
  * prints the screen it reaches:
  *   mvn -q test -Dtest=StartTest#start                              a fresh install: LoginActivity

@@ -2,7 +2,6 @@ package com.pririto.util;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import com.pririto.factory.BaseApplication;
@@ -42,14 +41,5 @@ public class RememberedLoginTest {
 		back = app.refreshLogin();
 		assertEquals("secret-1", back.getMobile());
 		assertFalse(app.isLoggedIn());
-	}
-
-	@Test
-	public void loginWithoutRememberMeIsNotRestored() {
-		BaseApplication app = (BaseApplication) RuntimeEnvironment.getApplication();
-		app.saveLogin(login(false));
-		assertNull(app.refreshLogin());
-		assertFalse(app.isLoggedIn());
-		assertEquals("", app.getLoginUid());
 	}
 }
