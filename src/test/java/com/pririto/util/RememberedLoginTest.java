@@ -14,19 +14,19 @@ import org.robolectric.RuntimeEnvironment;
 @RunWith(RobolectricTestRunner.class)
 public class RememberedLoginTest {
 
-	/** The server's login answer, completed as AuthorizeThread does before saveLogin. */
-	private UserInfo2 login(boolean rememberMe) {
+	/** The server's login answer, completed as AuthorizeThread does before saveLogin, with remember-me. */
+	private UserInfo2 login() {
 		UserInfo2 user = UserInfo2.parse("{\"result\":\"0\",\"id\":\"42\",\"checkid\":\"s1\",\"niname\":\"小王\"}");
 		user.setTag("wang@example.com");
 		user.setMobile("secret-1");
-		user.setChecked(rememberMe);
+		user.setChecked(true);
 		return user;
 	}
 
 	@Test
 	public void rememberedLoginComesBackWithAccountAndPlainPassword() {
 		BaseApplication app = (BaseApplication) RuntimeEnvironment.getApplication();
-		app.saveLogin(login(true));
+		app.saveLogin(login());
 		assertEquals("42", app.getLoginUid());
 		assertEquals("s1", app.getSessionId());
 
