@@ -317,9 +317,9 @@ public class BaseApplication extends Application
 	public QuotaInfo getAppLimit(String name, String pwd, boolean flag) throws IOException, JSONException
 	{
 		QuotaInfo appLimit = null;
-		if (!isNetworkAvailable() || (hasCache("applimit_") && !flag))
+		if (!isNetworkAvailable() || (hasCache("applimit_" + name) && !flag))
 		{
-			return (QuotaInfo) loadObject("applimit_");
+			return (QuotaInfo) loadObject("applimit_" + name);
 		}
 		try
 		{
@@ -327,14 +327,14 @@ public class BaseApplication extends Application
 			{
 				if ("0".equals(appLimit.getResult()))
 				{
-					appLimit.setMessage("applimit_");
-					saveObject(appLimit, "applimit_");
+					appLimit.setMessage("applimit_" + name);
+					saveObject(appLimit, "applimit_" + name);
 				}
 			}
 		}
 		catch (Exception e)
 		{
-			if (null == (appLimit = (QuotaInfo) loadObject("applimit_")))
+			if (null == (appLimit = (QuotaInfo) loadObject("applimit_" + name)))
 			{
 				throw e;
 			}

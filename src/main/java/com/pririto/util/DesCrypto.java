@@ -26,6 +26,7 @@ public class DesCrypto {
 				encryptedString = toHex(encrypedBytes);
 			} catch (Exception e) {
 				e.printStackTrace();
+				encryptedString = "";
 			}
 		}
 		return encryptedString ;
@@ -64,6 +65,7 @@ public class DesCrypto {
 				decryptString = new String(decryptedBytes);
 			} catch (Exception e) {
 				e.printStackTrace();
+				decryptString = "";
 			}
 		}
 		return decryptString;

@@ -586,6 +586,7 @@ public class LocalDbHelper extends SQLiteOpenHelper {
             return null;
         }
         Cursor appIdCursor = null;
+        Cursor assetCursor = null;
         ArrayList assets = null;
 
         db.beginTransaction();
@@ -603,14 +604,10 @@ public class LocalDbHelper extends SQLiteOpenHelper {
                 int index = appIdCursor.getColumnIndex("appUuid");
                 String str = appIdCursor.getString(index);
                 if (str != null) {
-                    Cursor assetCursor = db.query("local_asset_data", null, "appUuid=?", new String[]{str}, null, null, null);
+                    assetCursor = db.query("local_asset_data", null, "appUuid=?", new String[]{str}, null, null, null);
                     ArrayList ls = parseAssetList(assetCursor);
                     if (ls != null && !ls.isEmpty()) {
                         assets.addAll(ls);
-                    }
-
-                    if (assetCursor != null) {
-                        assetCursor.close();
                     }
                 }
             }
@@ -622,10 +619,12 @@ public class LocalDbHelper extends SQLiteOpenHelper {
             e.printStackTrace();
         } finally {
             {
-                // appIdCursor is closed here on every path, while assetCursor is closed inside the
-                // try.
+                // Both cursors are closed here on every path.
                 if (appIdCursor != null) {
                     appIdCursor.close();
+                }
+                if (assetCursor != null) {
+                    assetCursor.close();
                 }
                 db.endTransaction();
             }

@@ -43,6 +43,8 @@ public class VersionInfo {
 			info.androidMakerVersion = obj1.optString("androidmakerversion");
 			info.androidUrl = obj1.optString("androidurl");
 			info.url = obj1.optString("url");
+			info.version = obj1.optString("version");
+			info.latestVersion = obj1.optString("latestversion");
 		} catch (Exception ex) {
 			ex.printStackTrace();
 			info = null;

@@ -117,10 +117,12 @@ public class SettingTest extends AppTestBase {
 		assertNotSame(checking, ShadowDialog.getLatestDialog());
 		awaitDialog("您当前已经是最新版本");
 
-		// a newer maker: 立即更新 downloads androidurl and hands the APK to the installer
+		// a newer maker: the offer names its version, 立即更新 downloads androidurl and hands the APK to the installer
 		StandInServer.makerVersion = "1.0.0";
 		tap(setting, "update");
-		StartTest.press(awaitDialog("软件版本更新"), DialogInterface.BUTTON_POSITIVE);
+		AlertDialog offer = awaitDialog("软件版本更新");
+		assertEquals("1.0.0", String.valueOf(shadowOf(offer).getMessage()));
+		StartTest.press(offer, DialogInterface.BUTTON_POSITIVE);
 		waitFor(() -> shadowOf(StartTest.app()).peekNextStartedActivity() != null);
 		Intent install = shadowOf(StartTest.app()).getNextStartedActivity();
 		assertEquals("application/vnd.android.package-archive", install.getType());

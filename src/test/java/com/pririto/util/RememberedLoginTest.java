@@ -42,4 +42,13 @@ public class RememberedLoginTest {
 		assertEquals("secret-1", back.getMobile());
 		assertFalse(app.isLoggedIn());
 	}
+
+	@Test
+	public void passwordThatDoesNotDecryptComesBackEmpty() {
+		BaseApplication app = (BaseApplication) RuntimeEnvironment.getApplication();
+		app.saveLogin(login());
+		// saved under another key, as by a build that encrypted with a different one
+		app.putPref("user.pwd", DesCrypto.encrypt("another-key", "secret-1"));
+		assertEquals("", app.refreshLogin().getMobile());
+	}
 }
