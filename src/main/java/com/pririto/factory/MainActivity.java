@@ -1350,9 +1350,9 @@ public class MainActivity extends Activity implements View.OnClickListener,
 		if (app.isBusy) {
 			scheduleRefresh();
 		}
-		// A login uid that differs from pendingKey means another user's list may be shown, so
-		// status and list are reloaded.
-		if (!app.getLoginUid().equals(app.pendingKey)) {
+		// A login uid that is missing or differs from pendingKey means another user's list may be
+		// shown, so status and list are reloaded.
+		if (app.getLoginUid() == null || !app.getLoginUid().equals(app.pendingKey)) {
 			scheduleRefresh();
 			loadAppList(false);
 		}

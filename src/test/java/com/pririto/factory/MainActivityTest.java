@@ -28,6 +28,8 @@ import java.util.List;
 
 import org.junit.After;
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowPackageManager;
 import org.robolectric.shadows.ShadowProcess;
@@ -190,6 +192,17 @@ public class MainActivityTest extends AppTestBase {
 		assertEquals("无法制作", String.valueOf(shadowOf(limit).getTitle()));
 		assertEquals("应用数量超出限制，请删除部分应用再试!", String.valueOf(shadowOf(limit).getMessage()));
 		assertNull(shadowOf(StartTest.app()).getNextStartedActivity());
+	}
+
+	/** With no one logged in, the main screen survives being recreated from its saved state and asks for a login again. */
+	@Test
+	public void recreatedWithNoLoginAsksToLogInAgain() throws Exception {
+		ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
+		assertEquals("请重新登录!", ShadowToast.getTextOfLatestToast());
+		ShadowToast.reset();
+		main.recreate();
+		assertEquals("请重新登录!", ShadowToast.getTextOfLatestToast());
+		main.destroy();
 	}
 
 	@After
