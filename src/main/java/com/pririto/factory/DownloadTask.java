@@ -20,6 +20,9 @@ class DownloadTask implements Runnable {
 
 	@Override
 	public void run() {
+		FileOutputStream fos = null;
+		InputStream is = null;
+		HttpURLConnection conn = null;
 		try {
 			String fileName = "PRIRITO_FACTORY_-"
 					+ updater.remoteVersion.getAndroidMakerVersion() + ".apk";
@@ -62,15 +65,15 @@ class DownloadTask implements Runnable {
 
 			// 创建临时文件
 			File tmpFile = new File(updater.tmpPath);
-			FileOutputStream fos = new FileOutputStream(tmpFile);
+			fos = new FileOutputStream(tmpFile);
 			// 打开一个web连接
 			URL url = new URL(updater.downloadUrl);
-			HttpURLConnection conn = (HttpURLConnection) url.openConnection();
+			conn = (HttpURLConnection) url.openConnection();
 			conn.connect();
 			// 获取到下载的文件的大小
 			int totalSize = conn.getContentLength();
 
-			InputStream is = conn.getInputStream();
+			is = conn.getInputStream();
 			int downloadCount = 0;
 
 			// 从InputStream里读到的数据量
@@ -113,15 +116,23 @@ class DownloadTask implements Runnable {
 					break;
 				}
 			}
-
-			fos.close();
-			is.close();
 		} catch (MalformedURLException e) {
 			e.printStackTrace();
 			updater.handler.sendEmptyMessage(3);
 		} catch (IOException e) {
 			e.printStackTrace();
 			updater.handler.sendEmptyMessage(3);
+		} finally {
+			try {
+				if (fos != null)
+					fos.close();
+				if (is != null)
+					is.close();
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
+			if (conn != null)
+				conn.disconnect();
 		}
 	}
 }

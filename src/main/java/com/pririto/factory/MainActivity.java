@@ -96,6 +96,11 @@ public class MainActivity extends Activity implements View.OnClickListener,
 	private boolean isReceiverRegistered = false;
 
 	/**
+	 * Set once onCreate has bound CreateService; onDestroy then unbinds it.
+	 */
+	private boolean isServiceBound = false;
+
+	/**
 	 * 图片加载者
 	 */
 	ImageLoader imageLoader;
@@ -699,6 +704,8 @@ public class MainActivity extends Activity implements View.OnClickListener,
 			appIconUrl = inState.getString(keyAppIconUrl);
 			downloadUrl = inState.getString(keyDownloadUrl);
 			isWechatInstalled = inState.getBoolean(keyWechatInstalled);
+			shareScene = inState.getInt(keyShareScene);
+			isShareFactory = inState.getBoolean(keyShareFactory);
 		}
 	}
 
@@ -1222,6 +1229,7 @@ public class MainActivity extends Activity implements View.OnClickListener,
 			// Binding is asynchronous; serviceBinder stays null until the connection callback, and
 			// list rebuilds wait for it.
 			bindService(intent, serviceConnection, Context.BIND_AUTO_CREATE);
+			isServiceBound = true;
 
 			setContentView(R.layout.activity_main);
 
@@ -1275,8 +1283,8 @@ public class MainActivity extends Activity implements View.OnClickListener,
 
 	@Override
 	protected void onDestroy() {
-		// Unbinds only once the service has connected.
-		if (serviceConnection != null && serviceBinder != null) {
+		// Unbinds whenever onCreate bound the service, connected yet or not.
+		if (serviceConnection != null && isServiceBound) {
 			unbindService(serviceConnection);
 		}
 		super.onDestroy();

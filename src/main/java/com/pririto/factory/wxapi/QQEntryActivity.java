@@ -225,6 +225,7 @@ public class QQEntryActivity extends Activity {
     @Override
     protected void onDestroy() {
         destroyed = true;
+        dismissProgressDialog();
         super.onDestroy();
     }
 

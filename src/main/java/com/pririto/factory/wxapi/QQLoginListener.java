@@ -58,7 +58,7 @@ class QQLoginListener implements IUiListener
                 if(allowReAuth.booleanValue())
                 {
                     // Re-authorization is started on the UI thread. A ret other than 0 or 100030
-                    // sends no message at all.
+                    // is toasted with the response and finishes the activity.
                     ReAuthTask reauthtask = new ReAuthTask(this, qqentryactivity);
                     activity.runOnUiThread(reauthtask);
                 } else
@@ -67,6 +67,11 @@ class QQLoginListener implements IUiListener
                     message1.what = 3;
                     activity.callbackHandler.sendMessage(message1);
                 }
+            else
+            {
+                android.widget.Toast.makeText(activity, (new StringBuilder("\u5206\u4EAB\u51FA\u9519\u4E86! ")).append(obj.toString()).toString(), 0).show();
+                activity.finish();
+            }
         }
         catch(JSONException jsonexception)
         {

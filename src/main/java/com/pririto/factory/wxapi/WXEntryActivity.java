@@ -147,12 +147,14 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
 
 						// Scaled to exactly 150x150 whatever the aspect ratio. The full bitmap is
 						// recycled right after scaling, and the thumb is recycled inside
-						// bitmapToPngBytes.
-						Bitmap thumb = Bitmap.createScaledBitmap(bmp, 150, 150, true);
-						bmp.recycle();
-						bmp = thumb;
-						thumbData = bitmapToPngBytes(bmp, true);
-						msg.thumbData = thumbData;
+						// bitmapToPngBytes. A file that does not decode is sent without a thumbnail.
+						if (bmp != null) {
+							Bitmap thumb = Bitmap.createScaledBitmap(bmp, 150, 150, true);
+							bmp.recycle();
+							bmp = thumb;
+							thumbData = bitmapToPngBytes(bmp, true);
+							msg.thumbData = thumbData;
+						}
 					}
 				} else if (imageUrl != null){
 					if (thumbData != null)
