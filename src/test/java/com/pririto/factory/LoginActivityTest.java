@@ -128,6 +128,16 @@ public class LoginActivityTest extends AppTestBase {
 		assertEquals("", text(b, R.id.password));
 	}
 
+	/** The login screen, opened while a remembered user is logged in, goes on to the main screen. */
+	@Test
+	public void openedWhileLoggedInGoesToMain() throws Exception {
+		ApiClient.register("小王", "wang@example.com", "secret1");
+		logIn(startLogin(), "wang@example.com", "secret1", true);
+		LoginActivity a = startLogin();
+		waitFor(a::isFinishing);
+		startedMain(a);
+	}
+
 	static void fillRegister(Activity a, String nick, String email, String pwd, String confirm) {
 		type(a, R.id.register_avatar, nick);
 		type(a, R.id.register_username, email);
@@ -145,6 +155,24 @@ public class LoginActivityTest extends AppTestBase {
 		click(a, button);
 		assertTrue(e.getTransformationMethod() instanceof PasswordTransformationMethod);
 		assertEquals("显示", text(a, button));
+	}
+
+	/** The register button is enabled when the nickname or the password is the field filled last. */
+	@Test
+	public void registerButtonFollowsNicknameAndPassword() {
+		LoginActivity a = startLogin();
+		click(a, R.id.btn_titlebar_next);
+		View register = a.findViewById(R.id.register_register);
+		type(a, R.id.register_username, "li@example.com");
+		type(a, R.id.register_confirm_password, "secret2");
+		type(a, R.id.register_avatar, "小李");
+		assertFalse(register.isEnabled());
+		type(a, R.id.register_password, "secret2");
+		assertTrue(register.isEnabled());
+		type(a, R.id.register_avatar, "");
+		assertFalse(register.isEnabled());
+		type(a, R.id.register_avatar, "小李");
+		assertTrue(register.isEnabled());
 	}
 
 	@Test
