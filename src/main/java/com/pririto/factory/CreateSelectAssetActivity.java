@@ -69,6 +69,7 @@ public class CreateSelectAssetActivity extends FragmentActivity implements View.
 	final ArrayList pendingItems = new ArrayList(); 
 	
 	private ServiceConnection serviceConnection = new AssetServiceConnection(this);
+	private boolean serviceBound = false;
 	
 	View.OnClickListener clickListener = new ToggleHeightListener(this);
 	
@@ -289,7 +290,7 @@ public class CreateSelectAssetActivity extends FragmentActivity implements View.
 		intent.setClass(this, CreateService.class);
 		// Binding is asynchronous; startCreate() checks creator before using the service.
 		if(bindService(intent, this.serviceConnection, Context.BIND_AUTO_CREATE)) {
-			
+			serviceBound = true;
 		}
 		
 		loadGalleryImages();
@@ -297,8 +298,8 @@ public class CreateSelectAssetActivity extends FragmentActivity implements View.
 	
 	@Override
 	protected void onDestroy() {
-		// Unbinding happens only when creator was set.
-		if(serviceConnection != null && creator !=null) {
+		// Unbinds whenever the bind succeeded, connected yet or not.
+		if(serviceConnection != null && serviceBound) {
 			unbindService(serviceConnection);
 		}
 		super.onDestroy();

@@ -74,7 +74,8 @@ public class CreateService extends Service {
 
     /**
      * hasPending and finishPending are set by cancelTask on a caller's thread and consumed by
-     * processCompletion on the worker.
+     * processCompletion on the worker and the upload producer; both methods hold the service's
+     * lock, so a request is carried out once.
      */
     private boolean hasPending = false;
     private boolean finishPending = false;
@@ -280,6 +281,9 @@ public class CreateService extends Service {
     final void runWorkerLoop() {
         while (!stopped) {
             currentTask = null;
+            // A cancel still pending for a task that ended without carrying it out is answered
+            // with a failure now.
+            processCompletion();
             do {
                 synchronized (queueLock) {
                     // Wait with no deadline. After each wake-up, stopped is checked first. Then
@@ -905,7 +909,7 @@ public class CreateService extends Service {
     /**
      * 操作完成代码
      */
-    private boolean processCompletion() {
+    private synchronized boolean processCompletion() {
         // Carries out a cancel requested through cancelTask, on the worker's side. It returns true
         // only when the current task was actually cancelled. A refused or unmatched request clears
         // the pending flags and broadcasts stage 12 with a failure instead.
@@ -1302,7 +1306,7 @@ public class CreateService extends Service {
      * @param deleteOriginal 是否删除原始资源
      * @return true，成功取消任务；false，状态已在取消中
      */
-    public boolean cancelTask(String appId, String uuid,
+    public synchronized boolean cancelTask(String appId, String uuid,
                               boolean deleteOriginal) {
         // Returns false only when the task is running. The cancel is then left to the worker
         // through hasPending. Removing a pending task, or finding no match at all, returns true.
@@ -1426,6 +1430,11 @@ public class CreateService extends Service {
         // The database is opened before either thread starts, because both threads use it.
         initDatabase();
         application = (BaseApplication) this.getApplication();
+        // Each thread holds a reference until it ends, so onDestroy's close takes effect only
+        // after both; a third stands for taskDatabase.close() there, which releases it again.
+        database.acquireReference();
+        database.acquireReference();
+        database.acquireReference();
         pollThread = new ServiceUpdateThread(this);
         pollThread.start();
         workerThread = new ServiceWorkerThread(this);

@@ -18,7 +18,8 @@ import com.pririto.util.BlurUtils;
 import com.pririto.util.StringUtils;
 
 import java.io.File;
-import java.io.FileNotFoundException;
+import java.io.IOException;
+import java.io.InputStream;
 
 public class CreateSetIconActivity extends Activity implements View.OnClickListener {	
  
@@ -40,18 +41,24 @@ public class CreateSetIconActivity extends Activity implements View.OnClickListe
 	
 	/**
 	 * Two passes: the first reads only the bounds, the second decodes with a sample size fitted to
-	 * width x height. The stream is opened twice because the first pass consumes it.
+	 * width x height. The stream is opened twice because the first pass consumes it, and each is
+	 * closed after its pass. Content the decoder cannot read gives null.
 	 */
-	private Bitmap decodeScaledBitmap(Uri imageUri, int width, int height) throws FileNotFoundException {
+	private Bitmap decodeScaledBitmap(Uri imageUri, int width, int height) throws IOException {
 		 BitmapFactory.Options options = new BitmapFactory.Options();
 	     options.inJustDecodeBounds = true;
-	     BitmapFactory.decodeStream(getContentResolver().openInputStream(imageUri), null, options);
+	     InputStream in = getContentResolver().openInputStream(imageUri);
+	     BitmapFactory.decodeStream(in, null, options);
+	     in.close();
 	     options.inSampleSize = SampleSizeUtils.calculateSampleSize(options, width, height);
 	     options.inJustDecodeBounds = false;
 	     // RGB_565 uses 2 bytes per pixel instead of 4, with no alpha; for example, 256 x 256
 	     // takes 128 KB instead of 256 KB.
 	     options.inPreferredConfig = Bitmap.Config.RGB_565;
-	     return BitmapFactory.decodeStream(getContentResolver().openInputStream(imageUri), null, options);   
+	     in = getContentResolver().openInputStream(imageUri);
+	     Bitmap bitmap = BitmapFactory.decodeStream(in, null, options);
+	     in.close();
+	     return bitmap;
 	}
 	
 	private Uri createOutputUri(Uri orgUri) {
@@ -107,10 +114,13 @@ public class CreateSetIconActivity extends Activity implements View.OnClickListe
         			iconBitmap = null;
         		}
 				Bitmap orgBitmap = decodeScaledBitmap(orgUri, iconSize, iconSize);
-				iconBitmap = BlurUtils.blur(orgBitmap, 20.0F);
-				if(!orgBitmap.isRecycled()) orgBitmap.recycle();
+				// Undecodable content leaves iconBitmap null, which clears the recycled one off the view.
+				if(orgBitmap != null) {
+					iconBitmap = BlurUtils.blur(orgBitmap, 20.0F);
+					if(!orgBitmap.isRecycled()) orgBitmap.recycle();
+				}
 				iconView.setImageBitmap(iconBitmap);
-			} catch (FileNotFoundException e) {			
+			} catch (IOException e) {			
 				e.printStackTrace();
 			}
         }

@@ -307,6 +307,7 @@ public class CreatingInfoActivity extends Activity implements View.OnClickListen
 
 	final Handler workHandler = new CreatingResultHandler(this);
 	private ServiceConnection serviceConnection = new CreatingServiceConnection(this);
+	private boolean serviceBound = false;
 	
 	/**
 	 * msgStart is always sent first. Without an appId, only the local task is cancelled, and
@@ -498,12 +499,9 @@ public class CreatingInfoActivity extends Activity implements View.OnClickListen
 				String url = appInfo.getAppUrl();
 				if (! StringUtils.isEmpty(url)) {
 					if (new File(url).exists()) {
-						// Recycles the previous blurred bitmap before replacing it, so repeated
-						// refreshes do not keep old bitmaps alive.
-						if (appIconBitmap != null && !appIconBitmap.isRecycled()) {
-							appIconBitmap.recycle();
-							appIconBitmap=null;
-						}
+						// The previous blurred bitmap is recycled on the UI thread once the new one
+						// is shown, so repeated refreshes do not keep old bitmaps alive.
+						Bitmap shown = appIconBitmap;
 						int res = this.getResources().getDimensionPixelSize(R.dimen.create_app_icon_size);
 						Bitmap bitmap = ImageLoader.decodeSampledBitmap(url, res, res, null);
 						float level = 14.0F;
@@ -513,7 +511,7 @@ public class CreatingInfoActivity extends Activity implements View.OnClickListen
 						if (!bitmap.isRecycled()) {
 							bitmap.recycle();
 						}
-						runOnUiThread(new SetPreviewBitmapRunnable(this));
+						runOnUiThread(new SetPreviewBitmapRunnable(this, shown));
 					}				
 				}
 			}
@@ -649,7 +647,7 @@ public class CreatingInfoActivity extends Activity implements View.OnClickListen
 		// Binding is asynchronous, so serviceBinder may still be null when onResume first calls
 		// loadApp.
 		if (bindService(intent, serviceConnection, Service.BIND_AUTO_CREATE)){
-			
+			serviceBound = true;
 		}
 		// This does nothing here unless appInfo was already set, so the left button stays disabled
 		// from initViews.
@@ -663,9 +661,9 @@ public class CreatingInfoActivity extends Activity implements View.OnClickListen
 			appIconBitmap.recycle();
 			appIconBitmap = null;
 		}
-		// Unbinds only after a connection has produced serviceBinder.
+		// Unbinds whenever the bind succeeded, connected yet or not.
 		if (serviceConnection != null) {
-			if (null!=serviceBinder) {
+			if (serviceBound) {
 				unbindService(serviceConnection);
 			}
 		}

@@ -31,6 +31,7 @@ class ImageFolderLoader implements Runnable {
     @SuppressLint("NewApi")
     public void run() {
         Message message = new Message();
+        Cursor cursor = null;
         try {
             String columns[] = new String[7];
             columns[0] = "_size";
@@ -42,7 +43,7 @@ class ImageFolderLoader implements Runnable {
             columns[6] = "mime_type";
             // Sorting by bucket_id keeps each bucket's rows together, so a change of bucket_id
             // closes a folder. Newest first within a bucket makes images.get(0) the newest image.
-            Cursor cursor = activity.getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, columns, "", null, "bucket_id DESC,date_added DESC");
+            cursor = activity.getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, columns, "", null, "bucket_id DESC,date_added DESC");
             int bucketIdIndex = cursor.getColumnIndex("bucket_id");
             int bucketNameIndex = cursor.getColumnIndex("bucket_display_name");
             int sizeIndex = cursor.getColumnIndex("_size");
@@ -127,6 +128,10 @@ class ImageFolderLoader implements Runnable {
             exception.printStackTrace();
             message.what = 1;
             message.obj = exception;
+        } finally {
+            // Also closes the cursor of an empty query or of one that failed while rows were read.
+            if (cursor != null && !cursor.isClosed())
+                cursor.close();
         }
         // With zero rows the message still goes out, with what 0 and a null obj.
         activity.handler.sendMessage(message);

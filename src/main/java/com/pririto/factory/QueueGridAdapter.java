@@ -128,18 +128,16 @@ public class QueueGridAdapter extends BaseAdapter {
             final GalleryViewHolder holder = new GalleryViewHolder(this);
             holder.thumbnail = (ImageView) newConvertView.findViewById(R.id.imgQueue);
             holder.selectedMark = (ImageView) newConvertView.findViewById(R.id.imgQueueMultiSelected);
-
-            // Mark visibility is set only when a cell is inflated. Recycled cells keep the
-            // visibility they had then.
-            if (this.multiSelectMode)
-                holder.selectedMark.setVisibility(View.VISIBLE);
-            else
-                holder.selectedMark.setVisibility(View.GONE);
             newConvertView.setTag(holder);
         }
 
         final GalleryViewHolder holder = (GalleryViewHolder) newConvertView.getTag();
         holder.thumbnail.setTag(position);
+        // Mark visibility follows the current mode on every bind, recycled cells included.
+        if (this.multiSelectMode)
+            holder.selectedMark.setVisibility(View.VISIBLE);
+        else
+            holder.selectedMark.setVisibility(View.GONE);
 
         // Cells built before a size change get the current params. Only height is compared because
         // cells are square.

@@ -14,5 +14,6 @@ class ServiceUpdateThread extends Thread {
     @Override
     public void run() {
         service.pollResults();
+        service.database.releaseReference();
     }
 }

@@ -14,5 +14,6 @@ class ServiceWorkerThread extends Thread {
     @Override
     public void run() {
         service.runWorkerLoop();
+        service.database.releaseReference();
     }
 }

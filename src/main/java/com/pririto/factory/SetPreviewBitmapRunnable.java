@@ -1,10 +1,14 @@
 package com.pririto.factory;
 
+import android.graphics.Bitmap;
+
 class SetPreviewBitmapRunnable implements Runnable {
     final CreatingInfoActivity activity;
+    final Bitmap previous;
 
-    SetPreviewBitmapRunnable(CreatingInfoActivity activity) {
+    SetPreviewBitmapRunnable(CreatingInfoActivity activity, Bitmap previous) {
         this.activity = activity;
+        this.previous = previous;
     }
 
     @Override
@@ -14,6 +18,9 @@ class SetPreviewBitmapRunnable implements Runnable {
             // logged.
             if (this.activity.appIconBitmap != null && !this.activity.appIconBitmap.isRecycled())
                 this.activity.appIconView.setImageBitmap(this.activity.appIconBitmap);
+            // The bitmap shown before is recycled only now that the view no longer draws it.
+            if (previous != null && previous != this.activity.appIconBitmap && !previous.isRecycled())
+                previous.recycle();
         } catch (Exception e) {
             e.printStackTrace();
         }

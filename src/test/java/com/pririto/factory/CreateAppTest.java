@@ -37,6 +37,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
@@ -85,6 +86,23 @@ public class CreateAppTest extends CreateFlow {
 		assertTrue(view.getDrawable() instanceof BitmapDrawable);
 		click(icon.findViewById(R.id.btn_titlebar_next));
 		open(CreateSetNameActivity.class);
+	}
+
+	/** With no crop app, a picked file that is no image leaves the icon step open, still asking for an icon. */
+	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE) // decodes as a device does: null for what is no image
+	public void iconNotAnImage() throws Exception {
+		CreateSetIconActivity icon = toIcon();
+		click(icon.findViewById(R.id.imageAppIcon));
+		Intent pick = shadowOf(icon).getNextStartedActivityForResult().intent;
+		File text = new File(Environment.getExternalStorageDirectory(), "Download/note.jpg");
+		text.getParentFile().mkdirs();
+		java.nio.file.Files.write(text.toPath(), "no image".getBytes());
+		shadowOf(app).checkActivities(true); // the crop intent finds no app
+		shadowOf(icon).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(text)));
+		assertFalse(icon.isFinishing());
+		click(icon.findViewById(R.id.btn_titlebar_next));
+		assertEquals(icon.getString(R.string.create_app_icon_null), ShadowToast.getTextOfLatestToast());
 	}
 
 	@Test
@@ -186,7 +204,7 @@ abstract class CreateFlow extends AppTestBase {
 	String uid;
 	ServiceController<CreateService> service;
 	ActivityController<MainActivity> main;
-	private final List<ActivityController<?>> shown = new ArrayList<ActivityController<?>>();
+	final List<ActivityController<?>> shown = new ArrayList<ActivityController<?>>();
 	private Object lastContext;
 	private long lastClick;
 	private int photoCount;

@@ -6,6 +6,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
+import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
 
@@ -216,6 +219,62 @@ public class CreatingInfoTest extends CreateFlow {
 		assertEquals(-1, row(uuid));
 	}
 
+	/** An app deleted while its addnewapp is out, which the server then refuses: the delete ends as failed, and a second one removes it. */
+	@Test
+	public void deleteWhileRefused() throws Exception {
+		CreatingInfoActivity info;
+		CreateSelectAssetActivity a = toPhotos("拒删");
+		openFolder(a, 0);
+		pick(a, 0);
+		StandInServer.appLimit = 0;
+		synchronized (StandInServer.class) { // addnewapp is still out when the delete is confirmed
+			info = submit(a);
+			confirmDelete(info);
+		}
+		waitFor("delete answered", () -> info.coverLayout.getVisibility() == View.GONE);
+		assertEquals("删除失败!", ShadowToast.getTextOfLatestToast());
+		confirmDelete(info);
+		waitFor("deleted", () -> info.isFinishing());
+		assertEquals("删除成功!", ShadowToast.getTextOfLatestToast());
+	}
+
+	/** The service stops while its worker handles the answer "3": the made app's links still reach the database. */
+	@Test
+	public void stoppedWhileMade() throws Exception {
+		CreateSelectAssetActivity a = toPhotos("停止");
+		openFolder(a, 0);
+		pick(a, 0);
+		String uuid = BaseApplication.currentApp.getUuid();
+		CreatingInfoActivity info = submit(a);
+		waitFor("making", () -> "制作中...".equals(tipsOf(info))); // the worker sleeps before its next poll
+		synchronized (BaseApplication.cacheItems) { // the worker waits where it caches the answer "3"
+			waitFor("answered 3", () -> "3".equals(LocalDbHelper.queryApp(service.get().database, uuid, null).getStatus()));
+			shown.get(shown.size() - 1).pause().stop().destroy(); // the process ends: its screen, then the service
+			service.destroy();
+		}
+		startService();
+		waitFor("links stored", () -> !StringUtils.isEmpty(LocalDbHelper.queryApp(service.get().database, uuid, null).getUrl()));
+	}
+
+	/** Coming back to the status screen blurs its icon anew; the icon shown stays usable until the new one replaces it. */
+	@Test
+	public void iconOnResume() throws Exception {
+		CreatingInfoActivity info = refused("图标");
+		waitFor("icon", () -> info.appIconBitmap != null && iconOf(info) == info.appIconBitmap);
+		Bitmap first = info.appIconBitmap;
+		shown.get(shown.size() - 1).pause().resume();
+		// the worker's new icon is awaited without running the main looper, so it is not shown yet
+		for (long end = System.currentTimeMillis() + 10000; info.appIconBitmap == first || info.appIconBitmap == null; Thread.sleep(20))
+			assertTrue("timed out", System.currentTimeMillis() < end);
+		assertFalse("the icon shown is recycled", iconOf(info).isRecycled());
+		waitFor("new icon", () -> iconOf(info) == info.appIconBitmap);
+		assertTrue(first.isRecycled());
+	}
+
+	static Bitmap iconOf(CreatingInfoActivity info) {
+		return ((BitmapDrawable) info.appIconView.getDrawable()).getBitmap();
+	}
+
 	/** An app whose addnewapp the server refused (app limit): status 3003, no app id, its screen shown. */
 	CreatingInfoActivity refused(String name) throws Exception {
 		CreateSelectAssetActivity a = toPhotos(name);
@@ -232,6 +291,7 @@ public class CreatingInfoTest extends CreateFlow {
 		click(info.rightButton);
 		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
 		dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle(); // the dialog hands the click on through the main looper
 	}
 
 	void openRow(String key) throws Exception {
