@@ -64,14 +64,14 @@ public class ApiClient {
 		return info;
 	}
 
-	public static String uploadFile(final int kPushPhoto, 
+	public static String uploadFile(final int fileKind, 
 			final String userid, final String type, 
 			final String filePath, final String _checkid, final String _appid) {
 		if(null == filePath)
 			return "";
 		
 		String contentType = "application/x-zip-compressed";
-		switch(kPushPhoto){
+		switch(fileKind){
 		case 1:
 			contentType = "image/jpeg";
 			break;
@@ -202,11 +202,11 @@ public class ApiClient {
 //	接口：speciallogin
 //	参数：type,  niname,  uid,  usertype
 //	登录
-	public static UserInfo2 specialLogin(String niname, String deviceid, String uType ) throws IOException {
+	public static UserInfo2 specialLogin(String niname, String uid, String uType ) throws IOException {
 
-		SpecialLoginParams loginParams1 = new SpecialLoginParams( niname,  deviceid,  uType);
+		SpecialLoginParams params = new SpecialLoginParams( niname,  uid,  uType);
 
-		String bytesString = httpGet(buildUrl(loginParams1));
+		String bytesString = httpGet(buildUrl(params));
 
 		return UserInfo2.parse(bytesString);
 	}

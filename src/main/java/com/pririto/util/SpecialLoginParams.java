@@ -3,10 +3,10 @@ package com.pririto.util;
 import java.util.HashMap;
 
 class SpecialLoginParams extends HashMap<String,String>{
-	SpecialLoginParams(String niname, String deviceid, String uType) {
+	SpecialLoginParams(String niname, String uid, String uType) {
 		put("type", "speciallogin");
 		put("niname",niname);
-		put("uid",deviceid);
+		put("uid",uid);
 		put("usertype", uType);
 	}
 }
