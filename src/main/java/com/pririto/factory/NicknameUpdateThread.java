@@ -29,7 +29,7 @@ class NicknameUpdateThread extends Thread {
             setting.handler.sendMessage(msg);
         } else {
             try {
-                status = ApiClient.getUserAppStatus(setting.app.getLoginUid(), nickname);
+                status = ApiClient.updateUserInfo(setting.app.getLoginUid(), nickname);
                 // Only the result "0" is success, and the message carries the MakeStatus itself. A
                 // null status, other results and exceptions send the generic error.
                 if (status != null) {

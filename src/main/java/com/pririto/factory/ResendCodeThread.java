@@ -20,7 +20,7 @@ class ResendCodeThread extends Thread {
             try {
                 listener.activity.busy = true;
                 listener.activity.loginHandler.sendEmptyMessage(10);
-                status = ApiClient.getMakerInfo(account);
+                status = ApiClient.resetPassword(account);
                 listener.activity.busy = false;
                 if (status != null && "0".equals(status.getResult())) {
                     Message msg = listener.activity.loginHandler.obtainMessage(11, account);

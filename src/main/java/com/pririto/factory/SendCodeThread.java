@@ -26,7 +26,7 @@ class SendCodeThread extends Thread {
 			listener.activity.busy = true;
 			listener.activity.resetHandler
 					.sendEmptyMessage(10);
-			MakeStatus req = ApiClient.getMakerInfo(account);
+			MakeStatus req = ApiClient.resetPassword(account);
 			listener.activity.busy = false;
 			if (req == null || !"0".equals(req.getResult())) {
 				listener.activity.resetHandler

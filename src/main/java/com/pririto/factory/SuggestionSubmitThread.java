@@ -53,7 +53,7 @@ class SuggestionSubmitThread extends Thread {
                 } else {
                     text = suggestionType + ":" + suggestionContent;
                 }
-                status = ApiClient.modifyApp(String.valueOf(versionCode),
+                status = ApiClient.writeMsg(String.valueOf(versionCode),
                         activity.app.getLoginUid(), text);
                 // Only the result "0" counts as success. A null status, another result or an
                 // exception all fall through to the generic error.

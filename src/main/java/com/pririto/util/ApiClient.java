@@ -257,8 +257,8 @@ public class ApiClient {
 		return CategoryListResult.parse(httpGet);
 	}
 
-	public static MakeStatus getMakerInfo( String makerid ) throws IOException, JSONException {
-		ResetPwdRequest params = new ResetPwdRequest(makerid );
+	public static MakeStatus resetPassword( String email ) throws IOException, JSONException {
+		ResetPwdRequest params = new ResetPwdRequest(email );
 		
 		String httpGet = httpGet(buildUrl(params));
 
@@ -394,25 +394,25 @@ public class ApiClient {
 		return PhotoListResponse.fromJson(httpGet);
 	}
 
-	public static MakeStatus getUserAppStatus(final String label, String content)
+	public static MakeStatus updateUserInfo(final String userid, String niname)
 			throws IOException, JSONException {
 		
-		UpdateUserInfoRequest params = new UpdateUserInfoRequest(content, label);
+		UpdateUserInfoRequest params = new UpdateUserInfoRequest(niname, userid);
 		
 		String httpGet = httpGet(buildUrl(params));
 		
 		MakeStatus obj = MakeStatus.parse(httpGet);
 		if( obj != null){
-			obj.setNote(label);
-			obj.setLabel(content);
+			obj.setNote(userid);
+			obj.setLabel(niname);
 		}
 		return obj;
 	}
 
-	public static MakeStatus modifyApp(final String userid, final String checkid, String args )
+	public static MakeStatus writeMsg(final String appid, final String userid, String content )
 			throws IOException, JSONException {
 		
-		WriteMsgRequest params = new WriteMsgRequest(userid, checkid, args);
+		WriteMsgRequest params = new WriteMsgRequest(appid, userid, content);
 		String httpGet = httpGet(buildUrl(params));
 		
 		return MakeStatus.parse(httpGet);

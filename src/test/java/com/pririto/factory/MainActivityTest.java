@@ -104,7 +104,7 @@ public class MainActivityTest extends AppTestBase {
 		prepare("li@example.com", m -> {
 			queued[0] = serverApp("旅行相册", 0);
 			serverApp("宝宝相册", -1);
-			ApiClient.getUserAppStatus(uid, "小李"); // the nickname, changed elsewhere (updateuserinfo)
+			ApiClient.updateUserInfo(uid, "小李"); // the nickname, changed elsewhere
 			for (String local : new String[] { "a", "b", "c" })
 				StartTest.localApp(m, local, "3008", null, null);
 		});
