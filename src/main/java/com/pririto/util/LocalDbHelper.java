@@ -64,7 +64,7 @@ public class LocalDbHelper extends SQLiteOpenHelper {
         Cursor cursor = queryAppCursor(db, appUuid, appID);
         if (cursor != null) {
             if (cursor.moveToFirst()) {
-                appRows = upsertApp(db, appUuid, appStatus, userID, appID, appType, appName, appIcon,appIconUrl, url, androidUrl);
+                appRows = updateAppRow(db, appUuid, appStatus, userID, appID, appType, appName, appIcon,appIconUrl, url, androidUrl);
                 cursor.close();
                 return appRows;
             }
@@ -139,12 +139,12 @@ public class LocalDbHelper extends SQLiteOpenHelper {
     }
 
     /**
-     * For example, appId "abc" gives tempDetailFolder + separator + "u_a_abc.tmp".
+     * For example, uuid "abc" gives tempDetailFolder + separator + "u_a_abc.tmp".
      */
-    private static String getTempAppFilePath(String appId) {
+    private static String getTempAssetFilePath(String uuid) {
         StringBuilder sb = new StringBuilder(String.valueOf(BaseApplication.tempDetailFolder));
         sb.append(java.io.File.separator);
-        sb.append("u_a_").append(appId).append(".tmp");
+        sb.append("u_a_").append(uuid).append(".tmp");
         return sb.toString();
     }
 
@@ -339,7 +339,7 @@ public class LocalDbHelper extends SQLiteOpenHelper {
      * Updates existing rows only and never inserts. Returns -1 for bad input, otherwise the number
      * of rows changed, which is 0 if none match.
      */
-    public static int upsertApp(SQLiteDatabase db, String appUuid, String appStatus, String userID,
+    public static int updateAppRow(SQLiteDatabase db, String appUuid, String appStatus, String userID,
                                 String appID, String appType, String appName, String appIcon, String appIconUrl, String url, String androidUrl) {
         if (db == null || (appID == null && appUuid == null)) {
             return -1;
@@ -370,7 +370,7 @@ public class LocalDbHelper extends SQLiteOpenHelper {
     }
 
     public static int updateApp(SQLiteDatabase db, AppInfoCopy model) {
-        return upsertApp(db, model.getUuid(), model.getStatus(), model.getKey(),
+        return updateAppRow(db, model.getUuid(), model.getStatus(), model.getKey(),
                 model.getAppId(), model.getAppType(), model.getAppName(), model.getAppUrl(), model.getIcon(), model.getUrl(), model.getAndroidUrl());
     }
 
@@ -401,7 +401,7 @@ public class LocalDbHelper extends SQLiteOpenHelper {
                 for (TaskInfo asset : (ArrayList<TaskInfo>) assets) {
                     // 只删除状态为0、1、4、-1的子任务的临时文件
                     if (0 == asset.progress || 1 == asset.progress || 4 == asset.progress || -1 == asset.progress) {
-                        File file = new File(getTempAppFilePath(asset.getUuid()));
+                        File file = new File(getTempAssetFilePath(asset.getUuid()));
                         file.delete();
                     }
                 }
