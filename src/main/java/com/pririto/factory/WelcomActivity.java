@@ -55,7 +55,7 @@ public class WelcomActivity extends Activity {
 				}
 			}
 			
-			com.pririto.util.LocalDbHelper.deleteApp3(db);
+			com.pririto.util.LocalDbHelper.deleteDoneApps(db);
 			com.pririto.util.LocalDbHelper.noOpInit(db);
 
 			

@@ -439,7 +439,7 @@ public class LocalDbHelper extends SQLiteOpenHelper {
     /*
 清理失效的状态为3的app记录，及这些记录对就的asset记录
  */
-    public static int deleteApp3(SQLiteDatabase db) {
+    public static int deleteDoneApps(SQLiteDatabase db) {
         // Returns -1 for a null db, otherwise the number of app rows removed. Assets and apps are
         // deleted in one transaction.
         int rows = -1;

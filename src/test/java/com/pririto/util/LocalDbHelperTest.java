@@ -122,7 +122,7 @@ public class LocalDbHelperTest {
 		for (Object o : LocalDbHelper.queryByAppStatus(db, "3")) {
 			BaseApplication.removeAppFiles(((AppInfo) o).getAppId());
 		}
-		assertEquals(1, LocalDbHelper.deleteApp3(db));
+		assertEquals(1, LocalDbHelper.deleteDoneApps(db));
 
 		assertFalse(icon.exists());
 		assertNull(LocalDbHelper.queryApp(db, done.getUuid(), null));
