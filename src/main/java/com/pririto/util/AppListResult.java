@@ -24,9 +24,9 @@ public class AppListResult extends BaseResponse2 {
 	final private List<AppInfo> items = new ArrayList<AppInfo>();
 
 	/**
-	 * extra1 becomes each AppInfo's key. It is not stored in this object's extra field.
+	 * userid becomes each AppInfo's key. It is not stored in this object's extra field.
 	 */
-	public static AppListResult parse(String ret, String extra1)
+	public static AppListResult parse(String ret, String userid)
 			throws JSONException {
 		AppListResult res = new AppListResult();
 
@@ -53,7 +53,7 @@ public class AppListResult extends BaseResponse2 {
 					appItem.optString("name"), appItem.optString("icon"),
 					appItem.optString("url"), appItem.optString("apptype"),
 					appItem.optString("status"), appItem.optString("date"),
-					extra1, appItem.optString("androidurl"));
+					userid, appItem.optString("androidurl"));
 			res.getItems().add(app);
 		}
 		return res;
