@@ -325,8 +325,7 @@ public class ApiClient {
 		String bytesString = uploadFile(1, _userid, "uploadicon", filePath, _checkid,
 				_appid);
 
-		PhotoResult photoreult = PhotoResult.parse(bytesString);
-		return photoreult;
+		return PhotoResult.parse(bytesString);
 	}
 
 //	接口：getlimit
@@ -378,9 +377,7 @@ public class ApiClient {
 
 		String bytes = uploadFile(1,userid, "uploadpic", filePath, checkid, _appid);
 
-		PhotoResult photoreult = PhotoResult.parse(bytes);
-
-		return photoreult;
+		return PhotoResult.parse(bytes);
 	}
 
 //	接口：getpics
