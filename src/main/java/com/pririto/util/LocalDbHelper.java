@@ -106,11 +106,7 @@ public class LocalDbHelper extends SQLiteOpenHelper {
                     assetcv.put("type", assetmodel.getDescription());
                     assetcv.put("data",assetmodel.getIconPath());
                     // A failed asset insert does not stop the loop or the commit.
-                    long assetRow = db.insert("local_asset_data", null, assetcv);
-                    if (-1 == assetRow) {
-
-                    } else {
-                    }
+                    db.insert("local_asset_data", null, assetcv);
                 }
                 db.setTransactionSuccessful();
             } finally {
