@@ -174,8 +174,8 @@ public class LoginActivity extends Activity implements View.OnClickListener {
 		registerClearAvatar.setOnClickListener(new LengthFieldClearListener(this));
 
 		registerPassword.addTextChangedListener(passwordWatcher);
-		registerPassword.setOnFocusChangeListener(new UsernameFocusListener(this));
-		registerClearPassword.setOnClickListener(new UsernameClearListener(this));
+		registerPassword.setOnFocusChangeListener(new RegisterPasswordFocusListener(this));
+		registerClearPassword.setOnClickListener(new RegisterPasswordClearListener(this));
 		registerShowPassword.setOnClickListener(new SecondaryPasswordToggleListener(this));
 		registerConfirmShowPassword
 				.setOnClickListener(new PrimaryPasswordToggleListener(this));
@@ -406,7 +406,7 @@ public class LoginActivity extends Activity implements View.OnClickListener {
 				|| StringUtils.isEmpty(pwd) || StringUtils.isEmpty(cfmPwd));
 	}
 
-	private TextWatcher passwordWatcher = new UsernameInputWatcher(this);
+	private TextWatcher passwordWatcher = new RegisterPasswordWatcher(this);
 
 	TextWatcher avatarWatcher = new LengthLimitWatcher(this);
 

@@ -2,10 +2,10 @@ package com.pririto.factory;
 
 import android.view.View;
 
-class UsernameFocusListener implements View.OnFocusChangeListener {
+class RegisterPasswordFocusListener implements View.OnFocusChangeListener {
     final LoginActivity activity;
 
-    UsernameFocusListener(LoginActivity activity) {
+    RegisterPasswordFocusListener(LoginActivity activity) {
         this.activity = activity;
     }
 

@@ -2,10 +2,10 @@ package com.pririto.factory;
 
 import android.view.View;
 
-class UsernameClearListener implements View.OnClickListener {
+class RegisterPasswordClearListener implements View.OnClickListener {
     final LoginActivity activity;
 
-    UsernameClearListener(LoginActivity activity) {
+    RegisterPasswordClearListener(LoginActivity activity) {
         this.activity = activity;
     }
 

@@ -6,10 +6,10 @@ import android.view.View;
 
 import com.pririto.util.StringUtils;
 
-class UsernameInputWatcher implements TextWatcher {
+class RegisterPasswordWatcher implements TextWatcher {
     final LoginActivity activity;
 
-    UsernameInputWatcher(LoginActivity activity) {
+    RegisterPasswordWatcher(LoginActivity activity) {
         this.activity = activity;
     }
 
@@ -21,11 +21,11 @@ class UsernameInputWatcher implements TextWatcher {
 
     public void afterTextChanged(Editable s) {
         try {
-            String account = s.toString();
-            if (StringUtils.isBlank(account)) return;
+            String password = s.toString();
+            if (StringUtils.isBlank(password)) return;
 
             // cut the text at the first character that is not a letter, digit or '_'
-            char[] chars = account.toCharArray();
+            char[] chars = password.toCharArray();
             int pos = 0;
             for (char c : chars) {
                 pos++;
@@ -33,7 +33,7 @@ class UsernameInputWatcher implements TextWatcher {
                         || ((c >= 'A' && c <= 'Z')) || ((c >= 'a' && c <= 'z')) || ('_' == c)) {
                     continue;
                 }
-                s.delete(pos - 1, account.length());
+                s.delete(pos - 1, password.length());
                 break;
             }
         } catch (Exception e) {
