@@ -236,8 +236,8 @@ public class AuthorizeActivity extends Activity implements View.OnClickListener 
         bindClearableField(registerConfirmPassword, registerConfirmClearPassword, registerButton, 3);
 
         registerAvatar.addTextChangedListener(registerAvatarWatcher);
-        registerAvatar.setOnFocusChangeListener(new UsernameFocusListener2(this));
-        registerClearAvatar.setOnClickListener(new UsernameClearListener2(this));
+        registerAvatar.setOnFocusChangeListener(new AvatarFocusListener(this));
+        registerClearAvatar.setOnClickListener(new AvatarClearListener(this));
         
         registerPassword.addTextChangedListener(registerPasswordWatcher);
         registerPassword.setOnFocusChangeListener(new PasswordFocusListener(this));
@@ -291,7 +291,7 @@ public class AuthorizeActivity extends Activity implements View.OnClickListener 
 
      private TextView titlebarBack;
      
-     private TextWatcher registerPasswordWatcher =new AccountTextWatcher(this);;
+     private TextWatcher registerPasswordWatcher =new PasswordTextWatcher(this);
 
      TextWatcher registerAvatarWatcher=new LengthLimitTextWatcher(this);
      	

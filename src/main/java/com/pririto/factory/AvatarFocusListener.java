@@ -2,11 +2,11 @@ package com.pririto.factory;
 
 import android.view.View;
 
-class UsernameFocusListener2 implements View.OnFocusChangeListener {
+class AvatarFocusListener implements View.OnFocusChangeListener {
 
     final AuthorizeActivity activity;
 
-    UsernameFocusListener2(AuthorizeActivity activity) {
+    AvatarFocusListener(AuthorizeActivity activity) {
         this.activity = activity;
     }
 

@@ -6,11 +6,11 @@ import android.view.View;
 
 import com.pririto.util.StringUtils;
 
-class AccountTextWatcher implements TextWatcher {
+class PasswordTextWatcher implements TextWatcher {
 
     final AuthorizeActivity activity;
 
-    AccountTextWatcher(AuthorizeActivity activity) {
+    PasswordTextWatcher(AuthorizeActivity activity) {
         this.activity = activity;
     }
 
@@ -26,19 +26,19 @@ class AccountTextWatcher implements TextWatcher {
 
     @Override
     public void afterTextChanged(Editable s) {
-        String mTemp = s.toString();
-        if (StringUtils.isEmpty(mTemp)) return;
+        String password = s.toString();
+        if (StringUtils.isEmpty(password)) return;
 
         try {
             int len = 0;
-            char[] charArray = mTemp.toCharArray();
+            char[] charArray = password.toCharArray();
             for (char l : charArray) {
                 len++;
                 if (l >= 0x0030 && l <= 0x0039 || l >= 0x0041 && l <= 0x005A || l >= 0x0061 && l <= 0x007A || l == '_') {
                     ;
                 } else {
                     // 不匹配，删除此字符及其后内容
-                    s.delete(len - 1, mTemp.length());
+                    s.delete(len - 1, password.length());
                     break;
                 }
             }

@@ -2,11 +2,11 @@ package com.pririto.factory;
 
 import android.view.View;
 
-class UsernameClearListener2 implements View.OnClickListener {
+class AvatarClearListener implements View.OnClickListener {
 
     final AuthorizeActivity activity;
 
-    UsernameClearListener2(AuthorizeActivity activity) {
+    AvatarClearListener(AuthorizeActivity activity) {
         this.activity = activity;
     }
 
