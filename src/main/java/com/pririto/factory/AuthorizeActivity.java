@@ -244,7 +244,7 @@ public class AuthorizeActivity extends Activity implements View.OnClickListener 
         registerClearPassword.setOnClickListener(new PasswordClearListener(this));
         registerShowPassword.setOnClickListener(new PasswordVisibilityListener(this));
 
-        registerConfirmShowPassword.setOnClickListener(new PasswordToggleListener(this));
+        registerConfirmShowPassword.setOnClickListener(new ConfirmPasswordToggleListener(this));
         
         loginViewSwitcher = (ViewSwitcher) findViewById(R.id.login_view_switcher);
  		loginViewSwitcher.setAnimateFirstView(false);

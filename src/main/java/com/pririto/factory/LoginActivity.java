@@ -176,9 +176,9 @@ public class LoginActivity extends Activity implements View.OnClickListener {
 		registerPassword.addTextChangedListener(passwordWatcher);
 		registerPassword.setOnFocusChangeListener(new RegisterPasswordFocusListener(this));
 		registerClearPassword.setOnClickListener(new RegisterPasswordClearListener(this));
-		registerShowPassword.setOnClickListener(new SecondaryPasswordToggleListener(this));
+		registerShowPassword.setOnClickListener(new RegisterPasswordToggleListener(this));
 		registerConfirmShowPassword
-				.setOnClickListener(new PrimaryPasswordToggleListener(this));
+				.setOnClickListener(new RegisterConfirmPasswordToggleListener(this));
 
 		// flipper切换器
 		viewSwitcher = (ViewSwitcher) findViewById(R.id.login_view_switcher);

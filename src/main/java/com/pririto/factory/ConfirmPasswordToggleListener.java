@@ -4,10 +4,10 @@ import android.text.InputType;
 import android.view.View;
 
 // 密码切换按钮监听器
-class PasswordToggleListener implements View.OnClickListener {
+class ConfirmPasswordToggleListener implements View.OnClickListener {
     final AuthorizeActivity activity;
 
-    PasswordToggleListener(AuthorizeActivity activity) {
+    ConfirmPasswordToggleListener(AuthorizeActivity activity) {
         this.activity = activity;
     }
 

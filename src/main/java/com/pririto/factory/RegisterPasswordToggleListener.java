@@ -3,10 +3,10 @@ package com.pririto.factory;
 import android.text.InputType;
 import android.view.View;
 
-class SecondaryPasswordToggleListener implements View.OnClickListener {
+class RegisterPasswordToggleListener implements View.OnClickListener {
     final LoginActivity activity;
 
-    SecondaryPasswordToggleListener(LoginActivity activity) {
+    RegisterPasswordToggleListener(LoginActivity activity) {
         this.activity = activity;
     }
 

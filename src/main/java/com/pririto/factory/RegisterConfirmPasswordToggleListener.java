@@ -3,10 +3,10 @@ package com.pririto.factory;
 import android.text.InputType;
 import android.view.View;
 
-class PrimaryPasswordToggleListener implements View.OnClickListener {
+class RegisterConfirmPasswordToggleListener implements View.OnClickListener {
     final LoginActivity activity;
 
-    PrimaryPasswordToggleListener(LoginActivity activity) {
+    RegisterConfirmPasswordToggleListener(LoginActivity activity) {
         this.activity = activity;
     }
 
