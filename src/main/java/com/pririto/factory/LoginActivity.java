@@ -170,8 +170,8 @@ public class LoginActivity extends Activity implements View.OnClickListener {
 		bindClearableInput(registerConfirmPassword,
 				registerConfirmClearPassword, registerSubmit, 3);
 		registerAvatar.addTextChangedListener(avatarWatcher);
-		registerAvatar.setOnFocusChangeListener(new LengthFieldFocusListener(this));
-		registerClearAvatar.setOnClickListener(new LengthFieldClearListener(this));
+		registerAvatar.setOnFocusChangeListener(new RegisterAvatarFocusListener(this));
+		registerClearAvatar.setOnClickListener(new RegisterAvatarClearListener(this));
 
 		registerPassword.addTextChangedListener(passwordWatcher);
 		registerPassword.setOnFocusChangeListener(new RegisterPasswordFocusListener(this));

@@ -2,10 +2,10 @@ package com.pririto.factory;
 
 import android.view.View;
 
-class LengthFieldFocusListener implements View.OnFocusChangeListener {
+class RegisterAvatarFocusListener implements View.OnFocusChangeListener {
     final LoginActivity activity;
 
-    LengthFieldFocusListener(LoginActivity activity) {
+    RegisterAvatarFocusListener(LoginActivity activity) {
         this.activity = activity;
     }
 

@@ -2,10 +2,10 @@ package com.pririto.factory;
 
 import android.view.View;
 
-class LengthFieldClearListener implements View.OnClickListener {
+class RegisterAvatarClearListener implements View.OnClickListener {
     final LoginActivity activity;
 
-    LengthFieldClearListener(LoginActivity activity) {
+    RegisterAvatarClearListener(LoginActivity activity) {
         this.activity = activity;
     }
 
