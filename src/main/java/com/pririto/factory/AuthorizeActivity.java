@@ -433,7 +433,7 @@ public class AuthorizeActivity extends Activity implements View.OnClickListener 
 	private void requestRegister(final String nickname, final String tag, final String pwd,boolean updatepwd) {
  
  		AuthorizeResultHandler rhandler =new AuthorizeResultHandler(this, tag, pwd);
-		new VerifyThread(this,nickname, tag, pwd,rhandler).start();
+		new AuthorizeRegisterThread(this,nickname, tag, pwd,rhandler).start();
 	 
  
 		

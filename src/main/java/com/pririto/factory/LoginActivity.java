@@ -248,7 +248,7 @@ public class LoginActivity extends Activity implements View.OnClickListener {
 	 */
 	private void registerRemote(final String avatar, final String email,
 			final String password, final boolean agreePrivilegePolicy) {
-		new CheckAccountThread(this, avatar, email, password,
+		new RegisterThread(this, avatar, email, password,
 				new RegisterHandler(this, email, password)).start();
 	}
 

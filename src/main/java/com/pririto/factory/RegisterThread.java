@@ -6,18 +6,18 @@ import android.os.Message;
 import com.pririto.util.ApiClient;
 import com.pririto.util.MakeStatus;
 
-class CheckAccountThread extends Thread {
+class RegisterThread extends Thread {
     final LoginActivity activity;
-    private final String username;
+    private final String nickname;
+    private final String email;
     private final String password;
-    private final String verifyCode;
     private final Handler resultHandler;
 
-    CheckAccountThread(LoginActivity activity, String username, String password, String verifyCode, Handler resultHandler) {
+    RegisterThread(LoginActivity activity, String nickname, String email, String password, Handler resultHandler) {
         this.activity = activity;
-        this.username = username;
+        this.nickname = nickname;
+        this.email = email;
         this.password = password;
-        this.verifyCode = verifyCode;
         this.resultHandler = resultHandler;
     }
 
@@ -25,7 +25,7 @@ class CheckAccountThread extends Thread {
     public void run() {
         Message msg = new Message();
         try {
-            MakeStatus status = ApiClient.register(username, password, verifyCode);
+            MakeStatus status = ApiClient.register(nickname, email, password);
             if (status != null && "0".equals(status.getResult())) {
                 msg.what = 1;
             } else {

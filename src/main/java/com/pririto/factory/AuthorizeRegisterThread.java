@@ -6,19 +6,19 @@ import android.os.Message;
 import com.pririto.util.ApiClient;
 import com.pririto.util.MakeStatus;
 
-class VerifyThread extends Thread {
+class AuthorizeRegisterThread extends Thread {
 
 	private final Handler handler;
-	private final String code;
 	private final String password;
-	private final String account;
+	private final String email;
+	private final String nickname;
 	final AuthorizeActivity activity;
 	
-	VerifyThread(AuthorizeActivity activity, String account,String password,String code, Handler handler) {
+	AuthorizeRegisterThread(AuthorizeActivity activity, String nickname,String email,String password, Handler handler) {
 		this.activity = activity;
-		this.account = account;
+		this.nickname = nickname;
+		this.email = email;
 		this.password = password;
-		this.code = code;
 		this.handler = handler;
 	}
 
@@ -26,8 +26,8 @@ class VerifyThread extends Thread {
 	public void run() {
 		Message msg = new Message();
 		try {
-			MakeStatus result = ApiClient.register(account, password,
-					code);
+			MakeStatus result = ApiClient.register(nickname, email,
+					password);
 			if (result != null && "0".equals(result.getResult())) {
 				msg.what = 1;
 			} else {
