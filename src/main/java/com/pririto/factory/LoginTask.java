@@ -4,15 +4,15 @@ import android.os.Message;
 
 class LoginTask implements Runnable {
     final LoginActivity activity;
-    private final String username;
-    private final String password;
-    private final String verifyCode;
+    private final String nickname;
+    private final String partnerUid;
+    private final String partnerType;
 
-    LoginTask(LoginActivity activity, String username, String password, String verifyCode) {
+    LoginTask(LoginActivity activity, String nickname, String partnerUid, String partnerType) {
         this.activity = activity;
-        this.username = username;
-        this.password = password;
-        this.verifyCode = verifyCode;
+        this.nickname = nickname;
+        this.partnerUid = partnerUid;
+        this.partnerType = partnerType;
     }
 
     public void run() {
@@ -21,13 +21,13 @@ class LoginTask implements Runnable {
                 activity.loginHandler.post(new NoNetworkToast(this));
                 activity.statusHandler.sendEmptyMessage(-3);
             } else {
-                com.pririto.util.UserInfo2 userinfo = com.pririto.util.ApiClient.specialLogin(username, password, verifyCode);
+                com.pririto.util.UserInfo2 userinfo = com.pririto.util.ApiClient.specialLogin(nickname, partnerUid, partnerType);
 
                 if (null != userinfo) {
                     Message msg = new Message();
                     try {
-                        userinfo.setState(verifyCode);
-                        userinfo.setPhotoLarge(password);
+                        userinfo.setState(partnerType);
+                        userinfo.setPhotoLarge(partnerUid);
                         userinfo.setPhotoSmall(activity.partnerExpiresIn);
                         userinfo.setPhoto(activity.partnerAccessToken);
                         userinfo.setChecked(activity.rememberMe.isChecked());

@@ -6,17 +6,17 @@ import com.pririto.util.ApiClient;
 import com.pririto.util.UserInfo2;
 
 class RegisterTask implements Runnable {
-	private final String account;
-	private final String password;
-	private final String code;
+	private final String nickname;
+	private final String partnerUid;
+	private final String partnerType;
 	final AuthorizeActivity activity;
 	
-	RegisterTask(AuthorizeActivity activity, String account,
-			String password, String code) {
+	RegisterTask(AuthorizeActivity activity, String nickname,
+			String partnerUid, String partnerType) {
 		this.activity = activity;
-		this.account = account;
-		this.password = password;
-		this.code = code;
+		this.nickname = nickname;
+		this.partnerUid = partnerUid;
+		this.partnerType = partnerType;
 	}
 
 	@Override
@@ -30,7 +30,7 @@ class RegisterTask implements Runnable {
 			}
 
 			UserInfo2 userInfo = ApiClient.specialLogin(
-					this.account, this.password, this.code);
+					this.nickname, this.partnerUid, this.partnerType);
 			if (userInfo == null) {
 				activity.loginHandler.sendEmptyMessage(-3);
 				return;
@@ -38,8 +38,8 @@ class RegisterTask implements Runnable {
 			Message msg = new Message();
 			boolean success = false;
 			try {
-				userInfo.setState(this.code);
-				userInfo.setPhotoLarge(this.password);
+				userInfo.setState(this.partnerType);
+				userInfo.setPhotoLarge(this.partnerUid);
 				userInfo.setPhotoSmall(this.activity.partnerExpiresIn);
 				userInfo.setPhoto(this.activity.partnerAccessToken);
 				userInfo.setChecked(activity.rememberMeCheckBox
