@@ -426,7 +426,7 @@ public class AuthorizeActivity extends Activity implements View.OnClickListener 
 	void requestPartnerLogin(final String nickname, final String uid, final String type) {
 		loginHandler.sendEmptyMessage(-2);
 	    
-		new Thread(new RegisterTask(this, nickname, uid, type)).start();
+		new Thread(new AuthorizePartnerLoginTask(this, nickname, uid, type)).start();
 		
 	}
 	

@@ -444,7 +444,7 @@ public class LoginActivity extends Activity implements View.OnClickListener {
 			final Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		// Request codes 3 (QQ) and 4 (Weibo) come from onClick. Nickname and uid are required;
-		// type, token and expiry may be null. LoginTask reads token and expiry from the fields.
+		// type, token and expiry may be null. PartnerLoginTask reads token and expiry from the fields.
 		switch (requestCode) {
 		case 3:
 			// 从QQ授权中返回
@@ -498,13 +498,13 @@ public class LoginActivity extends Activity implements View.OnClickListener {
 	boolean busy = false;
 
 	/**
-	 * Logs in with the third-party account on a LoginTask (speciallogin), which reports to
+	 * Logs in with the third-party account on a PartnerLoginTask (speciallogin), which reports to
 	 * statusHandler.
 	 */
 	private void loginPartner(final String partnerNickname,
 			final String partnerUid, final String partnerType) {
 		statusHandler.sendEmptyMessage(-2);
-		new Thread(new LoginTask(this, partnerNickname, partnerUid, partnerType)).start();
+		new Thread(new PartnerLoginTask(this, partnerNickname, partnerUid, partnerType)).start();
 	}
 
 	/**

@@ -4,9 +4,9 @@ import android.widget.Toast;
 
 class NetworkToastTask implements Runnable {
 	
-	final RegisterTask task;
+	final AuthorizePartnerLoginTask task;
 
-	NetworkToastTask(RegisterTask task) {
+	NetworkToastTask(AuthorizePartnerLoginTask task) {
 		this.task = task;
 	}
 

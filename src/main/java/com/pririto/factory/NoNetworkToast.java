@@ -3,9 +3,9 @@ package com.pririto.factory;
 import android.widget.Toast;
 
 class NoNetworkToast implements Runnable {
-    final LoginTask task;
+    final PartnerLoginTask task;
 
-    NoNetworkToast(LoginTask task) {
+    NoNetworkToast(PartnerLoginTask task) {
         this.task = task;
     }
 

@@ -5,13 +5,13 @@ import android.os.Message;
 import com.pririto.util.ApiClient;
 import com.pririto.util.UserInfo2;
 
-class RegisterTask implements Runnable {
+class AuthorizePartnerLoginTask implements Runnable {
 	private final String nickname;
 	private final String partnerUid;
 	private final String partnerType;
 	final AuthorizeActivity activity;
 	
-	RegisterTask(AuthorizeActivity activity, String nickname,
+	AuthorizePartnerLoginTask(AuthorizeActivity activity, String nickname,
 			String partnerUid, String partnerType) {
 		this.activity = activity;
 		this.nickname = nickname;

@@ -2,13 +2,13 @@ package com.pririto.factory;
 
 import android.os.Message;
 
-class LoginTask implements Runnable {
+class PartnerLoginTask implements Runnable {
     final LoginActivity activity;
     private final String nickname;
     private final String partnerUid;
     private final String partnerType;
 
-    LoginTask(LoginActivity activity, String nickname, String partnerUid, String partnerType) {
+    PartnerLoginTask(LoginActivity activity, String nickname, String partnerUid, String partnerType) {
         this.activity = activity;
         this.nickname = nickname;
         this.partnerUid = partnerUid;
