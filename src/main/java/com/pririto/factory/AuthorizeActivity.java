@@ -295,7 +295,7 @@ public class AuthorizeActivity extends Activity implements View.OnClickListener 
 
      TextWatcher registerAvatarWatcher=new LengthLimitTextWatcher(this);
      	
-	final Handler loginHandler=new LoginResultHandler2(this);
+	final Handler loginHandler=new AuthorizeLoginResultHandler(this);
 
     private void bindClearableField(EditText inputField, View clearButton, View loginButton, int loginState) {
     	
@@ -432,7 +432,7 @@ public class AuthorizeActivity extends Activity implements View.OnClickListener 
 	
 	private void requestRegister(final String nickname, final String tag, final String pwd,boolean updatepwd) {
  
- 		AuthorizeResultHandler rhandler =new AuthorizeResultHandler(this, tag, pwd);
+ 		AuthorizeRegisterHandler rhandler =new AuthorizeRegisterHandler(this, tag, pwd);
 		new AuthorizeRegisterThread(this,nickname, tag, pwd,rhandler).start();
 	 
  

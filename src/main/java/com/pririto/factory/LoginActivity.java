@@ -432,7 +432,7 @@ public class LoginActivity extends Activity implements View.OnClickListener {
 				builder.setTitle("找回密码");
 				builder.setMessage("重置密码并发送至E-mail:" + uname + " ?");
 				builder.setPositiveButton("确定", new ConfirmResendListener(this, uname));
-				builder.setNegativeButton("取消", new DismissDialogListener2(this));
+				builder.setNegativeButton("取消", new LoginDismissListener(this));
 				dialog = builder.create();
 				dialog.show();
 			}

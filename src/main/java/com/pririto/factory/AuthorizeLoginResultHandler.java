@@ -9,10 +9,10 @@ import android.view.View;
 import com.pririto.util.StringUtils;
 import com.pririto.util.UserInfo2;
 
-class LoginResultHandler2 extends Handler {
+class AuthorizeLoginResultHandler extends Handler {
     final AuthorizeActivity activity;
 
-    LoginResultHandler2(AuthorizeActivity activity) {
+    AuthorizeLoginResultHandler(AuthorizeActivity activity) {
         this.activity = activity;
     }
 

@@ -5,12 +5,12 @@ import android.os.Message;
 import android.view.View;
 import android.widget.Toast;
 
-class AuthorizeResultHandler extends Handler {
+class AuthorizeRegisterHandler extends Handler {
 	final AuthorizeActivity activity;
 	private final String account;
 	private final String password;
 
-	AuthorizeResultHandler(AuthorizeActivity activity, String account,
+	AuthorizeRegisterHandler(AuthorizeActivity activity, String account,
 			String password) {
 		this.activity = activity;
 		this.account = account;

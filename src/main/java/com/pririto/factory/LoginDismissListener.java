@@ -2,10 +2,10 @@ package com.pririto.factory;
 
 import android.content.DialogInterface;
 
-class DismissDialogListener2 implements DialogInterface.OnClickListener {
+class LoginDismissListener implements DialogInterface.OnClickListener {
     final LoginActivity activity;
 
-    DismissDialogListener2(LoginActivity activity) {
+    LoginDismissListener(LoginActivity activity) {
         this.activity = activity;
     }
 
