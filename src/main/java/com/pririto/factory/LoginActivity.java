@@ -201,7 +201,7 @@ public class LoginActivity extends Activity implements View.OnClickListener {
 		inputMethodManager.hideSoftInputFromWindow(v.getWindowToken(),0);
 		String uname = username.getText().toString();
 		String pwd = password.getText().toString();
-		boolean audo = rememberMe.isChecked();
+		boolean remember = rememberMe.isChecked();
 		// 提示用户邮箱不为空
 		if (StringUtils.isEmpty(uname)) {
 			errorText.setText(getString(R.string.msg_login_email_null));
@@ -217,7 +217,7 @@ public class LoginActivity extends Activity implements View.OnClickListener {
 			viewSwitcher.setOutAnimation(this, R.anim.push_left_out);
 			viewSwitcher.showNext();
 			titlebarNext.setEnabled(false);
-			loginRemote(uname, pwd, audo);
+			loginRemote(uname, pwd, remember);
 		}
 	}
 
