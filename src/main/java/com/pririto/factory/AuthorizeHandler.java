@@ -2,6 +2,7 @@ package com.pririto.factory;
 
 import android.os.Handler;
 import android.os.Message;
+import android.view.View;
 import android.widget.Toast;
 
 import com.pririto.util.StringUtils;
@@ -18,21 +19,20 @@ class AuthorizeHandler extends Handler {
     public void handleMessage(Message message) {
         switch (message.what) {
         case 13:
-            // Toast duration 0 is LENGTH_SHORT and 1 is LENGTH_LONG.
-            Toast.makeText(activity, "\u65E0\u6CD5\u8FDE\u63A5\u5230\u7F51\u7EDC!", 0).show();
+            Toast.makeText(activity, "\u65E0\u6CD5\u8FDE\u63A5\u5230\u7F51\u7EDC!", Toast.LENGTH_SHORT).show();
             return;
 
         case 12:
-            Toast.makeText(activity, "\u91CD\u7F6E\u5BC6\u7801\u51FA\u9519\u4E86!", 0).show();
+            Toast.makeText(activity, "\u91CD\u7F6E\u5BC6\u7801\u51FA\u9519\u4E86!", Toast.LENGTH_SHORT).show();
             return;
 
         case 11:
             // Code 11 needs a non-null message.obj, whose text is inserted into the toast.
-            Toast.makeText(activity, (new StringBuilder("\u5DF2\u7ECF\u91CD\u7F6E\u5BC6\u7801\u5E76\u53D1\u9001\u81F3:")).append(message.obj.toString()).append(", \u8BF7\u8FDB\u5165\u90AE\u7BB1\u67E5\u770B\u3002").toString(), 1).show();
+            Toast.makeText(activity, (new StringBuilder("\u5DF2\u7ECF\u91CD\u7F6E\u5BC6\u7801\u5E76\u53D1\u9001\u81F3:")).append(message.obj.toString()).append(", \u8BF7\u8FDB\u5165\u90AE\u7BB1\u67E5\u770B\u3002").toString(), Toast.LENGTH_LONG).show();
             return;
 
         case 10:
-            Toast.makeText(activity, "\u8BF7\u7A0D\u540E!", 0).show();
+            Toast.makeText(activity, "\u8BF7\u7A0D\u540E!", Toast.LENGTH_SHORT).show();
             return;
 
         // Code 4 logs in with the saved user and does nothing when currentUser is null. Without an
@@ -47,10 +47,9 @@ class AuthorizeHandler extends Handler {
                     if (!StringUtils.isEmpty(activity.partnerUid))
                         activity.requestPartnerLogin(activity.partnerNickname, activity.partnerUid, activity.partnerType);
                 } else {
-                    // 4 is View.INVISIBLE and 0 is View.VISIBLE. The next button stays disabled
-                    // while the account login runs.
-                    activity.normalTip.setVisibility(4);
-                    activity.loadingImage.setVisibility(0);
+                    // The next button stays disabled while the account login runs.
+                    activity.normalTip.setVisibility(View.INVISIBLE);
+                    activity.loadingImage.setVisibility(View.VISIBLE);
                     activity.loginViewSwitcher.setInAnimation(activity, com.pririto.factory.R.anim.push_right_in);
                     activity.loginViewSwitcher.setOutAnimation(activity, com.pririto.factory.R.anim.push_left_out);
                     activity.loginViewSwitcher.showNext();
@@ -62,7 +61,7 @@ class AuthorizeHandler extends Handler {
             return;
 
         case 14:
-            Toast.makeText(activity, "\u6B63\u5728\u627E\u56DE,\u8BF7\u7A0D\u540E!", 0).show();
+            Toast.makeText(activity, "\u6B63\u5728\u627E\u56DE,\u8BF7\u7A0D\u540E!", Toast.LENGTH_SHORT).show();
             return;
         }
     }
