@@ -530,7 +530,7 @@ public class AuthorizeActivity extends Activity implements View.OnClickListener 
 		builder.setTitle("找回密码");
 		builder.setMessage("重置密码并发送至E-mail:"+tag+" ?");
 		
-		builder.setPositiveButton("确定", new SendCodeListener(this,tag));
+		builder.setPositiveButton("确定", new AuthorizeResetPasswordListener(this,tag));
 		builder.setNegativeButton("取消", new DismissListener(this));
 		dialog = builder.create();
 		dialog.show();

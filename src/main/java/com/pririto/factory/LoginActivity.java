@@ -431,7 +431,7 @@ public class LoginActivity extends Activity implements View.OnClickListener {
 				AlertDialog.Builder builder = new AlertDialog.Builder(this);
 				builder.setTitle("找回密码");
 				builder.setMessage("重置密码并发送至E-mail:" + uname + " ?");
-				builder.setPositiveButton("确定", new ConfirmResendListener(this, uname));
+				builder.setPositiveButton("确定", new ResetPasswordListener(this, uname));
 				builder.setNegativeButton("取消", new LoginDismissListener(this));
 				dialog = builder.create();
 				dialog.show();
@@ -493,7 +493,7 @@ public class LoginActivity extends Activity implements View.OnClickListener {
 
 	private UserInfo2 currentUser = null;
 	/**
-	 * Set by ResendCodeThread while a password reset runs; onForgetPassword reads it to post code 14.
+	 * Set by ResetPasswordThread while a password reset runs; onForgetPassword reads it to post code 14.
 	 */
 	boolean busy = false;
 

@@ -2,12 +2,12 @@ package com.pririto.factory;
 
 import android.content.DialogInterface;
 
-class SendCodeListener implements DialogInterface.OnClickListener {
+class AuthorizeResetPasswordListener implements DialogInterface.OnClickListener {
 	private final String account;
 
 	final AuthorizeActivity activity;
 
-	SendCodeListener(AuthorizeActivity activity, String account) {
+	AuthorizeResetPasswordListener(AuthorizeActivity activity, String account) {
 		this.activity = activity;
 		this.account = account;
 	}
@@ -15,7 +15,7 @@ class SendCodeListener implements DialogInterface.OnClickListener {
 	@Override
 	public void onClick(DialogInterface dialog, int which) {
 		dialog.dismiss();
-		Thread thread = new SendCodeThread(this, this.account);
+		Thread thread = new AuthorizeResetPasswordThread(this, this.account);
 		thread.start();
 	}
 

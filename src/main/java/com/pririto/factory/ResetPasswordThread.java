@@ -5,11 +5,11 @@ import android.os.Message;
 import com.pririto.util.ApiClient;
 import com.pririto.util.MakeStatus;
 
-class ResendCodeThread extends Thread {
-    final ConfirmResendListener listener;
+class ResetPasswordThread extends Thread {
+    final ResetPasswordListener listener;
     private final String account;
 
-    ResendCodeThread(ConfirmResendListener listener, String account) {
+    ResetPasswordThread(ResetPasswordListener listener, String account) {
         this.listener = listener;
         this.account = account;
     }

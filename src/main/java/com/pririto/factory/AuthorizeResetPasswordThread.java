@@ -5,12 +5,12 @@ import android.os.Message;
 import com.pririto.util.ApiClient;
 import com.pririto.util.MakeStatus;
 
-class SendCodeThread extends Thread {
+class AuthorizeResetPasswordThread extends Thread {
 
 	private final String account;
-	final SendCodeListener listener;
+	final AuthorizeResetPasswordListener listener;
 
-	SendCodeThread(SendCodeListener listener, String account) {
+	AuthorizeResetPasswordThread(AuthorizeResetPasswordListener listener, String account) {
 		this.listener = listener;
 		this.account = account;
 	}
