@@ -15,8 +15,7 @@ class AuthorizeResetPasswordListener implements DialogInterface.OnClickListener 
 	@Override
 	public void onClick(DialogInterface dialog, int which) {
 		dialog.dismiss();
-		Thread thread = new AuthorizeResetPasswordThread(this, this.account);
-		thread.start();
+		new AuthorizeResetPasswordThread(this, this.account).start();
 	}
 
 }
