@@ -48,10 +48,10 @@ public class WelcomActivity extends Activity {
 			SQLiteDatabase db = dbHelper.getWritableDatabase();
 			
 			
-			ArrayList<com.pririto.util.AppInfoCopy> applist3 =   com.pririto.util.LocalDbHelper.queryByAppStatus(db, "3");
-			if (applist3 != null) {
-				for (com.pririto.util.AppInfoCopy ataskInfo : applist3) {
-					BaseApplication.removeAppFiles(ataskInfo.getAppId());
+			ArrayList<com.pririto.util.AppInfoCopy> finishedApps =   com.pririto.util.LocalDbHelper.queryByAppStatus(db, "3");
+			if (finishedApps != null) {
+				for (com.pririto.util.AppInfoCopy appInfo : finishedApps) {
+					BaseApplication.removeAppFiles(appInfo.getAppId());
 				}
 			}
 			
