@@ -745,9 +745,9 @@ public class MainActivity extends Activity implements View.OnClickListener,
 			// With a login uid, message 3 is posted before the background load starts; without
 			// one, only a one-time update check runs, and only when the network is up.
 			handler.sendEmptyMessage(3);
-			final Thread updateThread = new Thread(new UpdateCheckRunnable(
+			final Thread loadThread = new Thread(new AppListLoadRunnable(
 					this, isForceRefresh));
-			updateThread.start();
+			loadThread.start();
 		}
 	}
 

@@ -6,11 +6,11 @@ import com.pririto.util.AppListResult;
 
 import org.json.JSONException;
 
-class UpdateCheckRunnable implements Runnable {
+class AppListLoadRunnable implements Runnable {
     final MainActivity activity;
     private final boolean forceRefresh;
 
-    UpdateCheckRunnable(MainActivity activity, boolean forceRefresh) {
+    AppListLoadRunnable(MainActivity activity, boolean forceRefresh) {
         this.activity = activity;
         this.forceRefresh = forceRefresh;
     }
