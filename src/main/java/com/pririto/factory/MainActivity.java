@@ -1172,9 +1172,9 @@ public class MainActivity extends Activity implements View.OnClickListener,
 		handler.post(new MainStatusRunnable(this));
 	}
 
-	private void startRefreshTask() {
-		final Thread refreshThread = new Thread(new UserInfoLoader(this));
-		refreshThread.start();
+	private void startAppLimitLoad() {
+		final Thread limitThread = new Thread(new AppLimitLoader(this));
+		limitThread.start();
 	}
 
 	/**
@@ -1276,7 +1276,7 @@ public class MainActivity extends Activity implements View.OnClickListener,
 
 			loadAppList(false);
 			startUpdateCheck();
-			startRefreshTask();
+			startAppLimitLoad();
 			startVersionCheck();
 		}
 	}

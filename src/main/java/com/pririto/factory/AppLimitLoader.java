@@ -1,9 +1,9 @@
 package com.pririto.factory;
 
-class UserInfoLoader implements Runnable {
+class AppLimitLoader implements Runnable {
     final MainActivity activity;
 
-    UserInfoLoader(MainActivity activity) {
+    AppLimitLoader(MainActivity activity) {
         this.activity = activity;
     }
 
