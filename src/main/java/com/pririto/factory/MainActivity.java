@@ -1180,14 +1180,14 @@ public class MainActivity extends Activity implements View.OnClickListener,
 	/**
 	 * Skipped when there is no login uid or no network.
 	 */
-	private void startVersionCheck() {
+	private void startUserInfoRefresh() {
 		if (StringUtils.isEmpty(app.getLoginUid())) {
 			return;
 		}
 		if (!BaseApplication.isNetworkAvailable()) {
 			return;
 		}
-		final Thread refreshThread = new Thread(new LoginRefreshRunnable(this));
+		final Thread refreshThread = new Thread(new UserInfoRefreshRunnable(this));
 		refreshThread.start();
 	}
 
@@ -1277,7 +1277,7 @@ public class MainActivity extends Activity implements View.OnClickListener,
 			loadAppList(false);
 			startUpdateCheck();
 			startAppLimitLoad();
-			startVersionCheck();
+			startUserInfoRefresh();
 		}
 	}
 

@@ -2,10 +2,10 @@ package com.pririto.factory;
 
 import com.pririto.util.UserInfo2;
 
-class LoginRefreshRunnable implements Runnable {
+class UserInfoRefreshRunnable implements Runnable {
     final MainActivity activity;
 
-    LoginRefreshRunnable(MainActivity activity) {
+    UserInfoRefreshRunnable(MainActivity activity) {
         this.activity = activity;
     }
 
