@@ -989,9 +989,9 @@ public class MainActivity extends Activity implements View.OnClickListener,
 		}
 	}
 
-	private void startUpdateCheck() {
-		final Thread updateThread = new Thread(new SyncRunnable(this));
-		updateThread.start();
+	private void startAppTypeSync() {
+		final Thread syncThread = new Thread(new SyncRunnable(this));
+		syncThread.start();
 	}
 
 	void setShareLayoutVisibility(int visibility) {
@@ -1275,7 +1275,7 @@ public class MainActivity extends Activity implements View.OnClickListener,
 			initShareLayout();
 
 			loadAppList(false);
-			startUpdateCheck();
+			startAppTypeSync();
 			startAppLimitLoad();
 			startUserInfoRefresh();
 		}
