@@ -1169,7 +1169,7 @@ public class MainActivity extends Activity implements View.OnClickListener,
 	}
 
 	final void scheduleRefresh() {
-		handler.post(new MainStatusRunnable(this));
+		handler.post(new HeaderNameRunnable(this));
 	}
 
 	private void startAppLimitLoad() {

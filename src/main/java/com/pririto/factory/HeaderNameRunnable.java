@@ -2,10 +2,10 @@ package com.pririto.factory;
 
 import com.pririto.util.StringUtils;
 
-class MainStatusRunnable implements Runnable {
+class HeaderNameRunnable implements Runnable {
     final MainActivity activity;
 
-    MainStatusRunnable(MainActivity activity) {
+    HeaderNameRunnable(MainActivity activity) {
         this.activity = activity;
     }
 
