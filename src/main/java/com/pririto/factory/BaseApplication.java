@@ -71,7 +71,7 @@ public class BaseApplication extends Application
 	private String sessionId = "";
 	
 	volatile boolean isCreated = false;
-	volatile boolean isBusy = false;
+	volatile boolean isNameChanged = false;
 	volatile boolean isTrimmed = false;
 
 	String pendingKey;

@@ -11,7 +11,7 @@ class HeaderNameRunnable implements Runnable {
 
     @Override
     public void run() {
-        activity.app.isBusy = false;
+        activity.app.isNameChanged = false;
         com.pririto.util.UserInfo2 user = activity.app.buildUserInfo();
         if (null != user) {
             if (!StringUtils.isBlank(user.getNiname())) {

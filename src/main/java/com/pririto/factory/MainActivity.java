@@ -1355,7 +1355,7 @@ public class MainActivity extends Activity implements View.OnClickListener,
 		if (imageLoader != null) {
 			imageLoader.setPaused(false);
 		}
-		if (app.isBusy) {
+		if (app.isNameChanged) {
 			scheduleRefresh();
 		}
 		// A login uid that is missing or differs from pendingKey means another user's list may be

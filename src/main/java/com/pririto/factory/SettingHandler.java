@@ -33,7 +33,7 @@ class SettingHandler extends Handler {
                     // 在线帐号昵称已更新，本地同步
                     activity.app.putPref("user.name", result.getLabel());
 
-                    activity.app.isBusy = true;
+                    activity.app.isNameChanged = true;
                 }
             }
         } else if (msg.what == 12) {
