@@ -80,7 +80,7 @@ public class MainActivity extends Activity implements View.OnClickListener,
 
 	final Handler handler = new MainActivityHandler(this);
 
-	long lastUpdateTime = 0;
+	long lastDialogBackTime = 0;
 
 	/**
 	 * 返回键的时间

@@ -18,7 +18,7 @@ class WaitingDialogKeyListener implements DialogInterface.OnKeyListener {
         if (null != event && KeyEvent.ACTION_UP == event.getAction()) {
             if (KeyEvent.KEYCODE_BACK == keyCode) {
                 final long curTime = System.nanoTime();
-                final long diff = (curTime - activity.lastUpdateTime) / 1000000;
+                final long diff = (curTime - activity.lastDialogBackTime) / 1000000;
                 if (diff < 1500) {
                     activity.exitApp();
                 } else {
@@ -26,7 +26,7 @@ class WaitingDialogKeyListener implements DialogInterface.OnKeyListener {
                     appToast.setView(activity.getLayoutInflater().inflate(R.layout.exit_toast, null));
                     appToast.setDuration(1500);
                     appToast.show();
-                    activity.lastUpdateTime = System.nanoTime();
+                    activity.lastDialogBackTime = System.nanoTime();
                 }
             }
         }
