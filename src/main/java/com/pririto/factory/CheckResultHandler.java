@@ -9,12 +9,12 @@ class CheckResultHandler extends Handler {
 
 	final UpdateChecker updater;
 	private final boolean showProgress;
-	private final boolean manualCheck;
+	private final boolean updateApk;
 	CheckResultHandler(UpdateChecker updater, boolean showDialog,
 			boolean updateApk) {
 		this.updater = updater;
 		this.showProgress = showDialog;
-		this.manualCheck = updateApk;
+		this.updateApk = updateApk;
 	}
 
 	@Override
@@ -34,7 +34,7 @@ class CheckResultHandler extends Handler {
 				// 获取数据异常
 				return;
 			}
-			if (manualCheck
+			if (updateApk
 					&& updater.currentVersionCode < updater.remoteVersion
 							.getVersionCode()) {
 				if (updater.callback != null) {
@@ -45,7 +45,7 @@ class CheckResultHandler extends Handler {
 				updater.updateMessage = updater.remoteVersion.getVersionName();
 				updater.browseUrl = updater.remoteVersion.getUrl();
 				updater.showUpdateDialog();
-			} else if (!manualCheck
+			} else if (!updateApk
 					&& updater.currentVersionCode < updater.remoteVersion
 							.getAndroidMakerVersionCode()) {
 
