@@ -15,13 +15,13 @@ import com.pririto.util.StringUtils;
 class SuggestionSubmitThread extends Thread {
     final PublishSuggestionActivity activity;
 
-    private final String suggestionType;
+    private final String contact;
     private final String suggestionContent;
 
-    SuggestionSubmitThread(PublishSuggestionActivity activity, String suggestionType, String suggestionContent) {
+    SuggestionSubmitThread(PublishSuggestionActivity activity, String contact, String suggestionContent) {
         super();
         this.activity = activity;
-        this.suggestionType = suggestionType;
+        this.contact = contact;
         this.suggestionContent = suggestionContent;
     }
 
@@ -46,12 +46,12 @@ class SuggestionSubmitThread extends Thread {
                     e.printStackTrace();
                 }
                 String text;
-                // With an empty type, the content is sent alone. Otherwise it is sent as
-                // "type:content", for example "bug:crash on start".
-                if (StringUtils.isEmpty(suggestionType)) {
+                // With an empty contact, the content is sent alone. Otherwise it is sent as
+                // "contact:content", for example "me@example.com:crash on start".
+                if (StringUtils.isEmpty(contact)) {
                     text = suggestionContent;
                 } else {
-                    text = suggestionType + ":" + suggestionContent;
+                    text = contact + ":" + suggestionContent;
                 }
                 status = ApiClient.writeMsg(String.valueOf(versionCode),
                         activity.app.getLoginUid(), text);
