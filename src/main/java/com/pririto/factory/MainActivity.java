@@ -1464,7 +1464,7 @@ public class MainActivity extends Activity implements View.OnClickListener,
 						+ " ?");
 			}
 			builder.setPositiveButton("下载",
-					new UpdateDownloadListener(this, appItem));
+					new AppDownloadListener(this, appItem));
 			builder.setNegativeButton("取消",
 					new MainDismissDialogListener(this));
 			alertDialog = builder.create();

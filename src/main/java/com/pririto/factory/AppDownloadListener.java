@@ -8,31 +8,31 @@ import android.widget.Toast;
 import com.pririto.util.AppInfo;
 import com.pririto.util.StringUtils;
 
-class UpdateDownloadListener implements DialogInterface.OnClickListener {
+class AppDownloadListener implements DialogInterface.OnClickListener {
     final MainActivity activity;
-    private final AppInfo updateInfo;
+    private final AppInfo appInfo;
 
-    UpdateDownloadListener(MainActivity activity, AppInfo updateInfo) {
+    AppDownloadListener(MainActivity activity, AppInfo appInfo) {
         this.activity = activity;
-        this.updateInfo = updateInfo;
+        this.appInfo = appInfo;
     }
 
     public void onClick(DialogInterface dialog, int which) {
         dialog.dismiss();
-        if (!StringUtils.isBlank(updateInfo.getUrl())) {
+        if (!StringUtils.isBlank(appInfo.getUrl())) {
             try {
                 Intent intent = new Intent(Intent.ACTION_VIEW);
-                intent.setData(Uri.parse(updateInfo.getUrl()));
+                intent.setData(Uri.parse(appInfo.getUrl()));
                 activity.startActivity(intent);
             } catch (Exception e) {
                 e.printStackTrace();
                 Toast.makeText(activity,
                         "无法用浏览器下载!", Toast.LENGTH_SHORT).show();
             }
-        } else if (!StringUtils.isBlank(updateInfo.getAndroidUrl())) {
+        } else if (!StringUtils.isBlank(appInfo.getAndroidUrl())) {
             try {
                 Intent intent = new Intent(Intent.ACTION_VIEW);
-                intent.setData(Uri.parse(updateInfo.getAndroidUrl()));
+                intent.setData(Uri.parse(appInfo.getAndroidUrl()));
                 activity.startActivity(intent);
             } catch (Exception e) {
                 e.printStackTrace();
