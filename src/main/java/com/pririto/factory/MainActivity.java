@@ -1006,7 +1006,7 @@ public class MainActivity extends Activity implements View.OnClickListener,
 	 */
 	void shareToWechat(int scene, int contentType, String title,
 			String textContent, byte[] bitmapData, String webUrl,
-			String imageFilePath, String imageUrl, byte[] bitmapData1) {
+			String imageFilePath, String imageUrl, byte[] imageData) {
 		Intent intent = new Intent("com.pririto.factory.SHARE_TO_WECHAT");
 		intent.putExtra("com.pririto.factory.FRAMEWORK_SHARE_TO",
 				"com.pririto.factory.SHARE_TO_WECHAT");
@@ -1056,9 +1056,9 @@ public class MainActivity extends Activity implements View.OnClickListener,
 			} else if (!StringUtils.isEmpty(imageUrl)) {
 				intent.putExtra("com.pririto.factory.SHARE_MSG_IMAGE_URL",
 						imageUrl);
-			} else if (bitmapData1 != null) {
+			} else if (imageData != null) {
 				intent.putExtra("com.pririto.factory.SHARE_MSG_IMAGE_DATA",
-						bitmapData1);
+						imageData);
 			} else {
 				Toast.makeText(this, "图片为空，无法分享!", Toast.LENGTH_SHORT).show();
 				return;
