@@ -790,9 +790,9 @@ public class MainActivity extends Activity implements View.OnClickListener,
 	}
 
 	@Override
-	public void onItemAction(final AppInfo appInfo, final int index) {
+	public void onItemAction(final AppInfo appInfo, final int viewId) {
 		if (appInfo != null) {
-			switch (index) {
+			switch (viewId) {
 			case R.id.appIcon:
 			case R.id.textViewName:
 			case R.id.app_item_status:
@@ -838,7 +838,6 @@ public class MainActivity extends Activity implements View.OnClickListener,
 				openCreatingInfo(appInfo);
 				break;
 			default:
-				String to = "" + index;
 				break;
 			}
 		}
