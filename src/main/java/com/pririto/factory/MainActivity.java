@@ -804,8 +804,7 @@ public class MainActivity extends Activity implements View.OnClickListener,
 						"com.pririto.album.ID" + appInfo.getAppId());
 				if (isInstalled) {
 					try {
-						Intent intent = new Intent();
-						intent = getPackageManager()
+						Intent intent = getPackageManager()
 								.getLaunchIntentForPackage(
 										"com.pririto.album.ID"
 												+ appInfo.getAppId());
