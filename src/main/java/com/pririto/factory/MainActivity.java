@@ -867,9 +867,9 @@ public class MainActivity extends Activity implements View.OnClickListener,
 		if (serviceBinder != null) {
 			CreateService service = serviceBinder.getService();
 			// get all from local database
-			ArrayList<AppInfoCopy> localAppList_ = null;
+			ArrayList<AppInfoCopy> localAppList = null;
 			if (service != null) {
-				localAppList_ = LocalDbHelper
+				localAppList = LocalDbHelper
 						.listAllApps(service.database);
 
 				LocalDbHelper.noOpInit(service.database);
@@ -879,10 +879,9 @@ public class MainActivity extends Activity implements View.OnClickListener,
 			synchronized (BaseApplication.tempList) {
 				BaseApplication.tempList.clear();
 			}
-			if (localAppList_ == null) {
-				localAppList_ = new ArrayList<AppInfoCopy>();
+			if (localAppList == null) {
+				localAppList = new ArrayList<AppInfoCopy>();
 			}
-			final ArrayList<AppInfoCopy> localAppList = localAppList_;
 
 			// Without a server list only local rows owned by the logged-in user are shown.
 			if (BaseApplication.currentAppList == null) {
