@@ -9,7 +9,6 @@ import com.pririto.util.MakeStatus;
 import com.pririto.util.StringUtils;
 
 import java.io.Serializable;
-import java.util.ArrayList;
 
 /**
  * Handles the create-service broadcast. Every task type requires a non-empty target. Type, target,
@@ -52,7 +51,7 @@ class CreateResultReceiver extends CreateReceiver {
                             if (StringUtils.isEmpty(resultAction)) {
                                 // 没有结果时把对应应用的状态置为 3003
                                 synchronized (BaseApplication.tempList) {
-                                    for (AppInfo appInfo : (ArrayList<AppInfo>) BaseApplication.tempList) {
+                                    for (AppInfo appInfo : BaseApplication.tempList) {
                                         if (target.equals(appInfo.getUuid())) {
                                             appInfo.setStatus("3003");
                                             activity.appAdapter.notifyDataSetChanged();
