@@ -257,36 +257,36 @@ public class BaseApplication extends Application
 
 		sessionId = currSessionId;
 	}
-	public UserInfo2 getUserInfo(String name, String pwd,  boolean flag)throws IOException
+	public UserInfo2 getUserInfo(String myUserId, String targetUserId,  boolean flag)throws IOException
 	{
-		String key = "userinfo_" + pwd;
-		UserInfo2 management = null;
+		String key = "userinfo_" + targetUserId;
+		UserInfo2 userInfo = null;
 		if (!isNetworkAvailable() || (hasCache(key) && !flag))
 		{
 			return (UserInfo2) loadObject(key);//没网或者缓存无需更新,就读缓存
 		}
 		try
 		{
-			management = ApiClient.getUserInfo(name, pwd);
-			if (management != null)
+			userInfo = ApiClient.getUserInfo(myUserId, targetUserId);
+			if (userInfo != null)
 			{
 				// 把信息加到缓存中
-				management.setMessage(key);
-				saveObject(management, key);
+				userInfo.setMessage(key);
+				saveObject(userInfo, key);
 			}
 		}
 		catch (Exception e)
 		{
-			if (null == (management = (UserInfo2) loadObject(key)))
+			if (null == (userInfo = (UserInfo2) loadObject(key)))
 			{
 				throw e;
 			}
 		}
-		return management;
+		return userInfo;
 	}
-	public AppListResult getAppList(String name, String pwd, String pageIndex, boolean flag)throws IOException, JSONException
+	public AppListResult getAppList(String userId, String checkId, String pageIndex, boolean flag)throws IOException, JSONException
 	{
-		String key = "app_list_" + name + "_" + pageIndex + "_50";
+		String key = "app_list_" + userId + "_" + pageIndex + "_50";
 		AppListResult s = null;
 		if (!isNetworkAvailable() || (hasCache(key) && !flag))
 		{
@@ -294,7 +294,7 @@ public class BaseApplication extends Application
 		}
 		try
 		{
-			s = ApiClient.getAppList(name, pwd, pageIndex, String.valueOf(50));
+			s = ApiClient.getAppList(userId, checkId, pageIndex, String.valueOf(50));
 			if (s != null)
 			{
 				// 把信息加到缓存中
@@ -314,27 +314,27 @@ public class BaseApplication extends Application
 		}
 		return s;
 	}
-	public QuotaInfo getAppLimit(String name, String pwd, boolean flag) throws IOException, JSONException
+	public QuotaInfo getAppLimit(String userId, String appId, boolean flag) throws IOException, JSONException
 	{
 		QuotaInfo appLimit = null;
-		if (!isNetworkAvailable() || (hasCache("applimit_" + name) && !flag))
+		if (!isNetworkAvailable() || (hasCache("applimit_" + userId) && !flag))
 		{
-			return (QuotaInfo) loadObject("applimit_" + name);
+			return (QuotaInfo) loadObject("applimit_" + userId);
 		}
 		try
 		{
-			if (null != (appLimit = ApiClient.getLimit(name, pwd)))
+			if (null != (appLimit = ApiClient.getLimit(userId, appId)))
 			{
 				if ("0".equals(appLimit.getResult()))
 				{
-					appLimit.setMessage("applimit_" + name);
-					saveObject(appLimit, "applimit_" + name);
+					appLimit.setMessage("applimit_" + userId);
+					saveObject(appLimit, "applimit_" + userId);
 				}
 			}
 		}
 		catch (Exception e)
 		{
-			if (null == (appLimit = (QuotaInfo) loadObject("applimit_" + name)))
+			if (null == (appLimit = (QuotaInfo) loadObject("applimit_" + userId)))
 			{
 				throw e;
 			}
@@ -370,9 +370,9 @@ public class BaseApplication extends Application
 			}
 		return list;
 	}
-	public PhotoListResponse getPicsList(String name,String pwd, boolean flag) throws IOException, JSONException
+	public PhotoListResponse getPicsList(String appId,String pageIndex, boolean flag) throws IOException, JSONException
 	{
-		String key = "getPics_list_"+name+"_"+pwd+"_50";
+		String key = "getPics_list_"+appId+"_"+pageIndex+"_50";
 		PhotoListResponse r = null;
 		if (!isNetworkAvailable() || (hasCache(key) && !flag))
 			{
@@ -380,12 +380,12 @@ public class BaseApplication extends Application
 			}
 			try
 			{
-				r = ApiClient.getPics(name,pwd,String.valueOf(50));
+				r = ApiClient.getPics(appId,pageIndex,String.valueOf(50));
 				if (r != null)
 				{
 					// 把信息加到缓存中
 					r.setMessage(key);
-					if ("0".equals(pwd))
+					if ("0".equals(pageIndex))
 					{
 						saveObject(r, key);
 					}
