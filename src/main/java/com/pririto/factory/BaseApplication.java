@@ -83,16 +83,16 @@ public class BaseApplication extends Application
 		
 	}
 
-	static MakeStatus findCacheItem(String name)
+	static MakeStatus findCacheItem(String appId)
 	{
-		if (!StringUtils.isEmpty(name))
+		if (!StringUtils.isEmpty(appId))
 		{
 			synchronized(cacheItems)
 			{
 				for (Iterator iterator = cacheItems.iterator(); iterator.hasNext();)
 				{
 					MakeStatus cacheItem = (MakeStatus) iterator.next();
-					if (name.equals(cacheItem.getDetail()))
+					if (appId.equals(cacheItem.getDetail()))
 					{
 						return cacheItem;
 					}
