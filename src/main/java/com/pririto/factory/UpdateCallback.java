@@ -3,5 +3,5 @@ package com.pririto.factory;
 public interface UpdateCallback {
 	void onUpdateError(int errCode, String errMsg);
 
-	void onUpdateAvailable(boolean availtable);
+	void onUpdateAvailable(boolean available);
 }
