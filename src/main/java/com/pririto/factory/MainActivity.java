@@ -1256,8 +1256,8 @@ public class MainActivity extends Activity implements View.OnClickListener,
 
 			appList.addHeaderView(listTitleBar);
 
-			View gallery = findViewById(R.id.buttonDeveloper);
-			gallery.setOnClickListener(this);
+			View createButton = findViewById(R.id.buttonDeveloper);
+			createButton.setOnClickListener(this);
 
 			appAdapter = new AppListAdapter(this, BaseApplication.tempList,
 					R.layout.main_app_item, imageLoader);
