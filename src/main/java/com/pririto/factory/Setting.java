@@ -138,8 +138,8 @@ public class Setting extends PreferenceActivity implements View.OnClickListener 
 	}
 
 	@Override
-	public void onClick(View arg0) {
-		back(arg0);
+	public void onClick(View view) {
+		back(view);
 	}
 
 	@Override
