@@ -339,7 +339,7 @@ public class CreateService extends Service {
                     }
 
                     int apiError = 0;
-                    apiError = checkTaskStatus();
+                    apiError = registerApp();
                     if (apiError != 0) {
                         updateState("3003");
                         broadcastState(2, currentTask.getUuid(), null,
@@ -364,7 +364,7 @@ public class CreateService extends Service {
 
                         broadcastState(3, currentTask.getAppId(), null, currentTask);
 
-                        if (verifyUpload() != 0) {
+                        if (uploadAppIcon() != 0) {
                             updateState("3005");
                             broadcastState(4, currentTask.getAppId(), "com.pririto.factory.create_result_failed", currentTask);
                             currentTask = null;
@@ -619,7 +619,7 @@ public class CreateService extends Service {
     /**
      * 检查注册情况
      */
-    private int checkTaskStatus() {
+    private int registerApp() {
         // Returns 0 when the task already has an appId or registration succeeds. A non-zero server
         // code is returned as is. No network, an exception or an unparseable code leaves -1.
         int queueStatus = -1;
@@ -676,7 +676,7 @@ public class CreateService extends Service {
                 .append(s).append(".tmp").toString();
     }
 
-    private int verifyUpload() {
+    private int uploadAppIcon() {
         // Returns 0 when an icon URL already exists or the upload succeeds. No icon path, a
         // missing file or a failed upload leaves -1.
         int queueStatus = -1;
