@@ -793,13 +793,13 @@ public class CreateService extends Service {
     private int uploadAssets() {
         int pushResult = 0;
 
-        Thread notificationThread = null;
+        Thread enqueueThread = null;
         try {
             if (application == null) {
                 application = (BaseApplication) this.getApplication();
             }
-            notificationThread = new Thread(new ServiceDelayedTask(this));
-            notificationThread.start();
+            enqueueThread = new Thread(new EnqueueUploadsTask(this));
+            enqueueThread.start();
             do {
                 TaskInfo i = null;
                 i = readyQueue.take();
@@ -828,8 +828,8 @@ public class CreateService extends Service {
                     broadcastState(5, i.getUuid(), null, currentTask.getAppId());
 
                     if (processCompletion()) {
-                        if (notificationThread != null) {
-                            notificationThread.interrupt();
+                        if (enqueueThread != null) {
+                            enqueueThread.interrupt();
                         }
                         broadcastState(6, i.getUuid(),
                                 "com.pririto.factory.asset_upload_cancel", currentTask.getAppId());
@@ -879,8 +879,8 @@ public class CreateService extends Service {
         } catch (InterruptedException e) {
             e.printStackTrace();
             pushResult = -1;
-            if (notificationThread != null) {
-                notificationThread.interrupt();
+            if (enqueueThread != null) {
+                enqueueThread.interrupt();
             }
         } catch (Exception e) {
             e.printStackTrace();

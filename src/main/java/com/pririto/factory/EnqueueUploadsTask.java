@@ -1,10 +1,10 @@
 package com.pririto.factory;
 
-class ServiceDelayedTask implements Runnable {
+class EnqueueUploadsTask implements Runnable {
 
     final CreateService service;
 
-    ServiceDelayedTask(CreateService service) {
+    EnqueueUploadsTask(CreateService service) {
         this.service = service;
     }
 
