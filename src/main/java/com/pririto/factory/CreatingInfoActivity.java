@@ -481,8 +481,8 @@ public class CreatingInfoActivity extends Activity implements View.OnClickListen
 		AlertDialog.Builder builder = new AlertDialog.Builder(this);
 		builder.setTitle("制作应用");
 		builder.setMessage("是否继续上传图片？");
-		builder.setPositiveButton("上传", new SetOptionTrueListener(this));
-		builder.setNegativeButton("跳过", new SetOptionFalseListener(this));
+		builder.setPositiveButton("上传", new ContinueUploadListener(this));
+		builder.setNegativeButton("跳过", new SkipUploadListener(this));
 		continueDialog = builder.create();
 
 		continueDialog.show();

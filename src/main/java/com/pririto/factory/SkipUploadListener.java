@@ -2,10 +2,10 @@ package com.pririto.factory;
 
 import android.content.DialogInterface;
 
-class SetOptionFalseListener implements DialogInterface.OnClickListener {
+class SkipUploadListener implements DialogInterface.OnClickListener {
     final CreatingInfoActivity activity;
 
-    SetOptionFalseListener(CreatingInfoActivity activity) {
+    SkipUploadListener(CreatingInfoActivity activity) {
         this.activity = activity;
     }
 

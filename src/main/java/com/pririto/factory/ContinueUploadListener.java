@@ -2,10 +2,10 @@ package com.pririto.factory;
 
 import android.content.DialogInterface;
 
-class SetOptionTrueListener implements DialogInterface.OnClickListener {
+class ContinueUploadListener implements DialogInterface.OnClickListener {
     final CreatingInfoActivity activity;
 
-    SetOptionTrueListener(CreatingInfoActivity activity) {
+    ContinueUploadListener(CreatingInfoActivity activity) {
         this.activity = activity;
     }
 
