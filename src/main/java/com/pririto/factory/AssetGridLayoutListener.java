@@ -21,13 +21,13 @@ class AssetGridLayoutListener implements ViewTreeObserver.OnGlobalLayoutListener
                 gridClientWidth = activity.selectedGrid.getWidth();
             }
 
-            final int appIconWidth = (int) Math.floor(gridClientWidth / (activity.selectedAppIconSize + activity.selectedSpacing));
+            final int numColumns = (int) Math.floor(gridClientWidth / (activity.selectedAppIconSize + activity.selectedSpacing));
 
-            if (appIconWidth > 0) {
-                final int resultItemWidth = gridClientWidth / appIconWidth
+            if (numColumns > 0) {
+                final int resultItemWidth = gridClientWidth / numColumns
                         - activity.selectedSpacing;
 
-                activity.selectedAdapter.setMaxCount(appIconWidth);
+                activity.selectedAdapter.setColumns(numColumns);
                 activity.selectedAdapter.setCoverSize(resultItemWidth);
 
             }

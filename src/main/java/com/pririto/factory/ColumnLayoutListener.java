@@ -12,7 +12,7 @@ class ColumnLayoutListener implements ViewTreeObserver.OnGlobalLayoutListener{
     @Override
     public void onGlobalLayout() {
         // Runs on every layout pass but sets columns only once, while the adapter still reports 0.
-        if (activity.galleryAdapter.getMaxCount()==0)
+        if (activity.galleryAdapter.getColumns()==0)
         {
             // Screen width stands in before the grid is measured. Example: width 720, thumbnail
             // 100 and spacing 8 give 720/108 = 6 columns, each 720/6-8 = 112 wide.
@@ -21,7 +21,7 @@ class ColumnLayoutListener implements ViewTreeObserver.OnGlobalLayoutListener{
             // layout pass retries.
             if (numColumns > 0) {
                 final int columnWidth = (activity.galleryGrid.getWidth()<=0?activity.app.getScreenWidth():activity.galleryGrid.getWidth()) / numColumns-activity.thumbnailSpacing;
-                activity.galleryAdapter.setMaxCount(numColumns);
+                activity.galleryAdapter.setColumns(numColumns);
                 activity.galleryAdapter.setCoverSize(columnWidth);
             }
         }

@@ -34,7 +34,7 @@ public class CreatingAssetAdapter extends BaseAdapter {
 
     private int coverSize = 0;
     private ImageLoader imageLoader;
-    private int maxCount = 0;
+    private int columns = 0;
 
     public CreatingAssetAdapter(Context context, ImageLoader loader) {
         this.context = context;
@@ -99,8 +99,8 @@ public class CreatingAssetAdapter extends BaseAdapter {
         this.showCover = showCover;
     }
 
-    public int getMaxCount() {
-        return maxCount;
+    public int getColumns() {
+        return columns;
     }
 
     /**
@@ -149,8 +149,8 @@ public class CreatingAssetAdapter extends BaseAdapter {
         return 0;
     }
 
-    public void setMaxCount(int maxCount) {
-        this.maxCount = maxCount;
+    public void setColumns(int columns) {
+        this.columns = columns;
     }
 
     @Override
