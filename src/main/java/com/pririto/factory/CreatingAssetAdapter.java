@@ -69,7 +69,7 @@ public class CreatingAssetAdapter extends BaseAdapter {
      * so the for-each iterator never advances over the changed list. The view redraws even when
      * nothing matched.
      */
-    public void removeItemById(String path) {
+    public void removeItemByPath(String path) {
         if (!StringUtils.isEmpty(path)) {
             for (TaskInfo task : (ArrayList<TaskInfo>) this.getItems()) {
                 if (path.equals(task.sourcePath)) {

@@ -98,8 +98,8 @@ public class QueueGridAdapter extends BaseAdapter {
     /**
      * Stores the value as the column count.
      */
-    public void setColumns(int width){
-        this.columns = width;
+    public void setColumns(int columns){
+        this.columns = columns;
     }
 
     @Override

@@ -35,7 +35,7 @@ class SelectItemClickListener implements AdapterView.OnItemClickListener {
             }
         } else {
         	// Deselection removes by path, not by position.
-        	activity.selectedAdapter.removeItemById(activity.galleryAdapter.getEntry(i).sourcePath);
+        	activity.selectedAdapter.removeItemByPath(activity.galleryAdapter.getEntry(i).sourcePath);
         }
         if (activity.selectedAdapter.getCount() <= 0) {
         	activity.opTip.setText("\u8BF7\u9009\u62E9\u56FE\u7247");
