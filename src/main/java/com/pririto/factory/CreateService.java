@@ -1061,7 +1061,7 @@ public class CreateService extends Service {
     final void pollResults() {
         while (true) {
             // Waits until application is set, because status "3" handling calls
-            // application.refreshApps.
+            // application.getAppList.
             if (application == null) {
                 if (stopped) {
                     return;
@@ -1377,18 +1377,18 @@ public class CreateService extends Service {
         return result;
     }
 
-    public void addPoll(String taskId, String uuid) {
+    public void addPoll(String key, String appId) {
         do {
             // Both values are required, and a pair equal to one already listed is skipped.
-            if (StringUtils.isEmpty(taskId)) {
+            if (StringUtils.isEmpty(key)) {
                 break;
             }
-            if (StringUtils.isEmpty(uuid)) {
+            if (StringUtils.isEmpty(appId)) {
                 break;
             }
             synchronized (pollList) {
                 ServiceKeyPair pair = new ServiceKeyPair(this,
-                        taskId, uuid);
+                        key, appId);
                 Iterator<ServiceKeyPair> i = pollList.iterator();
                 while (i.hasNext()) {
                     ServiceKeyPair p = i.next();
@@ -1403,13 +1403,13 @@ public class CreateService extends Service {
         } while (false);
     }
 
-    ArrayList queryTasks(String id, String key) {
+    ArrayList queryTasks(String uuid, String appId) {
         ArrayList list = null;
         do {
             if (database == null) {
                 break;
             }
-            list = LocalDbHelper.findAssetsOfApp(database, id, key);
+            list = LocalDbHelper.findAssetsOfApp(database, uuid, appId);
         } while (false);
         return list;
     }
