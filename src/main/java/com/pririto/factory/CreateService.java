@@ -51,7 +51,7 @@ public class CreateService extends Service {
     public final ArrayList<AppInfoCopy> pendingTasks = new ArrayList<AppInfoCopy>();
 
     private String pendingId;
-    private String pendingName;
+    private String pendingUuid;
     private MakeStatus pendingResult;
 
     public SQLiteDatabase database;
@@ -922,20 +922,20 @@ public class CreateService extends Service {
         do {
             if (hasPending) {
                 if (!StringUtils.isEmpty(pendingId)
-                        || !StringUtils.isEmpty(pendingName)) {
+                        || !StringUtils.isEmpty(pendingUuid)) {
                     do {
                         if (currentTask == null) {
-                            broadcastState(12, StringUtils.isEmpty(pendingId) ? pendingName : pendingId,
+                            broadcastState(12, StringUtils.isEmpty(pendingId) ? pendingUuid : pendingId,
                                     "com.pririto.factory.create_result_failed", currentTask);
                             pendingId = null;
-                            pendingName = null;
+                            pendingUuid = null;
                             hasPending = false;
                             break;
                         }
                         if (!StringUtils.isEmpty(pendingId)
                                 && pendingId.equals(currentTask.getAppId())
-                                || (!StringUtils.isEmpty(pendingName)
-                                && pendingName.equals(currentTask.getUuid()))) {
+                                || (!StringUtils.isEmpty(pendingUuid)
+                                && pendingUuid.equals(currentTask.getUuid()))) {
                             do {
                                 // A cancel is refused while the task has status "2", or status "1"
                                 // with a count under 2 from the last poll. With no poll result
@@ -943,10 +943,10 @@ public class CreateService extends Service {
                                 // refuses.
                                 if ((currentTask.getStatus().equals("1") && serverCount < 2)
                                         || currentTask.getStatus().equals("2")) {
-                                    broadcastState(12, StringUtils.isEmpty(pendingId) ? pendingName : pendingId,
+                                    broadcastState(12, StringUtils.isEmpty(pendingId) ? pendingUuid : pendingId,
                                             "com.pririto.factory.create_result_failed", currentTask);
                                     pendingId = null;
-                                    pendingName = null;
+                                    pendingUuid = null;
                                     hasPending = false;
                                 } else {
                                     try {
@@ -1013,7 +1013,7 @@ public class CreateService extends Service {
                                                                         : currentTask.getAppId(),
                                                                 "com.pririto.factory.create_result_failed", currentTask);
                                                         pendingId = null;
-                                                        pendingName = null;
+                                                        pendingUuid = null;
                                                         hasPending = false;
                                                         effect = true;
                                                     } while (false);
@@ -1022,7 +1022,7 @@ public class CreateService extends Service {
                                             }
                                         }
                                         pendingId = null;
-                                        pendingName = null;
+                                        pendingUuid = null;
                                         hasPending = false;
                                         effect = true;
                                     } catch (Exception e) {
@@ -1032,17 +1032,17 @@ public class CreateService extends Service {
                                                         .getAppId(),
                                                 "com.pririto.factory.create_result_failed", currentTask);
                                         pendingId = null;
-                                        pendingName = null;
+                                        pendingUuid = null;
                                         hasPending = false;
                                     }
                                 }
                                 break;
                             } while (false);
                         } else {
-                            broadcastState(12, StringUtils.isEmpty(pendingId) ? pendingName : pendingId,
+                            broadcastState(12, StringUtils.isEmpty(pendingId) ? pendingUuid : pendingId,
                                     "com.pririto.factory.create_result_failed", currentTask);
                             pendingId = null;
-                            pendingName = null;
+                            pendingUuid = null;
                             hasPending = false;
                         }
                     } while (false);
@@ -1341,7 +1341,7 @@ public class CreateService extends Service {
                     result = false;
                     hasPending = true;
                     pendingId = appId;
-                    pendingName = uuid;
+                    pendingUuid = uuid;
                 } while (false);
             } while (false);
 
@@ -1368,7 +1368,7 @@ public class CreateService extends Service {
                         break;
                     }
                     pendingId = appId;
-                    pendingName = uuid;
+                    pendingUuid = uuid;
                     hasPending = true;
                     result = false;
                 } while (false);
