@@ -55,7 +55,7 @@ public class CreatingInfoActivity extends Activity implements View.OnClickListen
     private long lastClickTime = 0;
     private int lastClickId = 0;
 
-    private AlertDialog deleteDialog;
+    private AlertDialog installDialog;
     private Dialog continueDialog;
 
     long lastTime = 0L;
@@ -277,23 +277,22 @@ public class CreatingInfoActivity extends Activity implements View.OnClickListen
 	
 
 	/**
-	 * Reuses the deleteDialog field. Any dialog already stored there is dismissed first, so only
-	 * one stays open.
+	 * Any dialog already stored in installDialog is dismissed first, so only one stays open.
 	 */
 	private void showInstallDialog(final AppInfo app) {
 		if (app != null) {
-			if (deleteDialog != null) {
-				deleteDialog.dismiss();
-				deleteDialog = null;
+			if (installDialog != null) {
+				installDialog.dismiss();
+				installDialog = null;
 			}
 			AlertDialog.Builder builder = new AlertDialog.Builder(this);
 			builder.setTitle("安装应用");
 			builder.setMessage("制作成功!是否下载安装应用: " + app.getAppName() + " ?");
 			builder.setPositiveButton("下载", new ConfirmItemListener(this, app));
 			builder.setNegativeButton("取消", new CancelDialogListener(this));
-			deleteDialog = builder.create();
+			installDialog = builder.create();
 
-			deleteDialog.show();
+			installDialog.show();
 		}
 	}
 
