@@ -109,9 +109,9 @@ public class CreateSelectAssetActivity extends FragmentActivity implements View.
 	}
 	
 	/**
-	 * Gallery loading is skipped entirely when no login uid is set.
+	 * The photo limit is loaded only when a login uid is set.
 	 */
-	private void loadGalleryImages() {
+	private void loadMaxSelect() {
 		if (!StringUtils.isEmpty(app.getLoginUid())) {
 			new Thread(new MaxCountLoader(this)).start();
 		}
@@ -293,7 +293,7 @@ public class CreateSelectAssetActivity extends FragmentActivity implements View.
 			serviceBound = true;
 		}
 		
-		loadGalleryImages();
+		loadMaxSelect();
 	}
 	
 	@Override
