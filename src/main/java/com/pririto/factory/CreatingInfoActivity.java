@@ -304,7 +304,7 @@ public class CreatingInfoActivity extends Activity implements View.OnClickListen
 		}
 	}
 
-	final Handler workHandler = new CreatingResultHandler(this);
+	final Handler workHandler = new DeleteResultHandler(this);
 	private ServiceConnection serviceConnection = new CreatingServiceConnection(this);
 	private boolean serviceBound = false;
 	

@@ -11,10 +11,10 @@ import com.pririto.util.StringUtils;
 
 import java.util.List;
 
-class CreatingResultHandler extends Handler {
+class DeleteResultHandler extends Handler {
     final CreatingInfoActivity activity;
 
-    CreatingResultHandler(CreatingInfoActivity activity) {
+    DeleteResultHandler(CreatingInfoActivity activity) {
         this.activity = activity;
     }
 
