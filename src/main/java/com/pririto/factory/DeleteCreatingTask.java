@@ -11,17 +11,17 @@ import com.pririto.util.MakeStatus;
  */
 class DeleteCreatingTask implements Runnable {
     final CreatingInfoActivity activity;
-    private final String itemKey;
+    private final String appId;
 
-    DeleteCreatingTask(CreatingInfoActivity activity, String itemKey) {
+    DeleteCreatingTask(CreatingInfoActivity activity, String appId) {
         this.activity = activity;
-        this.itemKey = itemKey;
+        this.appId = appId;
     }
 
     @Override
     public void run() {
         try {
-            MakeStatus result = ApiClient.deleteApp(this.activity.app.getLoginUid(), this.itemKey);
+            MakeStatus result = ApiClient.deleteApp(this.activity.app.getLoginUid(), this.appId);
             // Results "0" and "4" both count as deleted; a failed list refresh still reports
             // success.
             if (result != null && ("0".equals(result.getResult()) || "4".equals(result.getResult()))) {

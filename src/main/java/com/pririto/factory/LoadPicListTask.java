@@ -9,11 +9,11 @@ import java.util.List;
 
 class LoadPicListTask implements Runnable {
     final CreatingInfoActivity activity;
-    private final String folderKey;
+    private final String appId;
 
-    LoadPicListTask(CreatingInfoActivity activity, String folderKey) {
+    LoadPicListTask(CreatingInfoActivity activity, String appId) {
         this.activity = activity;
-        this.folderKey = folderKey;
+        this.appId = appId;
     }
 
     /**
@@ -22,7 +22,7 @@ class LoadPicListTask implements Runnable {
     @Override
     public void run() {
         try {
-            PhotoListResponse items = this.activity.app.getPicsList(this.folderKey, "0", true);
+            PhotoListResponse items = this.activity.app.getPicsList(this.appId, "0", true);
 
             // A null response clears pendingList, while an empty photo list leaves it unchanged
             // and posts nothing.
