@@ -17,11 +17,10 @@ class ScrollLoadListener implements android.widget.AbsListView.OnScrollListener 
     }
 
     /**
-     * State 2 is SCROLL_STATE_FLING. Loading pauses only while flinging and resumes on idle or
-     * touch scroll.
+     * Loading pauses only while flinging and resumes on idle or touch scroll.
      */
-    public void onScrollStateChanged(AbsListView abslistview, int i) {
-        if (i == 2)
+    public void onScrollStateChanged(AbsListView abslistview, int scrollState) {
+        if (scrollState == SCROLL_STATE_FLING)
         	activity.imageLoader.setPaused(true);
         else
         	activity.imageLoader.setPaused(false);

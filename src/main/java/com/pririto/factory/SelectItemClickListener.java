@@ -31,7 +31,7 @@ class SelectItemClickListener implements AdapterView.OnItemClickListener {
             	activity.selectedAdapter.addItem(activity.galleryAdapter.getEntry(i));
             } else {
                 activity.galleryAdapter.toggleSelection(view, i);
-                Toast.makeText(activity, "\u4E0D\u80FD\u6DFB\u52A0\u66F4\u591A\u7167\u7247\u4E86!", 0).show();
+                Toast.makeText(activity, "\u4E0D\u80FD\u6DFB\u52A0\u66F4\u591A\u7167\u7247\u4E86!", Toast.LENGTH_SHORT).show();
             }
         } else {
         	// Deselection removes by path, not by position.
