@@ -1,5 +1,6 @@
 package com.pririto.factory;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.widget.AdapterView;
@@ -19,14 +20,14 @@ class SinglePhotoClickListener implements AdapterView.OnItemClickListener {
     }
 
     /**
-     * Single-photo mode returns the tapped path as PHOTO_SINGLE with result -1 (RESULT_OK), then
+     * Single-photo mode returns the tapped path as PHOTO_SINGLE with RESULT_OK, then
      * closes with a slide-back animation.
      */
     public void onItemClick(AdapterView adapterview, View view, int i, long l) {
         TaskInfo taskinfo = activity.galleryAdapter.getEntry(i);
         Intent intent = new Intent();
         intent.putExtra("PHOTO_SINGLE", taskinfo.sourcePath);
-        activity.setResult(-1, intent);
+        activity.setResult(Activity.RESULT_OK, intent);
         activity.finish();
         activity.overridePendingTransition(R.anim.push_left_in, R.anim.push_right_out);
     }
