@@ -16,18 +16,18 @@ class GridColumnsLayoutListener implements ViewTreeObserver.OnGlobalLayoutListen
      */
     public void onGlobalLayout() {
         if (activity.galleryAdapter.getColumns() == 0) {
-            int i;
+            int width;
             if (activity.galleryGrid.getWidth() <= 0)
-                i = activity.app.getScreenWidth();
+                width = activity.app.getScreenWidth();
             else
-                i = activity.galleryGrid.getWidth();
-            int j = (int) Math.floor(i / (activity.thumbnailSize + activity.thumbnailSpacing));
+                width = activity.galleryGrid.getWidth();
+            int numColumns = (int) Math.floor(width / (activity.thumbnailSize + activity.thumbnailSpacing));
             // A width below one cell gives 0 columns, so nothing is set and the next layout tries
             // again.
-            if (j > 0) {
-                int k = i / j - activity.thumbnailSpacing;
-                activity.galleryAdapter.setColumns(j);
-                activity.galleryAdapter.setItemSize(k);
+            if (numColumns > 0) {
+                int itemSize = width / numColumns - activity.thumbnailSpacing;
+                activity.galleryAdapter.setColumns(numColumns);
+                activity.galleryAdapter.setItemSize(itemSize);
             }
         }
     }
