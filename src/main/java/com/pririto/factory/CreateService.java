@@ -73,12 +73,12 @@ public class CreateService extends Service {
     private final TaskInfo poisonPill = new TaskInfo();
 
     /**
-     * hasPending and finishPending are set by cancelTask on a caller's thread and consumed by
+     * hasPending and deletePending are set by cancelTask on a caller's thread and consumed by
      * processCompletion on the worker and the upload producer; both methods hold the service's
      * lock, so a request is carried out once.
      */
     private boolean hasPending = false;
-    private boolean finishPending = false;
+    private boolean deletePending = false;
 
     private final ArrayList<ServiceKeyPair> pollList = new ArrayList<ServiceKeyPair>();
 
@@ -960,8 +960,8 @@ public class CreateService extends Service {
                                                 StringUtils.isEmpty(currentTask.getAppId()) ? currentTask.getUuid() : currentTask
                                                         .getAppId(), "com.pririto.factory.create_result_success",
                                                 currentTask);
-                                        if (finishPending) {
-                                            finishPending = false;
+                                        if (deletePending) {
+                                            deletePending = false;
                                             // A task without an appId exists only locally, so only
                                             // its icon file and database row are deleted.
                                             // Otherwise the server copy is deleted first.
@@ -1313,7 +1313,7 @@ public class CreateService extends Service {
         boolean result = true;
         // Set before any match is found, so the flag applies to whichever cancel processCompletion
         // carries out next.
-        finishPending = deleteOriginal;
+        deletePending = deleteOriginal;
 
         do {
             do {
