@@ -207,7 +207,7 @@ public class CreatingInfoActivity extends Activity implements View.OnClickListen
 		AlertDialog.Builder builder = new AlertDialog.Builder(this);
 		builder.setTitle("删除");
 		builder.setMessage("删除应用:" + name + " ?");
-		builder.setPositiveButton("确定", new CreatingInfoConfirmListener(this));
+		builder.setPositiveButton("确定", new DeleteConfirmListener(this));
 		builder.setNegativeButton("取消", new DismissDialogListener(this));
 		builder.create().show();
 	}	

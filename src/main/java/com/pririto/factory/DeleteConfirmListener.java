@@ -3,10 +3,10 @@ package com.pririto.factory;
 import android.content.DialogInterface;
 
 // 确定操作按钮监听器
-class CreatingInfoConfirmListener implements DialogInterface.OnClickListener {
+class DeleteConfirmListener implements DialogInterface.OnClickListener {
     final CreatingInfoActivity activity;
 
-    CreatingInfoConfirmListener(CreatingInfoActivity activity) {
+    DeleteConfirmListener(CreatingInfoActivity activity) {
         this.activity=activity;
     }
 
