@@ -266,7 +266,7 @@ public class CreatingInfoActivity extends Activity implements View.OnClickListen
 		rightButton.setOnClickListener(this);
 		
 		coverLayout = findViewById(R.id.create_cover_layout);
-		coverLayout.setOnClickListener(new CreatingInfoClickListener(this));
+		coverLayout.setOnClickListener(new ConsumeClickListener(this));
 		//消化列表上的触摸事件，防止列表滚动
 		coverLayout.setOnTouchListener(new ConsumeTouchListener(this));
 

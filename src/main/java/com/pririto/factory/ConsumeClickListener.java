@@ -5,10 +5,10 @@ import android.view.View;
 /**
  * Holds the activity; clicks on views using this listener do nothing.
  */
-class CreatingInfoClickListener implements View.OnClickListener{
+class ConsumeClickListener implements View.OnClickListener{
     final CreatingInfoActivity activity;
 
-    CreatingInfoClickListener(CreatingInfoActivity activity){
+    ConsumeClickListener(CreatingInfoActivity activity){
         this.activity = activity;
     }
 
