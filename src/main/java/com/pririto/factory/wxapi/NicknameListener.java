@@ -19,7 +19,7 @@ class NicknameListener implements IUiListener
     }
 
     /**
-     * A missing nickname keeps the old pendingTitle but still reports success with 1. A failed
+     * A missing nickname keeps the old nickname but still reports success with 1. A failed
      * cast is caught and reported as -3.
      */
     public void onComplete(Object obj)
@@ -28,7 +28,7 @@ class NicknameListener implements IUiListener
         {
             JSONObject jsonobject = (JSONObject)obj;
             if(jsonobject.has("nickname"))
-                activity.pendingTitle = jsonobject.optString("nickname");
+                activity.nickname = jsonobject.optString("nickname");
             activity.loginHandler.sendEmptyMessage(1);
         }
         catch(Exception exception)

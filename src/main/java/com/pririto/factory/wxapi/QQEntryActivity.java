@@ -23,10 +23,10 @@ import java.io.File;
 
 public class QQEntryActivity extends Activity {
 
-    String pendingTitle;
-    String pendingUrl;
-    String pendingSummary;
-    String pendingImageUrl;
+    String nickname;
+    String openId;
+    String accessToken;
+    String expiresIn;
 
     QQAuth qqAuth = null;
     private Tencent tencent = null;

@@ -30,10 +30,10 @@ class QQResultHandler extends Handler
                 // Null or empty values become "", so the caller never receives a null extra. -1 is
                 // RESULT_OK.
                 intent.putExtra("com.pririto.factory.partnerType", "1");
-                intent.putExtra("com.pririto.factory.partnerNickname", StringUtils.isEmpty(activity.pendingTitle) ? "" : (activity.pendingTitle));
-                intent.putExtra("com.pririto.factory.partnerUid", StringUtils.isEmpty(activity.pendingUrl) ? "" : (activity.pendingUrl));
-                intent.putExtra("com.pririto.factory.partnerAccessToken", StringUtils.isEmpty(activity.pendingSummary) ? "" : (activity.pendingSummary));
-                intent.putExtra("com.pririto.factory.partnerExpiresIn", StringUtils.isEmpty(activity.pendingImageUrl) ? "" : (activity.pendingImageUrl));
+                intent.putExtra("com.pririto.factory.partnerNickname", StringUtils.isEmpty(activity.nickname) ? "" : (activity.nickname));
+                intent.putExtra("com.pririto.factory.partnerUid", StringUtils.isEmpty(activity.openId) ? "" : (activity.openId));
+                intent.putExtra("com.pririto.factory.partnerAccessToken", StringUtils.isEmpty(activity.accessToken) ? "" : (activity.accessToken));
+                intent.putExtra("com.pririto.factory.partnerExpiresIn", StringUtils.isEmpty(activity.expiresIn) ? "" : (activity.expiresIn));
                 activity.setResult(-1, intent);
                 activity.finish();
             } else

@@ -20,11 +20,11 @@ class TokenListener implements IUiListener
     protected void handleTokenResponse(JSONObject jsonobject)
     {
         if(jsonobject.has("openid"))
-            activity.pendingUrl = jsonobject.optString("openid");
+            activity.openId = jsonobject.optString("openid");
         if(jsonobject.has("expires_in"))
-            activity.pendingImageUrl = jsonobject.optString("expires_in");
+            activity.expiresIn = jsonobject.optString("expires_in");
         if(jsonobject.has("access_token"))
-            activity.pendingSummary = jsonobject.optString("access_token");
+            activity.accessToken = jsonobject.optString("access_token");
         activity.fetchUserInfo();
     }
 
