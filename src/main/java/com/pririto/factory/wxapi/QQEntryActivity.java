@@ -57,7 +57,7 @@ public class QQEntryActivity extends Activity {
 
     private void sendTextShare(String text) {
         if (!StringUtils.isEmpty(text) && checkLogin()) {
-            weibo.sendText(text, new QQLoginListener(this, "add_t", false, QQEntryActivity.this));
+            weibo.sendText(text, new TweetListener(this, "add_t", false, QQEntryActivity.this));
             showProgressDialog(QQEntryActivity.this, null, null);
         }
     }
@@ -68,7 +68,7 @@ public class QQEntryActivity extends Activity {
             if (file.exists() && checkLogin()) {
                 weibo.sendPicText(text,
                         picFile,
-                        new QQLoginListener(this, "add_pic_t", false, QQEntryActivity.this));
+                        new TweetListener(this, "add_pic_t", false, QQEntryActivity.this));
                 showProgressDialog(QQEntryActivity.this, null, null);
             }
         }

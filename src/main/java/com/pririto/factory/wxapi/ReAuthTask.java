@@ -5,10 +5,10 @@ import android.app.Activity;
 class ReAuthTask implements Runnable
 {
 
-    ReAuthTask(QQLoginListener qqloginlistener, Activity activity1)
+    ReAuthTask(TweetListener tweetlistener, Activity activity1)
     {
         super();
-        listener = qqloginlistener;
+        listener = tweetlistener;
         activity = activity1;
     }
 
@@ -19,6 +19,6 @@ class ReAuthTask implements Runnable
         listener.activity.qqAuth.reAuth(activity, listener.scope, new ReAuthListener(listener.activity, listener.activity));
     }
 
-    final QQLoginListener listener;
+    final TweetListener listener;
     private final Activity activity;
 }

@@ -14,16 +14,16 @@ import org.json.JSONObject;
  * scope is passed on to reAuth. allowReAuth decides whether ret 100030 starts re-authorization or
  * sends message 3.
  */
-class QQLoginListener implements IUiListener
+class TweetListener implements IUiListener
 {
 
-    public QQLoginListener(QQEntryActivity qqentryactivity, String s, boolean flag, Activity activity1)
+    public TweetListener(QQEntryActivity qqentryactivity, String requestScope, boolean reAuthAllowed, Activity activity1)
     {
         activity = qqentryactivity;
         scope = "all";
         allowReAuth = Boolean.valueOf(false);
-        scope = s;
-        allowReAuth = Boolean.valueOf(flag);
+        scope = requestScope;
+        allowReAuth = Boolean.valueOf(reAuthAllowed);
     }
 
     public void onCancel()
