@@ -40,7 +40,7 @@ public class QQEntryActivity extends Activity {
     private static Dialog progressDialog = null;
 
     boolean destroyed = false;
-    Handler callbackHandler = new QQShareHandler(QQEntryActivity.this);
+    Handler callbackHandler = new TweetResultHandler(QQEntryActivity.this);
 
 
     private static final void showProgressDialog(Context context, String title, String mesage) {

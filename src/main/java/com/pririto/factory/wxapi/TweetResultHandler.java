@@ -10,11 +10,11 @@ import com.tencent.tauth.UiError;
  * Turns share-result codes from QQEntryActivity into toasts. Every case finishes the activity, and
  * codes 0 and 1 also dismiss the static dialog.
  */
-class QQShareHandler extends Handler{
+class TweetResultHandler extends Handler{
 
 	final QQEntryActivity activity;
 	
-	QQShareHandler(QQEntryActivity a){
+	TweetResultHandler(QQEntryActivity a){
 		activity = a;
 	}
 	
