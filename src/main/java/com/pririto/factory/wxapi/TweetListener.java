@@ -38,7 +38,6 @@ class TweetListener implements IUiListener
 
     public void onComplete(Object obj)
     {
-        QQEntryActivity qqentryactivity = activity;
         try
         {
             // getInt throws JSONException when "ret" is missing or not numeric. That lands in the
@@ -59,8 +58,7 @@ class TweetListener implements IUiListener
                 {
                     // Re-authorization is started on the UI thread. A ret other than 0 or 100030
                     // is toasted with the response and finishes the activity.
-                    ReAuthTask reauthtask = new ReAuthTask(this, qqentryactivity);
-                    activity.runOnUiThread(reauthtask);
+                    activity.runOnUiThread(new ReAuthTask(this, activity));
                 } else
                 {
                     Message message1 = activity.callbackHandler.obtainMessage();
