@@ -42,8 +42,8 @@ class TweetListener implements IUiListener
         {
             // getInt throws JSONException when "ret" is missing or not numeric. That lands in the
             // catch block, which finishes the activity.
-            int i = ((JSONObject)obj).getInt("ret");
-            if(i == 0)
+            int ret = ((JSONObject)obj).getInt("ret");
+            if(ret == 0)
             {
                 // Success sends what 0 with the scope as obj and the raw response under the
                 // "response" bundle key.
@@ -53,7 +53,7 @@ class TweetListener implements IUiListener
                 message.setData(bundle);
                 activity.callbackHandler.sendMessage(message);
             } else
-            if(i == 100030)
+            if(ret == 100030)
                 if(allowReAuth.booleanValue())
                 {
                     // Re-authorization is started on the UI thread. A ret other than 0 or 100030
