@@ -194,7 +194,7 @@ public class WeiboEntryActivity extends Activity implements IWeiboHandler.Respon
 		// Kept so handleAuthResult can forward activity results. While it is null, results are not
 		// forwarded.
 		ssoHandler = new SsoHandler(this, weiboAuth);
-        ssoHandler.authorize(new WeiboAuthListener2(this));
+        ssoHandler.authorize(new WeiboTokenListener(this));
 	}
 	
 	private void shareSingleMessage(Intent intent) {

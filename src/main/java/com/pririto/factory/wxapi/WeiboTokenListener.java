@@ -12,10 +12,10 @@ import com.sina.weibo.sdk.exception.WeiboException;
 /**
  * Every failure path sends -3. Success hands off to saveTokenInfo instead of messaging directly.
  */
-class WeiboAuthListener2 implements WeiboAuthListener
+class WeiboTokenListener implements WeiboAuthListener
 {
 
-    WeiboAuthListener2(WeiboEntryActivity weiboentryactivity)
+    WeiboTokenListener(WeiboEntryActivity weiboentryactivity)
     {
         super();
         activity = weiboentryactivity;
