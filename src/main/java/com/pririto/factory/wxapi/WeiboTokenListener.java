@@ -23,7 +23,7 @@ class WeiboTokenListener implements WeiboAuthListener
 
     public void onCancel()
     {
-        Toast.makeText(activity, R.string.weibosdk_toast_auth_canceled, 1).show();
+        Toast.makeText(activity, R.string.weibosdk_toast_auth_canceled, Toast.LENGTH_LONG).show();
         activity.handler.sendEmptyMessage(-3);
     }
 
@@ -33,24 +33,24 @@ class WeiboTokenListener implements WeiboAuthListener
         WeiboEntryActivity.accessToken = Oauth2AccessToken.parseAccessToken(bundle);
         if(WeiboEntryActivity.accessToken.isSessionValid())
         {
-            Toast.makeText(activity, R.string.weibosdk_toast_auth_success, 0).show();
+            Toast.makeText(activity, R.string.weibosdk_toast_auth_success, Toast.LENGTH_SHORT).show();
             activity.saveTokenInfo(false);
         } else
         {
             // When no valid session came back, any "code" value in the bundle is appended to the
             // failure toast.
-            String s = bundle.getString("code");
-            String s1 = activity.getString(R.string.weibosdk_toast_auth_failed);
-            if(!TextUtils.isEmpty(s))
-                s1 = (new StringBuilder(String.valueOf(s1))).append("\nObtained the code: ").append(s).toString();
-            Toast.makeText(activity, s1, 1).show();
+            String code = bundle.getString("code");
+            String message = activity.getString(R.string.weibosdk_toast_auth_failed);
+            if(!TextUtils.isEmpty(code))
+                message = (new StringBuilder(String.valueOf(message))).append("\nObtained the code: ").append(code).toString();
+            Toast.makeText(activity, message, Toast.LENGTH_LONG).show();
             activity.handler.sendEmptyMessage(-3);
         }
     }
 
     public void onWeiboException(WeiboException weiboexception)
     {
-        Toast.makeText(activity, (new StringBuilder("Auth exception : ")).append(weiboexception.getMessage()).toString(), 1).show();
+        Toast.makeText(activity, (new StringBuilder("Auth exception : ")).append(weiboexception.getMessage()).toString(), Toast.LENGTH_LONG).show();
         activity.handler.sendEmptyMessage(-3);
     }
 
