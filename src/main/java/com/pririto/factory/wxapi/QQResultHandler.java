@@ -3,6 +3,7 @@ package com.pririto.factory.wxapi;
 import android.content.Intent;
 import android.os.Handler;
 import android.os.Message;
+import android.widget.Toast;
 
 import com.pririto.util.StringUtils;
 
@@ -47,10 +48,10 @@ class QQResultHandler extends Handler
             // leave the activity open.
             if(activity.loginMode)
             {
-                android.widget.Toast.makeText(activity, "\u672A\u80FD\u6388\u6743\u767B\u5F55!", 0).show();
+                Toast.makeText(activity, "\u672A\u80FD\u6388\u6743\u767B\u5F55!", Toast.LENGTH_SHORT).show();
             } else
             {
-                android.widget.Toast.makeText(activity, "\u672A\u80FD\u5206\u4EAB\u81F3\u817E\u8BAF\u5FAE\u535A!", 0).show();
+                Toast.makeText(activity, "\u672A\u80FD\u5206\u4EAB\u81F3\u817E\u8BAF\u5FAE\u535A!", Toast.LENGTH_SHORT).show();
             }
             activity.finish();
         }

@@ -2,6 +2,7 @@ package com.pririto.factory.wxapi;
 
 import android.os.Handler;
 import android.os.Message;
+import android.widget.Toast;
 
 import com.tencent.tauth.UiError;
 
@@ -28,9 +29,9 @@ class ReAuthHandler extends Handler
             // Message 0 carries the JSON response. After the dialog is dismissed, the pending
             // tweet intent is handled again.
             JSONObject jsonobject = (JSONObject)message.obj;
-            android.widget.Toast.makeText(listener.context, (new StringBuilder(String.valueOf(jsonobject.toString()))).append(", onComplete").toString(), 0).show();
+            Toast.makeText(listener.context, (new StringBuilder(String.valueOf(jsonobject.toString()))).append(", onComplete").toString(), Toast.LENGTH_SHORT).show();
             QQEntryActivity.dismissProgressDialog();
-            android.widget.Toast.makeText(listener.activity, "\u91CD\u65B0\u6388\u6743\u767B\u5F55\u6210\u529F!", 0).show();
+            Toast.makeText(listener.activity, "\u91CD\u65B0\u6388\u6743\u767B\u5F55\u6210\u529F!", Toast.LENGTH_SHORT).show();
             listener.activity.handleTweetIntent(listener.activity.getIntent());
             break;
 
@@ -39,13 +40,13 @@ class ReAuthHandler extends Handler
         case 1:
             UiError uierror = (UiError)message.obj;
             QQEntryActivity.dismissProgressDialog();
-            android.widget.Toast.makeText(listener.activity, "\u91CD\u65B0\u6388\u6743\u767B\u5F55\u51FA\u9519\u4E86\uFF01errorMsg:" + uierror.errorMessage
-                    + "errorDetail:" + uierror.errorDetail + ", onError", 0).show();
+            Toast.makeText(listener.activity, "\u91CD\u65B0\u6388\u6743\u767B\u5F55\u51FA\u9519\u4E86\uFF01errorMsg:" + uierror.errorMessage
+                    + "errorDetail:" + uierror.errorDetail + ", onError", Toast.LENGTH_SHORT).show();
             listener.activity.finish();
             break;
 
         case 2:
-            android.widget.Toast.makeText(listener.activity, "\u53D6\u6D88\u91CD\u65B0\u6388\u6743\u767B\u5F55", 0).show();
+            Toast.makeText(listener.activity, "\u53D6\u6D88\u91CD\u65B0\u6388\u6743\u767B\u5F55", Toast.LENGTH_SHORT).show();
             listener.activity.finish();
             break;
         }

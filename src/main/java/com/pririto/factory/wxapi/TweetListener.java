@@ -3,6 +3,7 @@ package com.pririto.factory.wxapi;
 import android.app.Activity;
 import android.os.Bundle;
 import android.os.Message;
+import android.widget.Toast;
 
 import com.tencent.tauth.IUiListener;
 import com.tencent.tauth.UiError;
@@ -67,14 +68,14 @@ class TweetListener implements IUiListener
                 }
             else
             {
-                android.widget.Toast.makeText(activity, (new StringBuilder("\u5206\u4EAB\u51FA\u9519\u4E86! ")).append(obj.toString()).toString(), 0).show();
+                Toast.makeText(activity, (new StringBuilder("\u5206\u4EAB\u51FA\u9519\u4E86! ")).append(obj.toString()).toString(), Toast.LENGTH_SHORT).show();
                 activity.finish();
             }
         }
         catch(JSONException jsonexception)
         {
             jsonexception.printStackTrace();
-            android.widget.Toast.makeText(activity, (new StringBuilder("onComplete() \u6570\u636E\u5F02\u5E38\uFF01JSONException: ")).append(obj.toString()).toString(), 0).show();
+            Toast.makeText(activity, (new StringBuilder("onComplete() \u6570\u636E\u5F02\u5E38\uFF01JSONException: ")).append(obj.toString()).toString(), Toast.LENGTH_SHORT).show();
             activity.finish();
         }
         // Runs on every path, including after a JSON failure.

@@ -1,5 +1,7 @@
 package com.pririto.factory.wxapi;
 
+import android.widget.Toast;
+
 import com.sina.weibo.sdk.api.share.IWeiboDownloadListener;
 
 class WeiboDownloadListener implements IWeiboDownloadListener
@@ -16,7 +18,7 @@ class WeiboDownloadListener implements IWeiboDownloadListener
      */
     public void onCancel()
     {
-        android.widget.Toast.makeText(activity, "\t\u53D6\u6D88\u4E0B\u8F7D", 0).show();
+        Toast.makeText(activity, "\t\u53D6\u6D88\u4E0B\u8F7D", Toast.LENGTH_SHORT).show();
     }
 
     final WeiboEntryActivity activity;

@@ -1,6 +1,7 @@
 package com.pririto.factory.wxapi;
 
 import android.text.TextUtils;
+import android.widget.Toast;
 
 import com.pririto.factory.LogUtils;
 import com.sina.weibo.sdk.exception.WeiboException;
@@ -29,7 +30,7 @@ class WeiboRequestListener implements RequestListener
                 activity.handler.sendEmptyMessage(1); // 就是找到某个用户信息了
             } else
             {
-                android.widget.Toast.makeText(activity, s, 1).show();
+                Toast.makeText(activity, s, Toast.LENGTH_LONG).show();
                 activity.handler.sendEmptyMessage(-3);
             }
         }
@@ -41,8 +42,8 @@ class WeiboRequestListener implements RequestListener
         // The exception text is parsed as a Weibo error; its error text, else the raw text, is
         // shown in a long toast before failing with -3.
         WeiboApiError weiboapierror = WeiboApiError.parse(weiboexception.getMessage());
-        android.widget.Toast.makeText(activity, weiboapierror != null && !TextUtils.isEmpty(weiboapierror.error) ? weiboapierror.error
-                : TextUtils.isEmpty(weiboexception.getMessage()) ? "获取微博用户信息失败!" : weiboexception.getMessage(), 1).show();
+        Toast.makeText(activity, weiboapierror != null && !TextUtils.isEmpty(weiboapierror.error) ? weiboapierror.error
+                : TextUtils.isEmpty(weiboexception.getMessage()) ? "获取微博用户信息失败!" : weiboexception.getMessage(), Toast.LENGTH_LONG).show();
         activity.handler.sendEmptyMessage(-3);
     }
 

@@ -3,6 +3,7 @@ package com.pririto.factory.wxapi;
 import android.content.Intent;
 import android.os.Handler;
 import android.os.Message;
+import android.widget.Toast;
 
 import com.pririto.util.StringUtils;
 
@@ -41,10 +42,10 @@ class WeiboResultHandler extends Handler
             // Only code -3 reaches this branch, and all other codes are ignored.
             if(activity.loginRequested)
             {
-                android.widget.Toast.makeText(activity, "\u672A\u80FD\u6388\u6743\u767B\u5F55!", 0).show();
+                Toast.makeText(activity, "\u672A\u80FD\u6388\u6743\u767B\u5F55!", Toast.LENGTH_SHORT).show();
             } else
             {
-                android.widget.Toast.makeText(activity, "\u672A\u80FD\u5206\u4EAB\u81F3\u65B0\u6D6A\u5FAE\u535A!", 0).show();
+                Toast.makeText(activity, "\u672A\u80FD\u5206\u4EAB\u81F3\u65B0\u6D6A\u5FAE\u535A!", Toast.LENGTH_SHORT).show();
             }
             activity.finish();
         }
