@@ -1,5 +1,6 @@
 package com.pririto.factory.wxapi;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Handler;
 import android.os.Message;
@@ -28,14 +29,13 @@ class QQResultHandler extends Handler
             if(activity.loginMode)
             {
                 Intent intent = new Intent();
-                // Null or empty values become "", so the caller never receives a null extra. -1 is
-                // RESULT_OK.
+                // Null or empty values become "", so the caller never receives a null extra.
                 intent.putExtra("com.pririto.factory.partnerType", "1");
                 intent.putExtra("com.pririto.factory.partnerNickname", StringUtils.isEmpty(activity.nickname) ? "" : (activity.nickname));
                 intent.putExtra("com.pririto.factory.partnerUid", StringUtils.isEmpty(activity.openId) ? "" : (activity.openId));
                 intent.putExtra("com.pririto.factory.partnerAccessToken", StringUtils.isEmpty(activity.accessToken) ? "" : (activity.accessToken));
                 intent.putExtra("com.pririto.factory.partnerExpiresIn", StringUtils.isEmpty(activity.expiresIn) ? "" : (activity.expiresIn));
-                activity.setResult(-1, intent);
+                activity.setResult(Activity.RESULT_OK, intent);
                 activity.finish();
             } else
             {

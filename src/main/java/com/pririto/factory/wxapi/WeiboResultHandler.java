@@ -1,5 +1,6 @@
 package com.pririto.factory.wxapi;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Handler;
 import android.os.Message;
@@ -28,12 +29,12 @@ class WeiboResultHandler extends Handler
             {
                 Intent intent = new Intent();
                 intent.putExtra("com.pririto.factory.partnerType", "2");
-                // Null or empty fields become "", and -1 is RESULT_OK.
+                // Null or empty fields become "".
                 intent.putExtra("com.pririto.factory.partnerNickname", StringUtils.isEmpty(activity.displayName) ? "" : (activity.displayName));
                 intent.putExtra("com.pririto.factory.partnerUid", StringUtils.isEmpty(activity.uid) ? "" : (activity.uid));
                 intent.putExtra("com.pririto.factory.partnerAccessToken", StringUtils.isEmpty(activity.token) ? "" : (activity.token));
                 intent.putExtra("com.pririto.factory.partnerExpiresIn", StringUtils.isEmpty(activity.expiresTime) ? "" : (activity.expiresTime));
-                activity.setResult(-1, intent);
+                activity.setResult(Activity.RESULT_OK, intent);
                 activity.finish();
             }
         } else
