@@ -51,8 +51,7 @@ public class QQEntryActivity extends Activity {
     }
 
     private void startShareThread(final Bundle bundle) {
-        ShareToQQTask task = new ShareToQQTask(this, this, bundle);
-        new Thread(task).start();
+        new Thread(new ShareToQQTask(this, this, bundle)).start();
     }
 
     private void sendTextShare(String text) {
@@ -159,9 +158,8 @@ public class QQEntryActivity extends Activity {
         if (tencent.isSupportSSOLogin(QQEntryActivity.this)) {
             if (!qqAuth.isSessionValid()) {
                 loginHandler.sendEmptyMessage(-2);
-                TokenListener listener = new TokenListener(this);
                 qqAuth.login(QQEntryActivity.this, "all",
-                        listener);
+                        new TokenListener(this));
             } else {
                 qqAuth.logout(QQEntryActivity.this);
                 startLogin();
