@@ -182,8 +182,8 @@ public class QQEntryActivity extends Activity {
     }
 
     @Override
-    protected void onCreate(Bundle arg0) {
-        super.onCreate(arg0);
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         final Context applicationContext = this.getApplicationContext();
         if (qqAuth == null)
             qqAuth = QQAuth.createInstance("YOUR_QQ_APP_ID",
