@@ -14,7 +14,7 @@ class TokenListener implements IUiListener
     }
 
     /**
-     * A key missing from the response leaves the earlier pending value as it was. fetchUserInfo
+     * A key missing from the response leaves the field's earlier value as it was. fetchUserInfo
      * runs whichever keys were present.
      */
     protected void handleTokenResponse(JSONObject jsonobject)
