@@ -141,9 +141,9 @@ public class WeiboEntryActivity extends Activity implements IWeiboHandler.Respon
 	
 	/**
 	 * 记录 Token 信息并请求用户信息
-	 * @param bSharing 是否已存在 Token
+	 * @param tokenExisted 是否已存在 Token
 	 */
-	void saveTokenInfo(boolean bSharing){
+	void saveTokenInfo(boolean tokenExisted){
 		// This placeholder remains in the message if reading or formatting the expiry time throws.
 		String date = "date:";
 		try {
@@ -157,7 +157,7 @@ public class WeiboEntryActivity extends Activity implements IWeiboHandler.Respon
 		String format = getString(R.string.weibosdk_token_to_string_format_1);
 		String message = String.format(format, accessToken.getToken(), date);
 		
-		if(bSharing){
+		if(tokenExisted){
 			message = getString(R.string.weibosdk_token_has_existed) + "\n" + message;
 		}
 		
