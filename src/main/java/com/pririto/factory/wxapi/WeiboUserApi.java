@@ -11,10 +11,10 @@ public class WeiboUserApi extends WeiboAuthRequest
     /**
      * Keys 0 to 2 index the endpoints, and only key 0 is read here.
      */
-    private static final SparseArray userApiUrls;
+    private static final SparseArray<String> userApiUrls;
     static 
     {
-        userApiUrls = new SparseArray();
+        userApiUrls = new SparseArray<String>();
         userApiUrls.put(0, "https://api.weibo.com/2/users/show.json"); // 获取一个用户的信息
         userApiUrls.put(1, "https://api.weibo.com/2/users/domain_show.json"); // 根据用户个性域名获取其信息 
         userApiUrls.put(2, "https://api.weibo.com/2/users/counts.json"); // 批量获取微博/关注/.../等
@@ -40,7 +40,7 @@ public class WeiboUserApi extends WeiboAuthRequest
         // only through listener.
         WeiboParameters params = new WeiboParameters();
         params.put("uid", uid);
-        executeRequest((String) userApiUrls.get(0), params,
+        executeRequest(userApiUrls.get(0), params,
                 "GET", listener);
     }
 }
