@@ -16,21 +16,21 @@ class WeiboRequestListener implements RequestListener
         activity = weiboentryactivity;
     }
 
-    public void onComplete(String s)
+    public void onComplete(String response)
     {
         // An empty response sends no message, so the activity neither finishes nor gets a result.
-        if(!TextUtils.isEmpty(s))
+        if(!TextUtils.isEmpty(response))
         {
             // Only screenName is taken here, so uid, token and expiry must already be set before
             // code 1 is sent.
-            WeiboUserResponse weibouserresponse = WeiboUserResponse.parse(s);
+            WeiboUserResponse weibouserresponse = WeiboUserResponse.parse(response);
             if(weibouserresponse != null)
             {
                 activity.displayName = weibouserresponse.screenName;
                 activity.handler.sendEmptyMessage(1); // 就是找到某个用户信息了
             } else
             {
-                Toast.makeText(activity, s, Toast.LENGTH_LONG).show();
+                Toast.makeText(activity, response, Toast.LENGTH_LONG).show();
                 activity.handler.sendEmptyMessage(-3);
             }
         }
