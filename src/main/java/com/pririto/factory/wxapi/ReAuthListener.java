@@ -12,11 +12,11 @@ import com.tencent.tauth.UiError;
 class ReAuthListener implements IUiListener
 {
 
-    public ReAuthListener(QQEntryActivity qqentryactivity, Context context1)
+    public ReAuthListener(QQEntryActivity qqentryactivity, Context context)
     {
         activity = qqentryactivity;
         handler = new ReAuthHandler(this);
-        context = context1;
+        this.context = context;
     }
 
     /**

@@ -6,11 +6,11 @@ import android.widget.Toast;
 class ReAuthTask implements Runnable
 {
 
-    ReAuthTask(TweetListener tweetlistener, Activity activity1)
+    ReAuthTask(TweetListener tweetlistener, Activity hostActivity)
     {
         super();
         listener = tweetlistener;
-        activity = activity1;
+        activity = hostActivity;
     }
 
     public void run()

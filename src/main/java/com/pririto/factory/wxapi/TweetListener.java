@@ -18,7 +18,7 @@ import org.json.JSONObject;
 class TweetListener implements IUiListener
 {
 
-    public TweetListener(QQEntryActivity qqentryactivity, String requestScope, boolean reAuthAllowed, Activity activity1)
+    public TweetListener(QQEntryActivity qqentryactivity, String requestScope, boolean reAuthAllowed, Activity hostActivity)
     {
         activity = qqentryactivity;
         scope = "all";
