@@ -396,15 +396,15 @@ public class AuthorizeActivity extends Activity implements View.OnClickListener 
 			inputMethodManager.hideSoftInputFromWindow(v.getWindowToken(),0);
 		}
 		
-		final String tag = usernameInput.getText().toString();
-		String mobile = passwordInput.getText().toString();
+		final String email = usernameInput.getText().toString();
+		String password = passwordInput.getText().toString();
 		final boolean checked = rememberMeCheckBox.isChecked();
 		
-		if (StringUtils.isBlank(tag)) {
+		if (StringUtils.isBlank(email)) {
 			errorText.setText(getString(R.string.msg_login_email_null));
 			normalTip.setVisibility(View.VISIBLE);
 		}
-		else if (StringUtils.isBlank(mobile)) {
+		else if (StringUtils.isBlank(password)) {
 			errorText.setText(getString(R.string.msg_login_pwd_null));
 			normalTip.setVisibility(View.VISIBLE);
 		}
@@ -418,7 +418,7 @@ public class AuthorizeActivity extends Activity implements View.OnClickListener 
 	 		titlebarNext.setEnabled(false);
 	 		
 	 		
-			requestLogin(tag, mobile, checked);
+			requestLogin(email, password, checked);
 		}
 	}
 
@@ -430,18 +430,18 @@ public class AuthorizeActivity extends Activity implements View.OnClickListener 
 		
 	}
 	
-	private void requestRegister(final String nickname, final String tag, final String pwd,boolean updatepwd) {
+	private void requestRegister(final String nickname, final String email, final String pwd,boolean updatepwd) {
  
- 		AuthorizeRegisterHandler rhandler =new AuthorizeRegisterHandler(this, tag, pwd);
-		new AuthorizeRegisterThread(this,nickname, tag, pwd,rhandler).start();
+ 		AuthorizeRegisterHandler rhandler =new AuthorizeRegisterHandler(this, email, pwd);
+		new AuthorizeRegisterThread(this,nickname, email, pwd,rhandler).start();
 	 
  
 		
 	}
 
-	void requestLogin(final String tag, final String mobile, final boolean checked) {
+	void requestLogin(final String email, final String password, final boolean checked) {
 		
-		new AuthorizeThread(this, tag, mobile, checked).start();
+		new AuthorizeThread(this, email, password, checked).start();
 	}
 
 	private void register(View v) {
@@ -451,7 +451,7 @@ public class AuthorizeActivity extends Activity implements View.OnClickListener 
 		}
 		
 		final String avatar = registerAvatar.getText().toString();
-		final String tag = registerUsername.getText().toString();
+		final String email = registerUsername.getText().toString();
 		final String pwd = registerPassword.getText().toString();
 		String confirmPWD = registerConfirmPassword.getText().toString();
 		
@@ -459,11 +459,11 @@ public class AuthorizeActivity extends Activity implements View.OnClickListener 
 			registerErrorText.setText(getString(R.string.register_err_avatar_null));
 			registerTip.setVisibility(View.VISIBLE);
 		}
-		else if (StringUtils.isBlank(tag)) {
+		else if (StringUtils.isBlank(email)) {
 			registerErrorText.setText(getString(R.string.msg_login_email_null));
 			registerTip.setVisibility(View.VISIBLE);
 		}
-		else if (!StringUtils.isEmail(tag)) {
+		else if (!StringUtils.isEmail(email)) {
 			registerErrorText.setText(getString(R.string.msg_login_email_error));
 			registerTip.setVisibility(View.VISIBLE);
 		}
@@ -486,24 +486,24 @@ public class AuthorizeActivity extends Activity implements View.OnClickListener 
 		else {
 			registerTip.setVisibility(View.INVISIBLE);
  			registerLoading.setVisibility(View.VISIBLE);
- 			requestRegister(avatar, tag, pwd,false);
+ 			requestRegister(avatar, email, pwd,false);
 		}
 	}
 	
 	
 	final boolean isLoginInputValid() {
-		String tag = usernameInput.getText().toString();
-		String mobile = passwordInput.getText().toString();
-		return (!StringUtils.isBlank(tag)&& !StringUtils.isBlank(mobile));
+		String email = usernameInput.getText().toString();
+		String password = passwordInput.getText().toString();
+		return (!StringUtils.isBlank(email)&& !StringUtils.isBlank(password));
 	}
 	
 	final boolean isRegisterInputValid() {
 		final String avatar = registerAvatar.getText().toString();
-		final String tag = registerUsername.getText().toString();
+		final String email = registerUsername.getText().toString();
 		final String pwd = registerPassword.getText().toString();
 		String confirmPWD = registerConfirmPassword.getText().toString();
 		 
-		return !(StringUtils.isBlank(avatar) || StringUtils.isBlank(tag) || StringUtils.isBlank(pwd) || StringUtils.isBlank(confirmPWD));
+		return !(StringUtils.isBlank(avatar) || StringUtils.isBlank(email) || StringUtils.isBlank(pwd) || StringUtils.isBlank(confirmPWD));
 	}
 	
 	private void showResetPasswordDialog() {
@@ -512,14 +512,14 @@ public class AuthorizeActivity extends Activity implements View.OnClickListener 
 			return;
 		}
 		
-		final String tag = usernameInput.getText().toString();
+		final String email = usernameInput.getText().toString();
 		
-		if (StringUtils.isEmpty(tag)) {
+		if (StringUtils.isEmpty(email)) {
 			errorText.setText(getString(R.string.msg_login_email_null));
 			normalTip.setVisibility(View.VISIBLE);
 			return;
 		}
-		else if (!StringUtils.isEmail(tag)) {
+		else if (!StringUtils.isEmail(email)) {
 			errorText.setText(getString(R.string.msg_login_email_error));
 			normalTip.setVisibility(View.VISIBLE);
 			return;
@@ -528,9 +528,9 @@ public class AuthorizeActivity extends Activity implements View.OnClickListener 
 		// 询问是否重置密码并发送邮件
 		AlertDialog.Builder builder = new AlertDialog.Builder(this);
 		builder.setTitle("找回密码");
-		builder.setMessage("重置密码并发送至E-mail:"+tag+" ?");
+		builder.setMessage("重置密码并发送至E-mail:"+email+" ?");
 		
-		builder.setPositiveButton("确定", new AuthorizeResetPasswordListener(this,tag));
+		builder.setPositiveButton("确定", new AuthorizeResetPasswordListener(this,email));
 		builder.setNegativeButton("取消", new DismissListener(this));
 		dialog = builder.create();
 		dialog.show();
