@@ -88,7 +88,6 @@ class CreateResultReceiver extends CreateReceiver {
 
                     case 7: {
                         if (!StringUtils.isEmpty(target)) {
-                            "com.pririto.factory.create_result_failed".equals(resultAction);
                             if (data != null && data instanceof AppInfo) {
                                 AppInfo result = (AppInfo) data;
                                 activity.updateAppInfo(result);
@@ -145,9 +144,6 @@ class CreateResultReceiver extends CreateReceiver {
 
                     case 12: {
                         if (!StringUtils.isEmpty(target)) {
-                            if (!"com.pririto.factory.create_result_success".equals(resultAction)) {
-                                "com.pririto.factory.create_result_failed".equals(resultAction);
-                            }
                             if (data != null && data instanceof AppInfo) {
                                 AppInfo result = (AppInfo) data;
                                 activity.updateAppInfo(result);
@@ -168,9 +164,6 @@ class CreateResultReceiver extends CreateReceiver {
 
                     case 18: {
                         if (!StringUtils.isEmpty(target)) {
-                            if (!"com.pririto.factory.create_result_failed".equals(resultAction)) {
-                                "com.pririto.factory.asset_upload_cancel".equals(resultAction);
-                            }
                             if (data != null && data instanceof AppInfo) {
                                 AppInfo result = (AppInfo) data;
                                 activity.updateAppInfo(result);
