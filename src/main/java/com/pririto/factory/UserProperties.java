@@ -12,17 +12,17 @@ class UserProperties extends Properties {
 
     final BaseApplication application;
 
-    UserProperties(BaseApplication application, UserInfo2 li) {
+    UserProperties(BaseApplication application, UserInfo2 userInfo) {
         this.application = application;
-        this.setProperty("user.uid", li.getId());
-        this.setProperty("user.partnerUid", StringUtils.isEmpty(li.getPhotoLarge()) ? "" : li.getPhotoLarge());
-        this.setProperty("user.partnerType", StringUtils.isEmpty(li.getState()) ? "" : li.getState());
-        this.setProperty("user.partnerAccessToken", StringUtils.isEmpty(li.getPhoto()) ? "" : li.getPhoto());
-        this.setProperty("user.partnerExpiresIn", StringUtils.isEmpty(li.getPhotoSmall()) ? "" : li.getPhotoSmall());
-        this.setProperty("user.name", li.getNiname());
-        this.setProperty("user.account", StringUtils.isEmpty(li.getTag()) ? "" : li.getTag());
-        this.setProperty("user.pwd", StringUtils.isEmpty(li.getMobile()) ? "" : DesCrypto.encrypt(PWD_KEY, li.getMobile()));
-        this.setProperty("user.isRememberMe", String.valueOf(li.isChecked()));
+        this.setProperty("user.uid", userInfo.getId());
+        this.setProperty("user.partnerUid", StringUtils.isEmpty(userInfo.getPhotoLarge()) ? "" : userInfo.getPhotoLarge());
+        this.setProperty("user.partnerType", StringUtils.isEmpty(userInfo.getState()) ? "" : userInfo.getState());
+        this.setProperty("user.partnerAccessToken", StringUtils.isEmpty(userInfo.getPhoto()) ? "" : userInfo.getPhoto());
+        this.setProperty("user.partnerExpiresIn", StringUtils.isEmpty(userInfo.getPhotoSmall()) ? "" : userInfo.getPhotoSmall());
+        this.setProperty("user.name", userInfo.getNiname());
+        this.setProperty("user.account", StringUtils.isEmpty(userInfo.getTag()) ? "" : userInfo.getTag());
+        this.setProperty("user.pwd", StringUtils.isEmpty(userInfo.getMobile()) ? "" : DesCrypto.encrypt(PWD_KEY, userInfo.getMobile()));
+        this.setProperty("user.isRememberMe", String.valueOf(userInfo.isChecked()));
         this.setProperty("user.isLogin", String.valueOf(application.loggedIn));
     }
 }
