@@ -22,8 +22,8 @@ public class DesCrypto {
 				Cipher cipher = Cipher.getInstance("DES/CBC/PKCS5Padding");
 				IvParameterSpec spec = new IvParameterSpec("12345678".getBytes());
 				cipher.init(Cipher.ENCRYPT_MODE, secretKey, spec);
-				byte[] encrypedBytes = cipher.doFinal(string.getBytes());
-				encryptedString = toHex(encrypedBytes);
+				byte[] encryptedBytes = cipher.doFinal(string.getBytes());
+				encryptedString = toHex(encryptedBytes);
 			} catch (Exception e) {
 				e.printStackTrace();
 				encryptedString = "";
@@ -32,12 +32,12 @@ public class DesCrypto {
 		return encryptedString ;
 	}
 
-	private static String toHex(byte[] encrypedBytes) {
+	private static String toHex(byte[] bytes) {
 		StringBuilder sb = new StringBuilder();
-		if (encrypedBytes == null)
+		if (bytes == null)
 			return sb.toString();
-		for (int i = 0; i < encrypedBytes.length; ++i) {
-			String s = Integer.toHexString(encrypedBytes[i] & 0xFF);
+		for (int i = 0; i < bytes.length; ++i) {
+			String s = Integer.toHexString(bytes[i] & 0xFF);
 			if (s.length() == 1) {
 				sb.append('0');
 			}
@@ -71,13 +71,13 @@ public class DesCrypto {
 		return decryptString;
 	}
 
-	private static byte[] fromHex(byte[] decryptedBytes) {
-		if(decryptedBytes.length % 2 != 0){
+	private static byte[] fromHex(byte[] hexBytes) {
+		if(hexBytes.length % 2 != 0){
 			throw new IllegalArgumentException();
 		}
-		byte[] decryptOut = new byte[decryptedBytes.length/2];
-		for( int i = 0; i < decryptedBytes.length ;  i+=2){
-			String hex = new String(decryptedBytes,i,2);
+		byte[] decryptOut = new byte[hexBytes.length/2];
+		for( int i = 0; i < hexBytes.length ;  i+=2){
+			String hex = new String(hexBytes,i,2);
 			decryptOut[i/2] = (byte)Integer.parseInt(hex, 16);
 		}
 			
