@@ -19,8 +19,8 @@ class ScrollPauseListener implements android.widget.AbsListView.OnScrollListener
     /**
      * Loading pauses only while flinging and resumes on idle or touch scroll.
      */
-    public void onScrollStateChanged(AbsListView abslistview, int i) {
-        if (i == SCROLL_STATE_FLING)
+    public void onScrollStateChanged(AbsListView abslistview, int scrollState) {
+        if (scrollState == SCROLL_STATE_FLING)
         	activity.imageLoader.setPaused(true);
         else
         	activity.imageLoader.setPaused(false);
