@@ -1435,7 +1435,7 @@ public class CreateService extends Service {
         database.acquireReference();
         database.acquireReference();
         database.acquireReference();
-        pollThread = new ServiceUpdateThread(this);
+        pollThread = new ServicePollThread(this);
         pollThread.start();
         workerThread = new ServiceWorkerThread(this);
         workerThread.start();

@@ -3,11 +3,11 @@ package com.pririto.factory;
 /**
  * Runs the service's result polling on its own thread, off the main thread.
  */
-class ServiceUpdateThread extends Thread {
+class ServicePollThread extends Thread {
 
     final CreateService service;
 
-    ServiceUpdateThread(CreateService service) {
+    ServicePollThread(CreateService service) {
         this.service = service;
     }
 
