@@ -11,9 +11,7 @@ class RegisterConfirmPasswordToggleListener implements View.OnClickListener {
     }
 
     public void onClick(View v) {
-        String curShow;
-        curShow = activity.getString(R.string.show);
-        if (curShow.equals(activity.registerConfirmShowPassword.getText())) {
+        if (activity.getString(R.string.show).equals(activity.registerConfirmShowPassword.getText())) {
             activity.registerConfirmShowPassword.setText(R.string.hide);
             int start = activity.registerConfirmPassword.getSelectionStart();
             activity.registerConfirmPassword.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);

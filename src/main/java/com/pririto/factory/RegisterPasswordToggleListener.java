@@ -11,9 +11,7 @@ class RegisterPasswordToggleListener implements View.OnClickListener {
     }
 
     public void onClick(View v) {
-        String curShow;
-        curShow = activity.getString(R.string.show);
-        if (curShow.equals(activity.registerShowPassword.getText())) {
+        if (activity.getString(R.string.show).equals(activity.registerShowPassword.getText())) {
             activity.registerShowPassword.setText(R.string.hide);
             int start = activity.registerPassword.getSelectionStart();
             activity.registerPassword.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);

@@ -21,8 +21,7 @@ public class WelcomActivity extends Activity {
 	private com.pririto.util.LocalDbHelper dbHelper;
 
 	private void startBackgroundTask() {
-		Thread thread = new Thread(new WelcomeLoadTask(this));
-		thread.start();
+		new Thread(new WelcomeLoadTask(this)).start();
 
 	}
 
