@@ -21,10 +21,10 @@ class AssetListHandler extends Handler {
             case 0:
                 if (msg.obj != null) {
                     ArrayList<ImageFolder> dataList = (ArrayList<ImageFolder>) msg.obj;
-                    activity.pendingItems.clear();
+                    activity.folders.clear();
                     for (ImageFolder folderInfo : dataList) {
                         if (folderInfo != null && folderInfo.images != null && !folderInfo.images.isEmpty()) {
-                            activity.pendingItems.add(folderInfo);
+                            activity.folders.add(folderInfo);
                         }
                     }
                     if (null != activity.folderAdapter)

@@ -66,7 +66,7 @@ public class CreateSelectAssetActivity extends FragmentActivity implements View.
 	
 	final Handler handler = new AssetListHandler(this);
 	
-	final ArrayList pendingItems = new ArrayList(); 
+	final ArrayList folders = new ArrayList(); 
 	
 	private ServiceConnection serviceConnection = new AssetServiceConnection(this);
 	private boolean serviceBound = false;

@@ -9,7 +9,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 /**
- * Lists activity.pendingItems as folders. getItem returns null and every id is 0, so each row
+ * Lists activity.folders. getItem returns null and every id is 0, so each row
  * carries its folder as a tag.
  */
 class FolderListAdapter extends BaseAdapter {
@@ -26,7 +26,7 @@ class FolderListAdapter extends BaseAdapter {
     public int getCount() {
 
         // A null or empty list counts as 0 rows.
-        return activity.pendingItems==null || activity.pendingItems.isEmpty()?  0 : activity.pendingItems.size();
+        return activity.folders==null || activity.folders.isEmpty()?  0 : activity.folders.size();
 
     }
 
@@ -53,7 +53,7 @@ class FolderListAdapter extends BaseAdapter {
         } else {
             folderviewholder = (FolderViewHolder) view.getTag();
         }
-        ImageFolder imagefolder = (ImageFolder) activity.pendingItems.get(i);
+        ImageFolder imagefolder = (ImageFolder) activity.folders.get(i);
         try {
         	activity.imageLoader.displayImage((new StringBuilder("file://")).append(((ImageEntry) imagefolder.images.get(0)).path).toString(), folderviewholder.icon);
         } catch (Exception exception) {

@@ -128,8 +128,8 @@ public class CreateAppTest extends CreateFlow {
 		photo("Pictures/Trip", "t1.jpg");
 		CreateSelectAssetActivity a = toPhotos("限额");
 		waitFor("pic limit", () -> a.maxSelect == 2);
-		assertEquals(2, a.pendingItems.size());
-		assertEquals("Camera", ((ImageFolder) a.pendingItems.get(0)).name);
+		assertEquals(2, a.folders.size());
+		assertEquals("Camera", ((ImageFolder) a.folders.get(0)).name);
 		openFolder(a, 0);
 		assertEquals(3, a.galleryAdapter.getCount());
 		pick(a, 0, 1, 2);
@@ -384,7 +384,7 @@ abstract class CreateFlow extends AppTestBase {
 		name.appNameEdit.append(appName);
 		click(name.findViewById(R.id.btn_titlebar_next));
 		CreateSelectAssetActivity a = open(CreateSelectAssetActivity.class);
-		waitFor("folders", () -> a.pendingItems.size() > 0 && a.creator != null);
+		waitFor("folders", () -> a.folders.size() > 0 && a.creator != null);
 		return a;
 	}
 
