@@ -10,8 +10,8 @@ import android.os.IBinder;
 class AssetServiceConnection implements ServiceConnection{
 	final CreateSelectAssetActivity activity;
     
-	AssetServiceConnection(CreateSelectAssetActivity createselectassetactivity){
-		activity = createselectassetactivity;
+	AssetServiceConnection(CreateSelectAssetActivity activity){
+		this.activity = activity;
 	}
 
 	/**

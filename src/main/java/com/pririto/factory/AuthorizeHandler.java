@@ -11,9 +11,9 @@ class AuthorizeHandler extends Handler {
 
     final AuthorizeActivity activity;
 
-    AuthorizeHandler(AuthorizeActivity authorizeactivity) {
+    AuthorizeHandler(AuthorizeActivity activity) {
         super();
-        activity = authorizeactivity;
+        this.activity = activity;
     }
 
     public void handleMessage(Message message) {

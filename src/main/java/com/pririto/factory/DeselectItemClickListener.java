@@ -12,9 +12,9 @@ class DeselectItemClickListener implements AdapterView.OnItemClickListener {
 
     final CreateSelectAssetActivity activity;
 
-     DeselectItemClickListener(CreateSelectAssetActivity createselectassetactivity) {
+     DeselectItemClickListener(CreateSelectAssetActivity activity) {
         super();
-        activity = createselectassetactivity;
+        this.activity = activity;
     }
 
     /**

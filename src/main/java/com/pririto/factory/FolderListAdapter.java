@@ -17,9 +17,9 @@ class FolderListAdapter extends BaseAdapter {
     final CreateSelectAssetActivity activity;
     private Context context;
 
-     FolderListAdapter(CreateSelectAssetActivity createselectassetactivity, Context ctx) {
+     FolderListAdapter(CreateSelectAssetActivity activity, Context ctx) {
         super();
-        activity = createselectassetactivity;
+        this.activity = activity;
         context = ctx;
     }
 

@@ -13,7 +13,7 @@ class FolderViewHolder {
     TextView count;
     final FolderListAdapter adapter;
 
-     FolderViewHolder(FolderListAdapter folderlistadapter) {
-        adapter = folderlistadapter;
+     FolderViewHolder(FolderListAdapter adapter) {
+        this.adapter = adapter;
     }
 }

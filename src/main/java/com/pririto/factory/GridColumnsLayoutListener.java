@@ -6,8 +6,8 @@ class GridColumnsLayoutListener implements ViewTreeObserver.OnGlobalLayoutListen
 
     final CreateSelectAssetActivity activity;
 
-     GridColumnsLayoutListener(CreateSelectAssetActivity createselectassetactivity) {
-        activity = createselectassetactivity;
+     GridColumnsLayoutListener(CreateSelectAssetActivity activity) {
+        this.activity = activity;
     }
 
     /**

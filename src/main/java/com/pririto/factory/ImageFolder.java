@@ -19,9 +19,9 @@ class ImageFolder {
      */
     ArrayList images;
 
-     ImageFolder(CreateSelectAssetActivity createselectassetactivity, int latestDate, String path, String name, ArrayList images) {
+     ImageFolder(CreateSelectAssetActivity activity, int latestDate, String path, String name, ArrayList images) {
         super();
-        activity = createselectassetactivity;
+        this.activity = activity;
         this.latestDate = latestDate;
         this.path = path;
         this.name = name;

@@ -20,8 +20,8 @@ class ImageFolderLoader implements Runnable {
 
     final CreateSelectAssetActivity activity;
 
-     ImageFolderLoader(CreateSelectAssetActivity createselectassetactivity) {
-        activity = createselectassetactivity;
+     ImageFolderLoader(CreateSelectAssetActivity activity) {
+        this.activity = activity;
     }
 
     /**

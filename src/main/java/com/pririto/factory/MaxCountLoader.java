@@ -9,8 +9,8 @@ import com.pririto.util.StringUtils;
 class MaxCountLoader implements Runnable {
     final CreateSelectAssetActivity activity;
 
-     MaxCountLoader(CreateSelectAssetActivity createselectassetactivity) {
-        activity = createselectassetactivity;
+     MaxCountLoader(CreateSelectAssetActivity activity) {
+        this.activity = activity;
     }
 
     /**

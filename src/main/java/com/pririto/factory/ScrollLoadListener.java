@@ -9,8 +9,8 @@ class ScrollLoadListener implements android.widget.AbsListView.OnScrollListener 
 
     final CreateSelectAssetActivity activity;
 
-     ScrollLoadListener(CreateSelectAssetActivity createselectassetactivity) {
-        activity = createselectassetactivity;
+     ScrollLoadListener(CreateSelectAssetActivity activity) {
+        this.activity = activity;
     }
 
     public void onScroll(AbsListView abslistview, int i, int j, int k) {

@@ -9,8 +9,8 @@ class ScrollPauseListener implements android.widget.AbsListView.OnScrollListener
 
     final CreateSelectAssetActivity activity;
 
-     ScrollPauseListener(CreateSelectAssetActivity createselectassetactivity) {
-        activity = createselectassetactivity;
+     ScrollPauseListener(CreateSelectAssetActivity activity) {
+        this.activity = activity;
     }
 
     public void onScroll(AbsListView abslistview, int i, int j, int k) {

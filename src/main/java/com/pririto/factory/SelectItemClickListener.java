@@ -13,9 +13,9 @@ class SelectItemClickListener implements AdapterView.OnItemClickListener {
 
     final CreateSelectAssetActivity activity;
 
-     SelectItemClickListener(CreateSelectAssetActivity createselectassetactivity) {
+     SelectItemClickListener(CreateSelectAssetActivity activity) {
         super();
-        activity = createselectassetactivity;
+        this.activity = activity;
     }
 
     /**

@@ -14,9 +14,9 @@ class SinglePhotoClickListener implements AdapterView.OnItemClickListener {
 
     final CreateSelectAssetActivity activity;
 
-     SinglePhotoClickListener(CreateSelectAssetActivity createselectassetactivity) {
+     SinglePhotoClickListener(CreateSelectAssetActivity activity) {
         super();
-        activity = createselectassetactivity;
+        this.activity = activity;
     }
 
     /**

@@ -11,8 +11,8 @@ class ToggleHeightListener implements View.OnClickListener {
 	final CreateSelectAssetActivity activity;
 	
 
-	ToggleHeightListener(CreateSelectAssetActivity createselectassetactivity) {
-		activity =  createselectassetactivity;
+	ToggleHeightListener(CreateSelectAssetActivity activity) {
+		this.activity = activity;
 	}
 
 	/**

@@ -6,8 +6,8 @@ class TypeAdapterSetter implements Runnable {
     final TypeLoaderTask task;
     private final CategoryListResult typeList;
 
-     TypeAdapterSetter(TypeLoaderTask typeloadertask, CategoryListResult categorylistresult) {
-        task = typeloadertask;
+     TypeAdapterSetter(TypeLoaderTask task, CategoryListResult categorylistresult) {
+        this.task = task;
         typeList = categorylistresult;
     }
 

@@ -5,8 +5,8 @@ import android.widget.Toast;
 class TypeLoadFailureRunnable implements Runnable {
     final TypeLoaderTask task;
 
-     TypeLoadFailureRunnable(TypeLoaderTask typeloadertask) {
-        task = typeloadertask;
+     TypeLoadFailureRunnable(TypeLoaderTask task) {
+        this.task = task;
     }
 
     /**

@@ -12,8 +12,8 @@ class TypeLoaderTask implements Runnable {
     final CreateSelectTypeActivity activity;
     private final Handler handler;
 
-     TypeLoaderTask(CreateSelectTypeActivity createselecttypeactivity, Handler mainHandler) {
-        activity = createselecttypeactivity;
+     TypeLoaderTask(CreateSelectTypeActivity activity, Handler mainHandler) {
+        this.activity = activity;
         handler = mainHandler;
     }
 

@@ -2,10 +2,10 @@ package com.pririto.factory.wxapi;
 
 class CancelFinishTask implements Runnable
 {
-    CancelFinishTask(ShareUiListener shareuilistener)
+    CancelFinishTask(ShareUiListener listener)
     {
         super();
-        listener = shareuilistener;
+        this.listener = listener;
     }
 
     /**

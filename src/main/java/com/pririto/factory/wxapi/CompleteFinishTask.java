@@ -2,10 +2,10 @@ package com.pririto.factory.wxapi;
 
 class CompleteFinishTask implements Runnable
 {
-    CompleteFinishTask(ShareUiListener shareuilistener)
+    CompleteFinishTask(ShareUiListener listener)
     {
         super();
-        listener = shareuilistener;
+        this.listener = listener;
     }
 
     /**

@@ -2,10 +2,10 @@ package com.pririto.factory.wxapi;
 
 class ErrorFinishTask implements Runnable
 {
-    ErrorFinishTask(ShareUiListener shareuilistener)
+    ErrorFinishTask(ShareUiListener listener)
     {
         super();
-        listener = shareuilistener;
+        this.listener = listener;
     }
 
     /**

@@ -7,10 +7,10 @@ import org.json.JSONObject;
 
 class NicknameListener implements IUiListener
 {
-    NicknameListener(QQEntryActivity qqentryactivity)
+    NicknameListener(QQEntryActivity activity)
     {
         super();
-        activity = qqentryactivity;
+        this.activity = activity;
     }
 
     public void onCancel()

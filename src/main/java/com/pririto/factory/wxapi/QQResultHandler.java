@@ -15,10 +15,10 @@ import com.pririto.util.StringUtils;
 class QQResultHandler extends Handler
 {
 
-    QQResultHandler(QQEntryActivity qqentryactivity)
+    QQResultHandler(QQEntryActivity activity)
     {
         super();
-        activity = qqentryactivity;
+        this.activity = activity;
     }
 
     public void handleMessage(Message message)

@@ -15,10 +15,10 @@ import org.json.JSONObject;
 class ReAuthHandler extends Handler
 {
 
-    ReAuthHandler(ReAuthListener reauthlistener)
+    ReAuthHandler(ReAuthListener listener)
     {
         super();
-        listener = reauthlistener;
+        this.listener = listener;
     }
 
     public void handleMessage(Message message)

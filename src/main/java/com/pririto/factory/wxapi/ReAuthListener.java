@@ -12,9 +12,9 @@ import com.tencent.tauth.UiError;
 class ReAuthListener implements IUiListener
 {
 
-    public ReAuthListener(QQEntryActivity qqentryactivity, Context context)
+    public ReAuthListener(QQEntryActivity activity, Context context)
     {
-        activity = qqentryactivity;
+        this.activity = activity;
         handler = new ReAuthHandler(this);
         this.context = context;
     }

@@ -6,10 +6,10 @@ import android.widget.Toast;
 class ReAuthTask implements Runnable
 {
 
-    ReAuthTask(TweetListener tweetlistener, Activity hostActivity)
+    ReAuthTask(TweetListener listener, Activity hostActivity)
     {
         super();
-        listener = tweetlistener;
+        this.listener = listener;
         activity = hostActivity;
     }
 

@@ -9,10 +9,10 @@ import com.tencent.tauth.UiError;
  */
 class ShareUiListener implements IUiListener
 {
-    ShareUiListener(ShareToQQTask sharetoqqtask)
+    ShareUiListener(ShareToQQTask shareTask)
     {
         super();
-        shareTask = sharetoqqtask;
+        this.shareTask = shareTask;
     }
 
     public void onCancel()

@@ -7,10 +7,10 @@ import org.json.JSONObject;
 
 class TokenListener implements IUiListener
 {
-    TokenListener(QQEntryActivity qqentryactivity)
+    TokenListener(QQEntryActivity activity)
     {
         super();
-        activity = qqentryactivity;
+        this.activity = activity;
     }
 
     /**

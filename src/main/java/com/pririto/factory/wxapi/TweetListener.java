@@ -18,9 +18,9 @@ import org.json.JSONObject;
 class TweetListener implements IUiListener
 {
 
-    public TweetListener(QQEntryActivity qqentryactivity, String requestScope, boolean reAuthAllowed, Activity hostActivity)
+    public TweetListener(QQEntryActivity activity, String requestScope, boolean reAuthAllowed, Activity hostActivity)
     {
-        activity = qqentryactivity;
+        this.activity = activity;
         scope = "all";
         allowReAuth = Boolean.valueOf(false);
         scope = requestScope;

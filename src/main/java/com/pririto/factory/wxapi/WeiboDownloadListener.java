@@ -7,10 +7,10 @@ import com.sina.weibo.sdk.api.share.IWeiboDownloadListener;
 class WeiboDownloadListener implements IWeiboDownloadListener
 {
 
-    WeiboDownloadListener(WeiboEntryActivity weiboentryactivity)
+    WeiboDownloadListener(WeiboEntryActivity activity)
     {
         super();
-        activity = weiboentryactivity;
+        this.activity = activity;
     }
 
     /**

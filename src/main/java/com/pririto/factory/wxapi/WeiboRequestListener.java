@@ -10,10 +10,10 @@ import com.sina.weibo.sdk.net.RequestListener;
 class WeiboRequestListener implements RequestListener
 {
 
-    WeiboRequestListener(WeiboEntryActivity weiboentryactivity)
+    WeiboRequestListener(WeiboEntryActivity activity)
     {
         super();
-        activity = weiboentryactivity;
+        this.activity = activity;
     }
 
     public void onComplete(String response)

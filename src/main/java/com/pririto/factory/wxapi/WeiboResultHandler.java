@@ -14,10 +14,10 @@ import com.pririto.util.StringUtils;
 class WeiboResultHandler extends Handler
 {
 
-    WeiboResultHandler(WeiboEntryActivity weiboentryactivity)
+    WeiboResultHandler(WeiboEntryActivity activity)
     {
         super();
-        activity = weiboentryactivity;
+        this.activity = activity;
     }
 
     public void handleMessage(Message message)

@@ -15,10 +15,10 @@ import com.sina.weibo.sdk.exception.WeiboException;
 class WeiboTokenListener implements WeiboAuthListener
 {
 
-    WeiboTokenListener(WeiboEntryActivity weiboentryactivity)
+    WeiboTokenListener(WeiboEntryActivity activity)
     {
         super();
-        activity = weiboentryactivity;
+        this.activity = activity;
     }
 
     public void onCancel()
